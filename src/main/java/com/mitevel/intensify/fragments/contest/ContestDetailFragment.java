@@ -1,0 +1,18 @@
+package com.mitevel.intensify.fragments.contest;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+public class ContestDetailFragment extends Fragment {
+    public static final String TAG = ContestDetailFragment.class.getSimpleName();
+
+    /**
+     * Attaches an empty arguments bundle, because this fragment takes no parameters.
+     */
+    public static ContestDetailFragment newInstance() {
+        ContestDetailFragment rewardDetailFragment = new ContestDetailFragment();
+        Bundle bundle = new Bundle();
+        rewardDetailFragment.setArguments(bundle);
+        return rewardDetailFragment;
+    }
+}

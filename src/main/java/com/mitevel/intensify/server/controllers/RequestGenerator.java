@@ -1,0 +1,218 @@
+package com.mitevel.intensify.server.controllers;
+
+import android.os.Build;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.constants.PostParams;
+import com.mitevel.intensify.managers.LanguageManager;
+import com.mitevel.intensify.model.Platform;
+import com.mitevel.intensify.utils.LogUtil;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+
+/**
+ * Builds form-encoded request bodies. Every body carries the lang, version and platform fields,
+ * plus data and/or auth data.
+ */
+public class RequestGenerator
+{
+    public static final String TAG = RequestGenerator.class.getSimpleName();
+
+    /**
+     * This method is used to create request for postParams
+     *
+     * @param objectToConvert object to be converted to json
+     *
+     * @return tempBody , return formbody type request
+     */
+
+    public static RequestBody createRequest(Object objectToConvert)
+    {
+        try
+        {
+            return createRequest(objectToConvert, null, false);
+        }
+        catch (Exception e)
+        {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createRequest ", e);
+            return null;
+        }
+    }
+
+    /**
+     * This method is used to create a form body request, optionally with auth data
+     *
+     * @param dataObjectToConvert Pojo object to be converted in json string
+     * @param authDataObjectToConvert Pojo object to be sent as auth data
+     * @param isAuthDataRequired true/false , if auth data needs to be added to the request
+     * @return formbody type request, or null on error
+     */
+
+    public static RequestBody createRequest(Object dataObjectToConvert, Object authDataObjectToConvert, boolean isAuthDataRequired)
+    {
+        try
+        {
+            RequestBody tempBody;
+            // Without auth data the data field is always sent, and a null object is sent as "{}".
+            if (!isAuthDataRequired)
+            {
+                tempBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), setParamsForLang())
+                        .add(PostParams.POST_PARAMS.VERSION.value(), setParamsForVersion())
+                        .add(PostParams.POST_PARAMS.DATA.value(), convertModelToJsonString(dataObjectToConvert))
+                        .add(PostParams.POST_PARAMS.PLATFORM.value(), setPlatformParameters()).build();
+            }
+            else
+            {
+                // When auth is required, a null data object drops the data field entirely, unlike
+                // the path without auth where it is sent as "{}".
+                if (dataObjectToConvert != null)
+                {
+                    tempBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), setParamsForLang())
+                            .add(PostParams.POST_PARAMS.VERSION.value(), setParamsForVersion())
+                            .add(PostParams.POST_PARAMS.DATA.value(), convertModelToJsonString(dataObjectToConvert))
+                            .add(PostParams.POST_PARAMS.AUTH_DATA.value(), convertModelToJsonString(authDataObjectToConvert))
+                            .add(PostParams.POST_PARAMS.PLATFORM.value(), setPlatformParameters()).build();
+                }
+                else
+                {
+                    tempBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), setParamsForLang())
+                            .add(PostParams.POST_PARAMS.VERSION.value(), setParamsForVersion())
+                            .add(PostParams.POST_PARAMS.AUTH_DATA.value(), convertModelToJsonString(authDataObjectToConvert))
+                            .add(PostParams.POST_PARAMS.PLATFORM.value(), setPlatformParameters()).build();
+                }
+            }
+            return tempBody;
+        }
+        catch (Exception e)
+        {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createRequest ", e);
+            return null;
+        }
+    }
+
+    /**
+     * This method is used to return plain request as text to upload media type
+     *
+     * @param dataObjectToConvert Pojo model to be remained as json object
+     * @param authDataObjectToConvert Pojo model to be uploaded as login data
+     * @param isAuthDataRequired true/false , if auth data needs to be added to the request
+     * @return plain text request as string
+     */
+
+    public static String createPlainTextRequest(Object dataObjectToConvert, Object authDataObjectToConvert, boolean isAuthDataRequired)
+    {
+        try
+        {
+            // Fields are joined as given, with no percent-encoding, in this order: lang, version,
+            // auth data, data. An example is "<lang>=en&<version>=2.4.2&<auth>={}".
+            String data = PostParams.POST_PARAMS.LANG.value() + "=" + setParamsForLang();
+            data += "&" + PostParams.POST_PARAMS.VERSION.value() + "=" + setParamsForVersion();
+            if (isAuthDataRequired)
+            {
+                data += "&" + PostParams.POST_PARAMS.AUTH_DATA.value() + "=" + convertModelToJsonString(authDataObjectToConvert);
+            }
+            // Data is left out when null, while auth data appears as "{}" whenever it is required.
+            if (dataObjectToConvert != null)
+            {
+                data += "&" + PostParams.POST_PARAMS.DATA.value() + "=" + convertModelToJsonString(dataObjectToConvert);
+            }
+            return data;
+        }
+        catch (Exception e)
+        {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createPlainTextRequest ", e);
+            return null;
+        }
+    }
+
+    /**
+     * This method is used to convert pojo model to be converted to json sting format
+     *
+     * @return json string
+     */
+
+    private static String convertModelToJsonString(Object object)
+    {
+        try
+        {
+            if (object != null)
+            {
+                Gson gson = new GsonBuilder().create();
+                String json = gson.toJson(object);
+                return json;
+            }
+            else
+            {
+                // Null becomes "{}" rather than Gson's "null", so the server always receives a
+                // JSON object.
+                return "{}";
+            }
+        }
+        catch (Exception e)
+        {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "convertModelToJson ", e);
+            // A serialization failure also yields "{}", so callers never get null from here.
+            return "{}";
+        }
+    }
+
+    /**
+     * This method is used to return the language which is to be sent with each request
+     *
+     * @return language string with en as default language
+     */
+
+    private static String setParamsForLang()
+    {
+        try
+        {
+            return LanguageManager.getInstance().getLanguage();
+        }
+        catch (Exception e)
+        {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setParamsForLang ", e);
+            return "en";
+        }
+    }
+
+    /**
+     * This method sets the version parameters which is to be send with request
+     *
+     * @return app version
+     */
+
+    private static String setParamsForVersion()
+    {
+        String version = "0";
+        // Every request reports the fixed version "2.4.2".
+        return "2.4.2";
+    }
+    /**
+     * Builds the platform description (code, os version, device) sent with each request
+     *
+     * @return platform as json string
+     */
+
+    private static String setPlatformParameters()
+    {
+        Platform platform = new Platform();
+        // The code is set before the try, so "android" is still sent if reading Build fails.
+        platform.setCode("android");
+
+        try
+        {
+            platform.setVersion(Build.VERSION.RELEASE);
+            // The device is the manufacturer and model joined by a single space.
+            platform.setDevice(Build.MANUFACTURER + " " + Build.MODEL);
+        }
+        catch (Exception e)
+        {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPlatformParameters ", e);
+        }
+        return convertModelToJsonString(platform);
+
+    }
+}
