@@ -446,6 +446,24 @@ public class DialogManager implements View.OnClickListener
 		}
 	}
 
+	public void showNotificationDialog( String message, NotificationDialogCallback notificationDialogCallback )
+	{
+		showNotificationDialog( message, new baseButtonsCallback()
+		{
+			@Override
+			public void positiveClick()
+			{
+				notificationDialogCallback.onYesPressed();
+			}
+
+			@Override
+			public void negativeClick()
+			{
+				notificationDialogCallback.onNoPressed();
+			}
+		} );
+	}
+
 	public boolean isDialogShowNotification()
 	{
 		boolean isShowing = false;
@@ -913,6 +931,12 @@ public class DialogManager implements View.OnClickListener
 	{
 		void positiveClick();
 		void negativeClick();
+	}
+
+	public interface NotificationDialogCallback
+	{
+		void onNoPressed();
+		void onYesPressed();
 	}
 
 	public interface registrationDialogButtons

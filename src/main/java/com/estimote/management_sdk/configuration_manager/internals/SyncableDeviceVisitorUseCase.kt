@@ -5,7 +5,7 @@ package com.estimote.management_sdk.configuration_manager.internals
  * does it call the onFirmwareVersionSupported overload for that device kind. Subclasses override
  * just the kinds they handle, and the others throw.
  */
-internal abstract class SyncableDeviceVisitorUseCase<out T> {
+abstract class SyncableDeviceVisitorUseCase<out T> {
 
     interface VisitableDevice {
         fun <T> accept(useCaseVisitor: SyncableDeviceVisitorUseCase<T>): T

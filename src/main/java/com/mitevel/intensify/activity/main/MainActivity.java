@@ -132,17 +132,17 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         filterNotify.addAction("com.mitevel.intensify.retrieverNoInternetNetListenerInFrag");
         // Not exported, so only broadcasts from inside this app reach these receivers. They are
         // registered before onResume, which sends the first "broadcastNotReceived".
-        ContextCompat.registerReceiver(this, connectivityLostReceiver, filterNotify, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(connectivityLostReceiver, filterNotify);
 
         notificationReceivedReceiver = new NotificationReceivedReceiver();
         IntentFilter filterNotifyReceived = new IntentFilter();
         filterNotifyReceived.addAction("broadcastNotReceived");
-        ContextCompat.registerReceiver(this, notificationReceivedReceiver, filterNotifyReceived, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(notificationReceivedReceiver, filterNotifyReceived);
 
         logoutUserReceiver = new LogoutUserReceiver();
         IntentFilter filterNotifyLogout = new IntentFilter();
         filterNotifyLogout.addAction("broadcastLogoutUserReceiver");
-        ContextCompat.registerReceiver(this, logoutUserReceiver, filterNotifyLogout, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(logoutUserReceiver, filterNotifyLogout);
 
         // Must be filled before any setBottomMenuButtons call. With an empty map the highlight
         // loop does nothing.

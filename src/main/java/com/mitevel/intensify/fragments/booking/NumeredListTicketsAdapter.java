@@ -218,7 +218,7 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
                 if (paymethod == AppData.PAYMETHOD.POINTS)
                     holder.priceValueTxt.setText(String.format("%.0f", ((TicketCollection) holder.ticketSpn.getSelectedItem()).getPoints()));
                 else {
-                    String priceFormatted = Utility.formatPrice(currency, ((TicketCollection) holder.ticketSpn.getSelectedItem()).getPrice());
+                    String priceFormatted = Utility.formatPrice(currency, Float.parseFloat(((TicketCollection) holder.ticketSpn.getSelectedItem()).getPrice()));
                     holder.priceValueTxt.setText(priceFormatted);
                 }
                 if (isSelectedByUser) {
@@ -272,7 +272,7 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
             tickets[0] = new TicketCollection();
             tickets[0].setCode("");
             tickets[0].setName("");
-            tickets[0].setPrice(items.get(position).getSeat_price());
+            tickets[0].setPrice(String.valueOf(items.get(position).getSeat_price()));
             tickets[0].setPoints(items.get(position).getPoints());
             tickets[0].setTax(items.get(position).getSeat_tax());
             tickets[0].setQty("1");

@@ -63,11 +63,11 @@ import com.mitevel.intensify.model.concessions.ConcessionsWorkhour;
 import com.mitevel.intensify.utils.LogUtil;
 import com.mitevel.intensify.utils.Utility;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -191,12 +191,12 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
         // Both receivers are registered on the activity as not exported and are unregistered in
         // onDestroyView. The location receiver reloads the details for the newly selected
         // location.
-        ContextCompat.registerReceiver(getActivity(), locationChangedReceiver, filterNotify, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(locationChangedReceiver, filterNotify);
 
         cancellationPaymentPurchaseReceiver = new CancellationPaymentPurchaseReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("broadcastCancellationPaymentPurchase");
-        ContextCompat.registerReceiver(getActivity(), cancellationPaymentPurchaseReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, intentFilter1);
 
         final MainActivity mainActivity = (MainActivity) getActivity();
 

@@ -55,9 +55,8 @@ public class FragmentHandler {
             }
 
             fragmentTransaction.replace(container, fragment, tag);
-            // The entry is named with the fully qualified class name. popBackStackImmediate in
-            // getFragmentFromBackStack matches entries by the name it is given.
-            fragmentTransaction.addToBackStack(fragment.getClass().getName());
+            // The entry is named with the tag, the name getFragmentFromBackStack pops it by.
+            fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();
         } catch (Exception e) {
             // The exception is logged and not rethrown, so callers get no signal that the switch

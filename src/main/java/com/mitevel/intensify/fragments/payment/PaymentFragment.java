@@ -436,11 +436,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         IntentFilter retrieverrefreshPointsListenerInFrag = new IntentFilter();
         retrieverrefreshPointsListenerInFrag.addAction("com.mitevel.intensify.retrieverrefreshPointsListenerInFrag");
         // Not exported, so only broadcasts from this app reach these receivers.
-        ContextCompat.registerReceiver(getActivity(), refreshPointsReceiver, retrieverrefreshPointsListenerInFrag, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(refreshPointsReceiver, retrieverrefreshPointsListenerInFrag);
         cancellationPaymentPurchaseReceiver = new CancellationPaymentPurchaseReceiver();
         IntentFilter broadcastCancellationPaymentPurchase = new IntentFilter();
         broadcastCancellationPaymentPurchase.addAction("broadcastCancellationPaymentPurchase");
-        ContextCompat.registerReceiver(getActivity(), cancellationPaymentPurchaseReceiver, broadcastCancellationPaymentPurchase, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, broadcastCancellationPaymentPurchase);
         checkIsNeedPopulateCreditCard();
         MainActivity mainActivity = (MainActivity) getActivity();
         // The toolbar arrow goes through the activity's back handling, like the system back

@@ -319,7 +319,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
         if (detailView != null && (detailView.equalsIgnoreCase("date") || detailView.equalsIgnoreCase("grid"))) {
             EventRequest eventRequest = new EventRequest();
             // Requires a selected location, because its id is read without a null check.
-            eventRequest.setLocation_id(StorageManager.getInstance().getSelectedLocation().getLocation_id());
+            eventRequest.setLocation_id(Integer.valueOf(StorageManager.getInstance().getSelectedLocation().getLocation_id()));
             repertoireFragmentPresenter.loadEventDates(eventRequest);
         } else {
             event_dates_holder.setVisibility(View.GONE);

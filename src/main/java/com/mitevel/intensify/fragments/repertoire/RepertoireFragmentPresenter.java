@@ -104,7 +104,7 @@ public class RepertoireFragmentPresenter {
         eventRequest.setSoon(soon);
         eventRequest.setPage(pageLocal);
         if (StorageManager.getInstance().getSelectedLocation() != null) {
-            eventRequest.setLocation_id(StorageManager.getInstance().getSelectedLocation().getLocation_id());
+            eventRequest.setLocation_id(Integer.valueOf(StorageManager.getInstance().getSelectedLocation().getLocation_id()));
         }
         return eventRequest;
     }

@@ -1,0 +1,14 @@
+package com.mitevel.intensify.model.creditCards;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class GetUserCreditCardsRequest {
+    @SerializedName("app_user_id")
+    @Expose
+    private int app_user_id;
+
+    public void setApp_user_id(int app_user_id) {
+        this.app_user_id = app_user_id;
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for play-services-maps' Marker: a marker placed on the map.
+ */
+public final class Marker {
+    private final LatLng position;
+    private final String title;
+
+    public Marker(MarkerOptions options) {
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
