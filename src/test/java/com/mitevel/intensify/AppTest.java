@@ -1,0 +1,140 @@
+package com.mitevel.intensify;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the tests that drive the app: the backend stand-in on 127.0.0.1:8089 (url_root) with a
+ * fresh seed for every test, a network with internet, the app's singletons cleared after each test,
+ * and a bounded wait that runs the main looper while the network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The seeded user of stubs/backend/seed.json. */
+    protected static final String EMAIL = "user@example.com";
+    protected static final String PASSWORD = "secret1";
+
+    /** App classes whose static singletons outlive a test inside one Robolectric sandbox. */
+    private static final String[] SINGLETONS = {
+            "server.controllers.ApiController", "server.retrofit.RetrofitNetworkConfigurator",
+            "beacons.BeaconsManager", "cache.LocalCacheData", "managers.StorageManager",
+            "managers.LanguageManager", "managers.CommonActionsManager", "managers.DialogManager",
+            "managers.PublishUserActionManager", "managers.ActionBarManager",
+            "fragments.handler.FragmentHandler", "fragments.handler.FragmentSetter", "utils.LogUtil",
+            "heartland.HeartlandToken"};
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.paid = false;
+        backend = BackendServer.start(8089);
+        setOnline(true);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName("com.mitevel.intensify." + name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Gives every known network internet capability, or takes it away. */
+    protected static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : cm.getAllNetworks()) {
+            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            if (online) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(network, caps);
+        }
+    }
+
+    /** Runs the main looper (advancing its clock) until the condition holds, for 15 s at most. */
+    protected static void waitUntil(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    protected static Intent waitForStartedActivity(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(type.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(type.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png. */
+    protected static File screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
