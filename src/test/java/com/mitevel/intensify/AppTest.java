@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -45,14 +47,14 @@ public abstract class AppTest {
     protected static final String EMAIL = "user@example.com";
     protected static final String PASSWORD = "secret1";
 
-    /** App classes whose static singletons outlive a test inside one Robolectric sandbox. */
+    /** Classes whose static state outlives a test inside one Robolectric sandbox. */
     private static final String[] SINGLETONS = {
             "server.controllers.ApiController", "server.retrofit.RetrofitNetworkConfigurator",
             "beacons.BeaconsManager", "cache.LocalCacheData", "managers.StorageManager",
             "managers.LanguageManager", "managers.CommonActionsManager", "managers.DialogManager",
             "managers.PublishUserActionManager", "managers.ActionBarManager",
             "fragments.handler.FragmentHandler", "fragments.handler.FragmentSetter", "utils.LogUtil",
-            "heartland.HeartlandToken"};
+            "heartland.HeartlandToken", "/com.estimote.coresdk.service.BeaconManager"};
 
     protected BackendServer backend;
 
@@ -66,13 +68,17 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        // Singletons and held objects are dropped, maps and lists emptied, names kept.
         for (String name : SINGLETONS) {
-            for (Field f : Class.forName("com.mitevel.intensify." + name).getDeclaredFields()) {
+            String type = name.startsWith("/") ? name.substring(1) : "com.mitevel.intensify." + name;
+            for (Field f : Class.forName(type).getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+                if (!Modifier.isStatic(m) || f.getType().isPrimitive() || f.getType() == String.class) continue;
+                f.setAccessible(true);
+                Object value = f.get(null);
+                if (value instanceof Map) ((Map<?, ?>) value).clear();
+                else if (value instanceof Collection) ((Collection<?>) value).clear();
+                else if (!Modifier.isFinal(m)) f.set(null, null);
             }
         }
     }

@@ -11,29 +11,23 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.estimote.coresdk.service.BeaconManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
-import com.mitevel.intensify.beacons.BeaconsManager;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 import com.mitevel.intensify.server.retrofit.RetrofitNetworkConfigurator;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -48,22 +42,6 @@ public abstract class HostJobsTest extends AppTest {
 
     /** The running MainActivity. */
     protected ActivityController<MainActivity> mainController;
-
-    /**
-     * A fresh process: AppTest nulls every static of BeaconsManager after a test (its channel id
-     * and used-beacons map among them), and the Estimote stand-in still holds the managers that
-     * earlier tests' screens connected and never stopped.
-     */
-    @Before
-    public void freshBeaconState() throws Exception {
-        BeaconsManager.CHANNEL_ID = "intensify_notification_channel";
-        Field used = BeaconsManager.class.getDeclaredField("usedBeacons");
-        used.setAccessible(true);
-        used.set(null, new HashMap<String, Long>());
-        Field connected = BeaconManager.class.getDeclaredField("connectedManagers");
-        connected.setAccessible(true);
-        ((List<?>) connected.get(null)).clear();
-    }
 
     protected MainActivity loginToMain() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
