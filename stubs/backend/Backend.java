@@ -553,7 +553,8 @@ class Backend {
                 all.add(repertoire(rep, null));
             }
         }
-        if (!soon && title.isEmpty()) {
+        // Promotions join a day that has titles; an empty day stays empty ("no events").
+        if (!soon && title.isEmpty() && !all.isEmpty()) {
             promotions(loc, "repertoire").forEach(p -> all.add(obj("promotion", p)));
         }
         JsonArray pageItems = new JsonArray();

@@ -125,6 +125,8 @@ public abstract class RootFragment extends Fragment
         if (pointsMenuItem != null && pointsMenuItem.isVisible())
         {
             View pointsMenu = MenuItemCompat.getActionView(pointsMenuItem);
+            // An action layout takes the tap itself, so it hands the tap on to the item.
+            pointsMenu.setOnClickListener(v -> onOptionsItemSelected(pointsMenuItem));
             tvPoints = pointsMenu.findViewById(R.id.points_txt);
             tvPoints.setText(String.valueOf(StorageManager.getInstance().getUserData().getPoints()));
         }

@@ -36,7 +36,7 @@ public class User {
     private String barcode;
     @SerializedName("points")
     @Expose
-    private double points;
+    private int points;
     @SerializedName("money")
     @Expose
     private String money;
@@ -84,11 +84,11 @@ public class User {
         return barcode;
     }
 
-    public double getPoints() {
+    public int getPoints() {
         return points;
     }
 
-    public void setPoints(double points) {
+    public void setPoints(int points) {
         this.points = points;
     }
 
