@@ -752,24 +752,34 @@ class Backend {
         if (h.numbered) {
             Map<Integer, String> taken = taken(ev);
             failIf(seats.isEmpty(), "Please select your seats.");
+            int groupPlaces = 0;
             for (JsonElement e : seats) {
                 int id = i(e.getAsJsonObject(), "seat_id");
                 JsonObject seat = h.seats.get(id);
                 failIf(seat == null || i(seat, "internet") != 1, "Seat is unavailable");
                 failIf(taken.containsKey(id) || b.seats.contains(id), SEAT_TAKEN);
+                b.seats.add(id);
+                // Ticket code "0": the seat is covered by the group ticket of another chosen seat.
+                if (s(e.getAsJsonObject(), "ticket_code").equals("0")) {
+                    groupPlaces--;
+                    b.count++;
+                    b.lines.add("Row " + h.rowOf.get(id) + ", seat " + i(seat, "seat_num") + " (in group)");
+                    continue;
+                }
                 JsonObject ticket = ticket(arr(seat, "tickets"), s(e.getAsJsonObject(), "ticket_code"));
                 ticket = ticket != null ? ticket : arr(seat, "tickets").get(0).getAsJsonObject();
-                b.seats.add(id);
-                add(b, ticket, 1);
+                groupPlaces += Math.max(1, i(ticket, "qty")) - 1;
+                add(b, ticket, 1, 1);
                 b.lines.add("Row " + h.rowOf.get(id) + ", seat " + i(seat, "seat_num") + " (" + s(ticket, "name") + ")");
             }
+            failIf(groupPlaces != 0, "Each group ticket needs its number of seats.");
         } else {
             for (JsonElement e : tickets) {
                 int amount = i(e.getAsJsonObject(), "amount");
                 if (amount > 0) {
                     JsonObject ticket = ticket(arr(h.def, "tickets"), s(e.getAsJsonObject(), "code"));
                     failIf(ticket == null, "This ticket type is not sold for the show.");
-                    add(b, ticket, amount);
+                    add(b, ticket, amount, amount * Math.max(1, i(ticket, "qty")));
                     b.lines.add(amount + " x " + s(ticket, "name"));
                 }
             }
@@ -783,8 +793,8 @@ class Backend {
         return b;
     }
 
-    private static void add(Booking b, JsonObject ticket, int amount) {
-        b.count += amount * Math.max(1, i(ticket, "qty"));
+    private static void add(Booking b, JsonObject ticket, int amount, int places) {
+        b.count += places;
         b.sub += amount * d(ticket, "price");
         b.tax += amount * d(ticket, "tax");
         b.points += amount * d(ticket, "points");

@@ -12,7 +12,7 @@ import java.util.List;
 public class POSseat implements Cloneable {
     @SerializedName("seat_id")
     @Expose
-    private int seat_id;
+    private long seat_id;
     @SerializedName("seat_num")
     @Expose
     private int seat_num;
@@ -55,11 +55,11 @@ public class POSseat implements Cloneable {
     private int selectedSpinnerPosition;
     private TicketCollection selectedTicketCollectionForGroup;
 
-    public int getSeat_id() {
+    public long getSeat_id() {
         return seat_id;
     }
 
-    public void setSeat_id(int seat_id) {
+    public void setSeat_id(long seat_id) {
         this.seat_id = seat_id;
     }
 
