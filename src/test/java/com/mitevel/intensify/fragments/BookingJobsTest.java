@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.fragments.booking.BookingFragment;
@@ -22,29 +21,6 @@ import org.junit.Test;
 
 /** Jobs 15 and 16: seats in a numbered hall and tickets in an open-seating hall, held by bookEvent. */
 public class BookingJobsTest extends PurchaseFlow {
-
-    /** The seat's status in the backend's seat map of the show. */
-    private String seatStatus(int eventId, int seatId) throws Exception {
-        JsonObject layout = backendCall("pos/bookingRest/getHallLayout", "{\"event_id\":" + eventId + ",\"section_group_id\":1}", true);
-        for (JsonElement section : layout.getAsJsonObject("hall").getAsJsonArray("sections")) {
-            for (JsonElement row : section.getAsJsonObject().getAsJsonArray("rows")) {
-                for (JsonElement seat : row.getAsJsonObject().getAsJsonArray("seats")) {
-                    if (seat.getAsJsonObject().get("seat_id").getAsInt() == seatId) {
-                        return seat.getAsJsonObject().get("seat_status").getAsString();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no seat " + seatId);
-    }
-
-    private View openSeatMap(int dateIndex, String time, int eventId) throws Exception {
-        tapShowTime(1, dateIndex, time, eventId);
-        View root = waitFor(BookingFragment.class).getView();
-        waitUntil("the seat map", () -> root.findViewById(1001) != null);
-        if (dialog() != null && dialog().isShowing()) clickInDialog("OK");
-        return root;
-    }
 
     private static String quantity(View root) {
         return text(root, R.id.tvQuantity).replaceAll("\\D", "");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevel.intensify.AppTest;
@@ -25,6 +26,8 @@ import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.fragments.base.RootFragment;
+import com.mitevel.intensify.fragments.booking.BookingFragment;
+import com.mitevel.intensify.fragments.concessions.ConcessionsFragment;
 import com.mitevel.intensify.fragments.handler.FragmentSetter;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 import com.mitevel.intensify.managers.PhoneManager;
@@ -142,8 +145,42 @@ public abstract class PurchaseFlow extends AppTest {
         assertEquals(eventId, LocalCacheData.getInstance().getClickedEvent().getEvent_id());
     }
 
+    protected View openSeatMap(int dateIndex, String time, int eventId) throws Exception {
+        tapShowTime(1, dateIndex, time, eventId);
+        View root = waitFor(BookingFragment.class).getView();
+        waitUntil("the seat map", () -> root.findViewById(1001) != null);
+        if (dialog() != null && dialog().isShowing()) clickInDialog("OK");
+        return root;
+    }
+
+    /** The seat's status in the backend's seat map of the show. */
+    protected String seatStatus(int eventId, int seatId) throws Exception {
+        JsonObject layout = backendCall("pos/bookingRest/getHallLayout", "{\"event_id\":" + eventId + ",\"section_group_id\":1}", true);
+        for (JsonElement section : layout.getAsJsonObject("hall").getAsJsonArray("sections")) {
+            for (JsonElement row : section.getAsJsonObject().getAsJsonArray("rows")) {
+                for (JsonElement seat : row.getAsJsonObject().getAsJsonArray("seats")) {
+                    if (seat.getAsJsonObject().get("seat_id").getAsInt() == seatId) {
+                        return seat.getAsJsonObject().get("seat_status").getAsString();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no seat " + seatId);
+    }
+
+    /** Holds the seats of the show on day 1 at 18:00 (event 102) with their first ticket types. */
+    protected ConcessionsFragment holdSeats(int... seats) throws Exception {
+        View root = openSeatMap(1, "18:00:00", 102);
+        for (int seat : seats) root.findViewById(seat).performClick();
+        root.findViewById(R.id.btnNext).performClick();
+        waitUntil("the ticket types", () -> root.findViewById(R.id.ticketSelectionLayout).isShown());
+        root.findViewById(R.id.btnProceedPayment).performClick();
+        return waitFor(ConcessionsFragment.class);
+    }
+
     /** The row at position of a list, once it is bound. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -151,18 +188,28 @@ public abstract class PurchaseFlow extends AppTest {
     /** Picks the spinner's entry whose text is label, with the touch a user's pick starts with. */
     protected static void choose(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).equals(label) || spinner.getItemAtPosition(i) instanceof TicketCollection
-                    && ((TicketCollection) spinner.getItemAtPosition(i)).getName().equals(label)) {
-                spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
-                spinner.setSelection(i);
-                int index = i;
-                waitUntil(label + " chosen", () -> spinner.getSelectedItemPosition() == index);
-                shadowOf(Looper.getMainLooper()).idle();
+            Object item = spinner.getItemAtPosition(i);
+            if (String.valueOf(item).equals(label) || item instanceof TicketCollection && ((TicketCollection) item).getName().equals(label)) {
+                chooseAt(spinner, i);
                 return;
             }
         }
         throw new AssertionError("no " + label + " in the spinner");
+    }
+
+    protected static void chooseAt(Spinner spinner, int position) {
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        spinner.setSelection(position);
+        waitUntil("entry " + position + " chosen", () -> spinner.getSelectedItemPosition() == position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the amount of the food list's item (group, then item within it). */
+    protected static void chooseFood(View root, int group, int item, int amount) {
+        RecyclerView groups = root.findViewById(R.id.concessions_list);
+        RecyclerView items = row(groups, group).findViewById(R.id.concessionItemsList);
+        chooseAt(row(items, item).findViewById(R.id.qtySpinner), amount);
     }
 
     protected static View find(View root, Predicate<View> match) {

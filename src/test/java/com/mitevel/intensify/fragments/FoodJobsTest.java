@@ -1,0 +1,104 @@
+package com.mitevel.intensify.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.mitevel.intensify.R;
+import com.mitevel.intensify.fragments.booking.BookingFragment;
+import com.mitevel.intensify.fragments.concessions.ConcessionsFragment;
+import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
+import com.mitevel.intensify.fragments.payment.PaymentFragment;
+import com.mitevel.intensify.managers.PhoneManager;
+import com.mitevel.intensify.utils.Utility;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+
+/** Jobs 17 and 18: food and drink added to a booking, and ordered alone from the home tab. */
+public class FoodJobsTest extends PurchaseFlow {
+
+    private static void waitForFood(View root) {
+        waitUntil("the food list", () -> ((RecyclerView) root.findViewById(R.id.concessions_list)).getAdapter() != null);
+    }
+
+    @Test
+    public void foodAddedToTheBookingGoesToPayment() throws Exception {
+        logIn();
+        View root = holdSeats(1001).getView();
+        waitForFood(root);
+        assertTrue(text(root, R.id.txtConcessionsCounter), text(root, R.id.txtConcessionsCounter).matches("0[56]:\\d\\d"));
+        chooseFood(root, 0, 0, 2); // 2 x Popcorn small at 4.50
+        chooseFood(root, 1, 0, 1); // 1 x Soda at 3.00
+        screenshot(main, "17-food");
+        root.findViewById(R.id.proceedBtn).performClick();
+
+        View payment = waitFor(PaymentFragment.class).getView();
+        JsonObject held = booking(PaymentFragment.bookedDataLocal.getBookingId()).getAsJsonObject("booking");
+        assertEquals("24.26", held.get("price").getAsString()); // seat 10.80, food 12.00 + 0.96 tax + 0.50 fee
+        assertTrue(held.get("details").getAsString().contains("2 x Popcorn small"));
+        assertEquals("$12.00", text(payment, R.id.foodDrinkTotalTxt));
+    }
+
+    @Test
+    public void foodHoldRunningOutReleasesTheSeats() throws Exception {
+        logIn();
+        View root = holdSeats(1003).getView();
+        waitForFood(root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(361));
+        assertTrue(dialogText().contains(app().getString(R.string.time_expired_details)));
+        clickInDialog("OK");
+        waitUntil("the release", () -> dialogText().contains("Your booking has been cancelled."));
+        assertEquals("free", seatStatus(102, 1003));
+        clickInDialog("OK");
+        waitFor(BookingFragment.class);
+    }
+
+    @Test
+    public void foodAloneIsOrderedForAPickupTime() throws Exception {
+        logIn();
+        View home = waitFor(HomeFragmentContainer.class).getView();
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(2).select();
+        View[] food = new View[1];
+        waitUntil("the pickup dates", () -> {
+            food[0] = find(home, v -> v.getId() == R.id.timeDatePickerLinear);
+            return food[0] != null && ((Spinner) food[0].findViewById(R.id.spnDate)).getCount() > 1;
+        });
+        View root = (View) food[0].getParent();
+        View proceed = find(home, v -> v.getId() == R.id.proceedBtn);
+        Spinner dates = root.findViewById(R.id.spnDate), times = root.findViewById(R.id.spnTime);
+        assertEquals(8, dates.getCount()); // "select date" and a week of opening days
+
+        proceed.performClick();
+        assertEquals(app().getString(R.string.no_selected_datepicker), latestToast());
+        chooseAt(dates, 2); // tomorrow
+        waitUntil("the pickup times", () -> times.getCount() > 1);
+        proceed.performClick();
+        assertEquals(app().getString(R.string.no_selected_datepicker), latestToast());
+        String noon = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(main), Utility.getCurrentLocale())
+                .format(new SimpleDateFormat("HH:mm").parse("12:00"));
+        choose(times, noon);
+        waitForFood(home);
+        proceed.performClick();
+        assertEquals(app().getString(R.string.no_selected_concessions), latestToast());
+
+        chooseFood(home, 1, 2, 2); // 2 x Coffee at 2.50
+        proceed.performClick();
+        waitFor(PaymentFragment.class);
+        JsonObject order = booking(PaymentFragment.bookedDataLocal.getBookingId()).getAsJsonObject("booking");
+        assertEquals(LocalDate.now().plusDays(1).toString(), order.get("event_date").getAsString());
+        assertEquals("12:00:00", order.get("event_time").getAsString());
+        assertEquals("5.90", order.get("price").getAsString()); // 5.00 + 0.40 tax + 0.50 fee
+    }
+}
