@@ -842,7 +842,8 @@ class Backend {
             } else if (!b.status.equals("cancelled") && !b.status.equals("expired")) {
                 throw new Fail("This booking is already completed.");
             }
-            return ok("Your booking has been cancelled.");
+            // No message: the app takes an empty reply as the release and goes where the user asked.
+            return ok("");
         }
         held(b);
         failIf(b.payMethod == null, "Please choose a payment method.");

@@ -59,10 +59,8 @@ public class FoodJobsTest extends PurchaseFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(361));
         assertTrue(dialogText().contains(app().getString(R.string.time_expired_details)));
         clickInDialog("OK");
-        waitUntil("the release", () -> dialogText().contains("Your booking has been cancelled."));
-        assertEquals("free", seatStatus(102, 1003));
-        clickInDialog("OK");
         waitFor(BookingFragment.class);
+        assertEquals("free", seatStatus(102, 1003));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.utils.Utility;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,8 +64,15 @@ public abstract class PurchaseFlow extends AppTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
+    /** Spinners report a choice as a device does: once, after layout, and only when it changes. */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @After
     public void endPurchaseFlow() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         LocalCacheData.setFlowPaymentActive(false);
         LocalCacheData.setFlowConcessionsActive(false);
         LocalCacheData.setCancellationPurchase(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 
 import com.mitevel.intensify.R;
+import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.fragments.account.AccountFragment;
 import com.mitevel.intensify.fragments.account.editAccount.ChangePasswordFragment;
 import com.mitevel.intensify.fragments.account.editAccount.EditAccountFragment;
@@ -243,6 +244,7 @@ public class FragmentSetter extends FragmentHandler {
     public void handlePaymentCancellation() {
         /* clear the whole back stack, then open the fragment set as next */
         clearStackLoop();
+        LocalCacheData.setCancellationPurchase(false);
 
         // nextFragment must be set before this runs, because a null here throws
         // NullPointerException. A tag that matches none of the four branches leaves the stack

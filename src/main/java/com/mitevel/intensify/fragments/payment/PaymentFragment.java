@@ -2239,7 +2239,6 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         // Clears the payment and concessions flow flags before any dialog, so leaving by any path
         // does not resume the flow.
         if (bookEventConfirmationResponse != null) {
-            LocalCacheData.setCancellationPurchase(true);
             LocalCacheData.setFlowPaymentActive(false);
             LocalCacheData.setFlowConcessionsActive(false);
             if (StorageManager.getInstance().isLoggedIn()) {
