@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +22,14 @@ import com.mitevel.intensify.fragments.payment.PaymentFragment;
 import com.mitevel.intensify.managers.PhoneManager;
 import com.mitevel.intensify.utils.Utility;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
+
+import backend.BackendServer;
 
 /** Jobs 17 and 18: food and drink added to a booking, and ordered alone from the home tab. */
 public class FoodJobsTest extends PurchaseFlow {
@@ -98,5 +103,41 @@ public class FoodJobsTest extends PurchaseFlow {
         assertEquals(LocalDate.now().plusDays(1).toString(), order.get("event_date").getAsString());
         assertEquals("12:00:00", order.get("event_time").getAsString());
         assertEquals("5.90", order.get("price").getAsString()); // 5.00 + 0.40 tax + 0.50 fee
+    }
+
+    @Test
+    public void foodAloneIsPaidWithASavedCard() throws Exception {
+        logIn();
+        View home = waitFor(HomeFragmentContainer.class).getView();
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(2).select();
+        waitUntil("the pickup dates", () -> find(home, v -> v.getId() == R.id.spnDate && ((Spinner) v).getCount() > 1) != null);
+        Spinner dates = (Spinner) find(home, v -> v.getId() == R.id.spnDate), times = (Spinner) find(home, v -> v.getId() == R.id.spnTime);
+        chooseAt(dates, 2);
+        waitUntil("the pickup times", () -> times.getCount() > 1);
+        chooseAt(times, 1); // 10:00 tomorrow
+        waitForFood(home);
+        chooseFood(home, 0, 2, 1); // 1 x Nachos at 5.00
+        find(home, v -> v.getId() == R.id.proceedBtn).performClick();
+
+        View root = waitFor(PaymentFragment.class).getView();
+        assertEquals("$5.90", text(root, R.id.totAmt)); // 5.00 + 0.40 tax + 0.50 fee
+        find(root.findViewById(R.id.payment_options_buttons_holder), v -> "pay_retriever".equals(v.getTag())).performClick();
+        ((CheckBox) root.findViewById(R.id.chkConfirm)).setChecked(true);
+        root.findViewById(R.id.btnConfirm).performClick();
+        waitUntil("the saved cards", () -> root.findViewById(R.id.creditCardsListLinear).isShown());
+        row(root.findViewById(R.id.creditCardsList), 0).findViewById(R.id.item).performClick();
+        BackendServer.paid = true;
+        root.findViewById(R.id.btnPurchaseTickets).performClick();
+        waitUntil("the order dialog", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.barcodeText) != null);
+        JsonObject order = booking(PaymentFragment.bookedDataLocal.getBookingId()).getAsJsonObject("booking");
+        assertEquals("1", order.get("completed").getAsString());
+        assertEquals("Food & drink", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+        dialog().findViewById(R.id.closeImg).performClick();
+        waitFor(HomeFragmentContainer.class);
+    }
+
+    @After
+    public void unpaid() {
+        BackendServer.paid = false;
     }
 }

@@ -340,21 +340,15 @@ public class PaymentJobsTest extends PurchaseFlow {
         assertEquals("1", held().get("completed").getAsString());
     }
 
-    @Test
-    public void msuPagePays() throws Exception {
-        toPayment();
-        payWith("pay_msu");
-        confirm();
-        MsuWebviewFragment msu = waitFor(MsuWebviewFragment.class);
-        WebView web = (WebView) find(msu.getView(), v -> v instanceof WebView);
+    /** The MSU page the app posts to, as the backend serves it; its end URL handed to the app's client. */
+    private boolean msuPageEnds(WebView web) throws Exception {
         Booking sent = new Booking();
         sent.setApp_user_id(String.valueOf(StorageManager.getInstance().getUserData().getApp_user_id()));
         sent.setBooking_id(bookingId);
         sent.setPay_method(AppData.PAYMETHOD.MSU.value());
-        BackendServer.paid = true;
         String html = page(AppData.URL_MSU_START_PAYMENT, RequestGenerator.createPlainTextRequest(sent, StorageManager.getInstance().prepareLoginAuthData(), true));
         Uri target = Uri.parse(last(html, "href='([^']*)'"));
-        boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() { return target; }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
@@ -362,9 +356,40 @@ public class PaymentJobsTest extends PurchaseFlow {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         });
-        assertTrue(handled);
+    }
+
+    @Test
+    public void msuPagePays() throws Exception {
+        toPayment();
+        payWith("pay_msu");
+        confirm();
+        WebView web = (WebView) find(waitFor(MsuWebviewFragment.class).getView(), v -> v instanceof WebView);
+        BackendServer.paid = true;
+        assertTrue(msuPageEnds(web));
         assertTrue(dialogText().contains(app().getString(R.string.order_successful)));
         assertEquals("1", held().get("completed").getAsString());
         clickInDialog("OK");
+    }
+
+    @Test
+    public void unpaidPaymentPagesReleaseTheHold() throws Exception {
+        toPayment();
+        ((TextView) root.findViewById(R.id.rtMercuryZip)).setText("10001");
+        confirm();
+        WebView web = (WebView) find(waitFor(MercuryWebviewFragment.class).getView(), v -> v instanceof WebView);
+        shadowOf(web).getWebViewClient().onLoadResource(web, last(page(shadowOf(web).getLastLoadedUrl(), null), "src='([^']*intensify_1x1[^']*)'"));
+        waitFor(HomeFragmentContainer.class);
+        assertEquals(app().getString(R.string.payment_canceled), latestToast());
+        assertEquals("free", seatStatus(102, 1001));
+
+        toPayment(1002);
+        payWith("pay_msu");
+        confirm();
+        web = (WebView) find(waitFor(MsuWebviewFragment.class).getView(), v -> v instanceof WebView);
+        assertTrue(msuPageEnds(web));
+        assertTrue(dialogText().contains(app().getString(R.string.order_error)));
+        assertEquals("free", seatStatus(102, 1002));
+        clickInDialog("OK");
+        waitUntil("the payment screens closed", () -> !(current() instanceof MsuWebviewFragment) && !(current() instanceof PaymentFragment));
     }
 }

@@ -30,9 +30,10 @@ import com.mitevel.intensify.fragments.booking.BookingFragment;
 import com.mitevel.intensify.fragments.concessions.ConcessionsFragment;
 import com.mitevel.intensify.fragments.handler.FragmentSetter;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
+import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
 import com.mitevel.intensify.managers.PhoneManager;
-import com.mitevel.intensify.model.hall.TicketCollection;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.hall.TicketCollection;
 import com.mitevel.intensify.utils.Utility;
 
 import org.junit.After;
@@ -58,11 +59,6 @@ public abstract class PurchaseFlow extends AppTest {
 
     protected MainActivity main;
     private String email, password;
-
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
 
     /** Spinners report a choice as a device does: once, after layout, and only when it changes. */
     @Before
@@ -127,12 +123,12 @@ public abstract class PurchaseFlow extends AppTest {
     }
 
     /**
-     * Opens the title's preview, taps the date at dateIndex in the date bar and then the time cell
-     * showing time (HH:mm:ss), and checks the app took the wanted show.
+     * Opens the title's preview (unless it is open), taps the date at dateIndex in the date bar and
+     * then the time cell showing time (HH:mm:ss), and checks the app took the wanted show.
      */
     protected void tapShowTime(int repertoireId, int dateIndex, String time, int eventId) throws Exception {
-        FragmentSetter.getInstance(main).setRepertoirePreviewFragment(repertoireId);
-        Fragment preview = waitFor(com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment.class);
+        if (!(current() instanceof RepertoirePreviewFragment)) FragmentSetter.getInstance(main).setRepertoirePreviewFragment(repertoireId);
+        Fragment preview = waitFor(RepertoirePreviewFragment.class);
         RecyclerView dates = preview.getView().findViewById(R.id.preview_events_dates_list);
         waitUntil("the date bar", () -> dates.getAdapter() != null && dates.getAdapter().getItemCount() > dateIndex);
         dates.scrollToPosition(dateIndex);
@@ -143,8 +139,6 @@ public abstract class PurchaseFlow extends AppTest {
         View times = preview.getView().findViewById(R.id.preview_events_times_list);
         View[] cell = new View[1];
         waitUntil("the time " + shown, () -> {
-            times.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            times.layout(times.getLeft(), times.getTop(), times.getLeft() + times.getMeasuredWidth(), times.getTop() + times.getMeasuredHeight());
             cell[0] = find(times, v -> v.getId() == R.id.itemItemLinear
                     && ((TextView) v.findViewById(R.id.timeField)).getText().toString().startsWith(shown));
             return cell[0] != null;
