@@ -228,7 +228,8 @@ class Backend {
                     seat.addProperty("tax", s(first, "tax"));
                     seat.addProperty("points", s(first, "points"));
                     seat.addProperty("ticket_code", s(first, "code"));
-                    seat.add("tickets", tickets);
+                    // A companion place is sold at its own price, with no ticket types to choose.
+                    seat.add("tickets", ch == 'c' ? new JsonArray() : tickets);
                     seat.addProperty("group", 0);
                     seat.add("related_seats", new JsonArray());
                     seat.addProperty("disclaimer", ch == 'w' ? "This place is kept for wheelchair users. Continue?" : "");
@@ -766,11 +767,12 @@ class Backend {
                     b.lines.add("Row " + h.rowOf.get(id) + ", seat " + i(seat, "seat_num") + " (in group)");
                     continue;
                 }
-                JsonObject ticket = ticket(arr(seat, "tickets"), s(e.getAsJsonObject(), "ticket_code"));
-                ticket = ticket != null ? ticket : arr(seat, "tickets").get(0).getAsJsonObject();
+                JsonArray types = arr(seat, "tickets");
+                JsonObject ticket = types.isEmpty() ? seat : ticket(types, s(e.getAsJsonObject(), "ticket_code"));
+                ticket = ticket != null ? ticket : types.get(0).getAsJsonObject();
                 groupPlaces += Math.max(1, i(ticket, "qty")) - 1;
                 add(b, ticket, 1, 1);
-                b.lines.add("Row " + h.rowOf.get(id) + ", seat " + i(seat, "seat_num") + " (" + s(ticket, "name") + ")");
+                b.lines.add("Row " + h.rowOf.get(id) + ", seat " + i(seat, "seat_num") + " (" + (types.isEmpty() ? s(seat, "seat_type") : s(ticket, "name")) + ")");
             }
             failIf(groupPlaces != 0, "Each group ticket needs its number of seats.");
         } else {

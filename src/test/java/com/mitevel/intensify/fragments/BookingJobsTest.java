@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,7 @@ public class BookingJobsTest extends PurchaseFlow {
     }
 
     /** The held booking's total as the backend reports it. */
-    private String heldTotal(ConcessionsFragment concessions) throws Exception {
+    private String heldTotal() throws Exception {
         return booking(ConcessionsFragment.bookedDataLocal.getBookingId()).getAsJsonObject("booking").get("price").getAsString();
     }
 
@@ -49,18 +50,21 @@ public class BookingJobsTest extends PurchaseFlow {
         assertEquals(app().getString(R.string.select_seats), latestToast());
         root.findViewById(1001).performClick();
         root.findViewById(1002).performClick();
-        assertEquals("2", quantity(root));
+        root.findViewById(1018).performClick(); // a companion place, sold at its own price
+        assertEquals("3", quantity(root));
         root.findViewById(R.id.btnNext).performClick();
         waitUntil("the ticket types", () -> root.findViewById(R.id.ticketSelectionLayout).isShown());
         RecyclerView types = root.findViewById(R.id.ticketsSelectList);
         choose(row(types, 1).findViewById(R.id.ticketSpn), "Senior");
+        Spinner companion = row(types, 2).findViewById(R.id.ticketSpn);
+        assertEquals("10.00", ((TextView) companion.getSelectedView()).getText().toString());
         screenshot(main, "15-ticket-types");
         root.findViewById(R.id.btnProceedPayment).performClick();
 
-        ConcessionsFragment concessions = waitFor(ConcessionsFragment.class);
+        waitFor(ConcessionsFragment.class);
         assertEquals("booked", seatStatus(102, 1001));
-        assertEquals("booked", seatStatus(102, 1002));
-        assertEquals("19.44", heldTotal(concessions)); // adult 10.00 + 0.80 tax, senior 8.00 + 0.64 tax
+        assertEquals("booked", seatStatus(102, 1018));
+        assertEquals("30.24", heldTotal()); // adult and companion 10.00 + 0.80 tax, senior 8.00 + 0.64 tax
     }
 
     @Test
@@ -114,7 +118,8 @@ public class BookingJobsTest extends PurchaseFlow {
         // The linked seat's own ticket choice is hidden: the group ticket pays for it.
         assertEquals(View.INVISIBLE, row(types, 1).findViewById(R.id.ticketSpn).getVisibility());
         root.findViewById(R.id.btnProceedPayment).performClick();
-        assertEquals("18.36", heldTotal(waitFor(ConcessionsFragment.class))); // one duo: 17.00 + 1.36 tax
+        waitFor(ConcessionsFragment.class);
+        assertEquals("18.36", heldTotal()); // one duo: 17.00 + 1.36 tax
     }
 
     @Test
@@ -154,7 +159,7 @@ public class BookingJobsTest extends PurchaseFlow {
         screenshot(main, "16-tickets");
 
         root.findViewById(R.id.btnNext).performClick();
-        ConcessionsFragment concessions = waitFor(ConcessionsFragment.class);
+        waitFor(ConcessionsFragment.class);
         JsonObject held = booking(ConcessionsFragment.bookedDataLocal.getBookingId()).getAsJsonObject("booking");
         assertEquals("4", held.get("ticket_number").getAsString());
         assertEquals("36.72", held.get("price").getAsString()); // 2 x 9.72 + 1 x 17.28

@@ -57,7 +57,7 @@ public class TicketCollectionAdapter extends ArrayAdapter<TicketCollection> {
 			// Comparing from the literal lets a null name go to the else branch and reach setText.
 			if ("".equals(values[position].getName())) {
 				// Two decimals in the default locale, e.g. a price of 12.5 gives "12.50".
-				label.setText(String.format("%.2f", values[position].getPrice()));
+				label.setText(String.format("%.2f", Float.parseFloat(values[position].getPrice())));
 			} else {
 				label.setText(values[position].getName());
 			}
@@ -78,7 +78,7 @@ public class TicketCollectionAdapter extends ArrayAdapter<TicketCollection> {
 		label.setPadding(10, 20, 10, 20);
 		if (values[position] != null) {
 			if (values[position].getName().equals("")) {
-				label.setText(String.format("%.2f", values[position].getPrice()));
+				label.setText(String.format("%.2f", Float.parseFloat(values[position].getPrice())));
 			} else {
 				label.setText(values[position].getName());
 			}
