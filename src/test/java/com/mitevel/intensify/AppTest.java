@@ -14,11 +14,16 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mitevel.intensify.activity.login.LoginActivity;
+import com.mitevel.intensify.activity.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -31,9 +36,11 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the tests that drive the app: the backend stand-in on 127.0.0.1:8089 (url_root) with a
@@ -68,6 +75,16 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        // Requests still on their way would reach the next test's state: end them first.
+        for (String name : new String[]{"server.retrofit.RetrofitNetworkConfigurator", "heartland.HeartlandToken"}) {
+            Field field = Class.forName("com.mitevel.intensify." + name).getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            if (client == null) continue;
+            client.dispatcher().cancelAll();
+            client.dispatcher().executorService().shutdown();
+            client.dispatcher().executorService().awaitTermination(10, TimeUnit.SECONDS);
+        }
         // Singletons and held objects are dropped, maps and lists emptied, names kept.
         for (String name : SINGLETONS) {
             String type = name.startsWith("/") ? name.substring(1) : "com.mitevel.intensify." + name;
@@ -109,6 +126,33 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Builds and starts the activity that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the manifest's launcher activity, as the device's launcher would. */
+    protected static Activity startApp() throws Exception {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Starts the app and follows it to the login screen. */
+    protected static LoginActivity startAtLogin() throws Exception {
+        startApp();
+        return launch(waitForStartedActivity(LoginActivity.class));
+    }
+
+    /** From the start, logs in with e-mail and password and opens the main screen. */
+    protected static MainActivity logInToMain(String email, String password) throws Exception {
+        LoginActivity login = startAtLogin();
+        ((EditText) login.findViewById(R.id.edEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(password);
+        login.findViewById(R.id.btnIntensifyLogin).performClick();
+        return launch(waitForStartedActivity(MainActivity.class));
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -12,7 +12,6 @@ import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start (README): the manifest's launcher activity under Robolectric, followed to the login
@@ -20,12 +19,6 @@ import org.robolectric.Robolectric;
  * goes to target/screenshots/. Run alone: mvn -B test -Dtest=StartTest
  */
 public class StartTest extends AppTest {
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T launch(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     @Test
     public void startsAtLoginAndLogsInToHome() throws Exception {

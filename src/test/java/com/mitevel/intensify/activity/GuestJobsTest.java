@@ -59,7 +59,7 @@ public class GuestJobsTest extends EntryJobs {
 
     @Test
     public void chooseTheLocationFromTheToolbar() throws Exception {
-        MainActivity main = logIn(EMAIL, PASSWORD);
+        MainActivity main = logInToMain(EMAIL, PASSWORD);
         // No location yet: the home screen asks for one, and the dialog can't be closed.
         Dialog dialog = waitForDialog(R.id.locations_list);
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.closeImg).getVisibility());

@@ -35,7 +35,7 @@ public class LoginJobsTest extends EntryJobs {
 
     @Test
     public void loggedInStartLogsInSilentlyToMain() throws Exception {
-        logIn(EMAIL, PASSWORD);
+        logInToMain(EMAIL, PASSWORD);
         startApp();
         waitForStartedActivity(MainActivity.class);
         assertTrue(StorageManager.getInstance().isLoggedIn());
@@ -50,7 +50,7 @@ public class LoginJobsTest extends EntryJobs {
 
     @Test
     public void offlineStartShowsTheBarcodeAndTryLoginGoesOnOnline() throws Exception {
-        logIn(EMAIL, PASSWORD);
+        logInToMain(EMAIL, PASSWORD);
         String barcode = StorageManager.getInstance().getUserData().getBarcode();
         setOnline(false);
         LoginActivity login = startAtLogin();

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -18,7 +17,6 @@ import com.google.gson.JsonParser;
 import com.karumi.dexter.DexterActivity;
 import com.mitevel.intensify.AppTest;
 import com.mitevel.intensify.R;
-import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 
@@ -41,23 +39,12 @@ public abstract class AccountAreaTest extends AppTest {
 
     protected MainActivity main;
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T launch(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /**
      * Splash, then login with the seeded user, then the home screen of MainActivity, where the
      * first venue (Riverside Cinema) is chosen in the location dialog that home opens.
      */
     protected MainActivity logIn() throws Exception {
-        launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-        LoginActivity login = launch(waitForStartedActivity(LoginActivity.class));
-        ((EditText) login.findViewById(R.id.edEmail)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.edPassword)).setText(PASSWORD);
-        login.findViewById(R.id.btnIntensifyLogin).performClick();
-        main = launch(waitForStartedActivity(MainActivity.class));
+        main = logInToMain(EMAIL, PASSWORD);
         waitUntil("the home screen", () -> current() instanceof HomeFragmentContainer);
         waitUntil("the location dialog", () -> latestDialog() != null && latestDialog().findViewById(R.id.locations_list) != null);
         row(latestDialog().findViewById(R.id.locations_list), R.id.locations_list, 0).findViewById(R.id.locationNameTxt).performClick();

@@ -289,10 +289,10 @@ public class BrowseJobsTest extends AppTest {
         RecyclerView list = list(repertoire);
         waitUntil("the first page", () -> count(list) >= 20);
         // 3 seeded titles of day 1, 50 more and the promotion: 54 in three pages of 20.
-        for (int i = 0; i < 20 && count(list) < 54; i++) {
+        waitUntil("all three pages", () -> {
             list.scrollToPosition(count(list) - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+            return count(list) >= 54;
+        });
         assertEquals(54, count(list));
         list.scrollToPosition(53);
         waitUntil("the last page", () -> titles(repertoire).contains("Title 50"));
@@ -339,9 +339,7 @@ public class BrowseJobsTest extends AppTest {
 
     /** Starts the app at its launcher, logs in the seeded user (or skips as a guest) and opens Main at Riverside. */
     private MainActivity openMain(boolean logIn) throws Exception {
-        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Robolectric.buildActivity(splashClass(launcher), launcher).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStartedActivity(LoginActivity.class)).setup().get();
+        LoginActivity login = startAtLogin();
         if (logIn) {
             ((EditText) login.findViewById(R.id.edEmail)).setText(EMAIL);
             ((EditText) login.findViewById(R.id.edPassword)).setText(PASSWORD);
@@ -356,11 +354,6 @@ public class BrowseJobsTest extends AppTest {
         pickLocation("Riverside Cinema");
         waitUntil("the home screen", () -> current(main) instanceof HomeFragmentContainer);
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> splashClass(Intent launcher) throws Exception {
-        return (Class<Activity>) Class.forName(launcher.getComponent().getClassName());
     }
 
     private static void chooseLocation(MainActivity main, String name) {

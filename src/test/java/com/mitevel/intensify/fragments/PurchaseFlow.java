@@ -3,15 +3,12 @@ package com.mitevel.intensify.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevel.intensify.AppTest;
 import com.mitevel.intensify.R;
-import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.fragments.base.RootFragment;
@@ -38,7 +34,6 @@ import com.mitevel.intensify.utils.Utility;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -76,7 +71,7 @@ public abstract class PurchaseFlow extends AppTest {
     }
 
     /** The start: splash, login with the seeded user, the home screen. */
-    protected void logIn() {
+    protected void logIn() throws Exception {
         logIn(EMAIL, PASSWORD);
     }
 
@@ -87,30 +82,16 @@ public abstract class PurchaseFlow extends AppTest {
         return "new@example.com";
     }
 
-    protected void logIn(String email, String password) {
+    protected void logIn(String email, String password) throws Exception {
         this.email = email;
         this.password = password;
-        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Robolectric.buildActivity(launcherType(launcher), launcher).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStartedActivity(LoginActivity.class)).setup().get();
-        ((EditText) login.findViewById(R.id.edEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.edPassword)).setText(password);
-        login.findViewById(R.id.btnIntensifyLogin).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, waitForStartedActivity(MainActivity.class)).setup().get();
+        main = logInToMain(email, password);
         waitFor(HomeFragmentContainer.class);
         waitUntil("the location dialog", () -> dialogText().contains("Riverside Cinema"));
         clickInDialog("Riverside Cinema");
         waitUntil("the location", () -> StorageManager.getInstance().getSelectedLocation() != null);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> launcherType(Intent launcher) {
-        try {
-            return (Class<Activity>) Class.forName(launcher.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     protected Fragment current() {
         return main.getFragmentManager().findFragmentById(R.id.main_fragment_container);
