@@ -121,6 +121,7 @@ public class FoodJobsTest extends PurchaseFlow {
 
         View root = waitFor(PaymentFragment.class).getView();
         assertEquals("$5.90", text(root, R.id.totAmt)); // 5.00 + 0.40 tax + 0.50 fee
+        waitUntil("the saved cards to load", () -> ((RecyclerView) root.findViewById(R.id.creditCardsList)).getAdapter() != null);
         find(root.findViewById(R.id.payment_options_buttons_holder), v -> "pay_retriever".equals(v.getTag())).performClick();
         ((CheckBox) root.findViewById(R.id.chkConfirm)).setChecked(true);
         root.findViewById(R.id.btnConfirm).performClick();

@@ -99,6 +99,7 @@ public class PaymentJobsTest extends PurchaseFlow {
 
     /** The card stage of a card route, with the new-card form open. */
     private void toCardStage(String method) {
+        waitUntil("the saved cards to load", () -> ((RecyclerView) root.findViewById(R.id.creditCardsList)).getAdapter() != null);
         payWith(method);
         confirm();
         waitUntil("the card stage", () -> root.findViewById(R.id.btnPurchaseTickets).isShown());
