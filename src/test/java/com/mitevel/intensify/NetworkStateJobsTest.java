@@ -1,7 +1,6 @@
 package com.mitevel.intensify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +55,12 @@ public class NetworkStateJobsTest extends HostJobsTest {
     @Test
     public void lossAndReturnReachTheHomeTabsTheGiftsAndTheDialog() throws Exception {
         MainActivity main = loginToMain();
+        waitUntil("the home list", () -> main.findViewById(R.id.events_list) != null
+                && ((RecyclerView) main.findViewById(R.id.events_list)).getAdapter() != null);
         settle();
         ConnectivityManager.NetworkCallback callback = runNetworkJob();
         RecyclerView events = main.findViewById(R.id.events_list);
         RecyclerView.Adapter<?> shown = events.getAdapter();
-        assertNotNull(shown);
 
         setOnline(false);
         callback.onLost(network);
