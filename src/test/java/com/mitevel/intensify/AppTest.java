@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
+import com.mitevel.intensify.server.retrofit.RetrofitNetworkConfigurator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
@@ -153,6 +155,16 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.edPassword)).setText(password);
         login.findViewById(R.id.btnIntensifyLogin).performClick();
         return launch(waitForStartedActivity(MainActivity.class));
+    }
+
+    /** Runs the main looper until no request of the app is on its way and its replies are handled. */
+    protected static void settle() {
+        Dispatcher dispatcher = ((OkHttpClient) RetrofitNetworkConfigurator.getRetrofit(app()).callFactory()).dispatcher();
+        waitUntil("the network to settle", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
-import com.mitevel.intensify.server.retrofit.RetrofitNetworkConfigurator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +27,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /**
  * Base of the jobs the host delivers (push messages, beacons, network changes): the seeded user
@@ -89,12 +85,6 @@ public abstract class HostJobsTest extends AppTest {
         return found[0];
     }
 
-    /** Runs the main looper until no request of the app is on its way and its replies are handled. */
-    protected static void settle() {
-        Dispatcher dispatcher = ((OkHttpClient) RetrofitNetworkConfigurator.getRetrofit(app()).callFactory()).dispatcher();
-        waitUntil("the network to settle", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The host's process list: this app's process cached (background) or foreground. */
     protected static void setInBackground(boolean background) {

@@ -262,11 +262,13 @@ public class BrowseJobsTest extends AppTest {
         waitUntil("the titles", () -> titles(repertoire).size() == 4);
         SoonFragment soon = page(main, SoonFragment.class);
         waitUntil("the upcoming titles", () -> titles(soon).size() == 1);
+        settle();
         RecyclerView.Adapter<?> before = list(repertoire).getAdapter(), beforeSoon = list(soon).getAdapter();
         SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.search_menu).getActionView();
         search.setIconified(false);
         search.setQuery("W", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
         assertSame(before, list(repertoire).getAdapter());
         assertSame(beforeSoon, list(soon).getAdapter());
     }
