@@ -85,6 +85,7 @@ public class BrowseJobsTest extends AppTest {
 
         tapItem(dates, 4);
         waitUntil("day 10's titles", () -> titles(repertoire).equals(List.of("Echoes of Winter", "")));
+        settle();
 
         RecyclerView.Adapter<?> before = list(repertoire).getAdapter();
         pullToRefresh(repertoire);
