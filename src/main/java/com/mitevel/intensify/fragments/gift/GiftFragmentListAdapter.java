@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -17,9 +15,9 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
-import com.mitevel.intensify.constants.AppData;
+import com.mitevel.intensify.fragments.repertoire.RepertoireFragmentListAdapter;
+import com.mitevel.intensify.fragments.repertoire.RepertoireFragmentListAdapter.PromotionViewHolder;
 import com.mitevel.intensify.model.gift.Contest;
-import com.mitevel.intensify.model.promotion.Promotion;
 
 import java.util.List;
 
@@ -58,20 +56,7 @@ public class GiftFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final Contest contest = items.get(position);
         if (getItemViewType(position) == PROMOTION) {
-            PromotionViewHolder promotionViewHolder = (PromotionViewHolder) holder;
-            final Promotion promotion = contest.getPromotion();
-            final String url = promotion.getVideo() == null || promotion.getVideo().isEmpty() ? promotion.getUrl() : promotion.getVideo();
-            // The banner keeps the promotion's width:height ratio, square when none is given.
-            ConstraintSet set = new ConstraintSet();
-            set.clone(promotionViewHolder.constraint_layout);
-            set.setDimensionRatio(promotionViewHolder.promotion_image_constraint.getId(), (promotion.getImageRatio() == null ? "1" : promotion.getImageRatio()) + ":1");
-            set.applyTo(promotionViewHolder.constraint_layout);
-            if (promotion.getImage() != null) {
-                Glide.with(activity)
-                        .load(IntensifyApp.getInstance().getContextLocal().getString(R.string.url_root) + AppData.URL_PROMOTION_IMAGES + promotion.getImage())
-                        .into(promotionViewHolder.promotion_image_constraint);
-            }
-            promotionViewHolder.itemView.setOnClickListener(v -> onClickCallback.onPromotionClick(url, String.valueOf(promotion.getPromotion_id())));
+            RepertoireFragmentListAdapter.bindPromotion(activity, (PromotionViewHolder) holder, contest.getPromotion(), onClickCallback);
         } else {
             ContestViewHolder contestViewHolder = (ContestViewHolder) holder;
             contestViewHolder.contestNameTxt.setText(contest.getContestName());
@@ -113,24 +98,9 @@ public class GiftFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    class PromotionViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.constraint_layout)
-        ConstraintLayout constraint_layout;
-
-        @BindView(R.id.promotion_image_constraint)
-        ImageView promotion_image_constraint;
-
-        PromotionViewHolder(View itemView) {
-            super(itemView);
-            ButterKnife.bind(this, itemView);
-        }
-    }
-
-    public interface onClickCallback {
+    public interface onClickCallback extends RepertoireFragmentListAdapter.PromotionClick {
         void onClickShare(Contest contest);
 
         void onClickJoin(int contestId);
-
-        void onPromotionClick(String promotion_url, String promotion_id);
     }
 }

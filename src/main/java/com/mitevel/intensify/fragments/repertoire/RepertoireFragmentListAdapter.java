@@ -71,7 +71,7 @@ public class RepertoireFragmentListAdapter extends RecyclerView.Adapter<Recycler
         try {
             final Repertoire repertoire = items.get(position);
             if (holder instanceof PromotionViewHolder) {
-                bindPromotion((PromotionViewHolder) holder, repertoire.getPromotion());
+                bindPromotion(activity, (PromotionViewHolder) holder, repertoire.getPromotion(), onClickCallback);
                 return;
             }
             RepertoireLang repertoireLang = repertoire.getRepertoireLang("en");
@@ -104,9 +104,10 @@ public class RepertoireFragmentListAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * The banner keeps the promotion's width:height ratio, square when none is given, and opens
-     * the promotion's video, or its url when there is no video.
+     * the promotion's video, or its url when there is no video. The contest list shows its
+     * promotions the same way.
      */
-    private void bindPromotion(PromotionViewHolder holder, final Promotion promotion) {
+    public static void bindPromotion(Activity activity, PromotionViewHolder holder, final Promotion promotion, PromotionClick onClick) {
         final String url = promotion.getVideo() == null || promotion.getVideo().isEmpty() ? promotion.getUrl() : promotion.getVideo();
         ConstraintSet set = new ConstraintSet();
         set.clone(holder.constraint_layout);
@@ -117,7 +118,7 @@ public class RepertoireFragmentListAdapter extends RecyclerView.Adapter<Recycler
                     .load(IntensifyApp.getInstance().getContextLocal().getString(R.string.url_root) + AppData.URL_PROMOTION_IMAGES + promotion.getImage())
                     .into(holder.promotion_image_constraint);
         }
-        holder.itemView.setOnClickListener(v -> onClickCallback.onPromotionClick(url, String.valueOf(promotion.getPromotion_id())));
+        holder.itemView.setOnClickListener(v -> onClick.onPromotionClick(url, String.valueOf(promotion.getPromotion_id())));
     }
 
     @Override
@@ -174,24 +175,26 @@ public class RepertoireFragmentListAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    class PromotionViewHolder extends RecyclerView.ViewHolder {
+    public static class PromotionViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.constraint_layout)
         ConstraintLayout constraint_layout;
 
         @BindView(R.id.promotion_image_constraint)
         ImageView promotion_image_constraint;
 
-        PromotionViewHolder(View itemView) {
+        public PromotionViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
     }
 
-    public interface onClickCallback {
+    public interface PromotionClick {
+        void onPromotionClick(String url, String promotionId);
+    }
+
+    public interface onClickCallback extends PromotionClick {
         void onClickItem(int eventId);
 
         void onPlayTrailer(String url);
-
-        void onPromotionClick(String url, String promotionId);
     }
 }
