@@ -130,7 +130,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         connectivityLostReceiver = new ConnectivityLostReceiver();
         IntentFilter filterNotify = new IntentFilter();
         filterNotify.addAction("com.mitevel.intensify.retrieverNoInternetNetListenerInFrag");
-        // Not exported, so only broadcasts from inside this app reach these receivers. They are
+        // Registered with no export flag (targetSdk 33), so they are exported. They are
         // registered before onResume, which sends the first "broadcastNotReceived".
         this.registerReceiver(connectivityLostReceiver, filterNotify);
 

@@ -188,7 +188,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
         locationChangedReceiver = new LocationChangedReceiver();
         IntentFilter filterNotify = new IntentFilter();
         filterNotify.addAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
-        // Both receivers are registered on the activity as not exported and are unregistered in
+        // Both receivers are registered on the activity with no export flag and are unregistered in
         // onDestroyView. The location receiver reloads the details for the newly selected
         // location.
         getActivity().registerReceiver(locationChangedReceiver, filterNotify);

@@ -159,6 +159,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
                     final double lat = Double.valueOf(lnglt.get(0));
                     final double lng = Double.valueOf(lnglt.get(1));
                     final String marker = location.getLocation_name();
+                    map_holder_relative.setVisibility(View.VISIBLE);
 
                     // The marker is titled with the location name, and the camera zooms to level
                     // 15 on it.

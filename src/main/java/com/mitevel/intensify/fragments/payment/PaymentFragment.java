@@ -435,7 +435,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         refreshPointsReceiver = new RefreshPointsReceiver();
         IntentFilter retrieverrefreshPointsListenerInFrag = new IntentFilter();
         retrieverrefreshPointsListenerInFrag.addAction("com.mitevel.intensify.retrieverrefreshPointsListenerInFrag");
-        // Not exported, so only broadcasts from this app reach these receivers.
+        // Registered with no export flag (targetSdk 33), so these receivers are exported.
         getActivity().registerReceiver(refreshPointsReceiver, retrieverrefreshPointsListenerInFrag);
         cancellationPaymentPurchaseReceiver = new CancellationPaymentPurchaseReceiver();
         IntentFilter broadcastCancellationPaymentPurchase = new IntentFilter();

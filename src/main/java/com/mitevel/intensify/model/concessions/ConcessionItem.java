@@ -13,7 +13,7 @@ public class ConcessionItem {
     @SerializedName("price")
     @Expose
     private String price;
-    private float selectedAmount;
+    private int selectedAmount;
 
     public String getConcession_id() {
         return concession_id;
@@ -27,11 +27,11 @@ public class ConcessionItem {
         return price;
     }
 
-    public float getSelectedAmount() {
+    public int getSelectedAmount() {
         return selectedAmount;
     }
 
-    public void setSelectedAmount(float selectedAmount) {
+    public void setSelectedAmount(int selectedAmount) {
         this.selectedAmount = selectedAmount;
     }
 }

@@ -9,13 +9,13 @@ public class ConcessionSelected {
     private int concession_id;
     @SerializedName("amount")
     @Expose
-    private float amount;
+    private int amount;
 
     public void setConcession_id(int concession_id) {
         this.concession_id = concession_id;
     }
 
-    public void setAmount(float amount) {
+    public void setAmount(int amount) {
         this.amount = amount;
     }
 }
