@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -59,6 +61,8 @@ public class LoginJobsTest extends EntryJobs {
         assertEquals(View.GONE, login.findViewById(R.id.loginButtonsLinear).getVisibility());
         assertEquals(barcode, text(login, R.id.loginBarcodeText));
         assertNotNull(((ImageView) login.findViewById(R.id.loginBarcode)).getDrawable());
+        Bitmap code = ((BitmapDrawable) ((ImageView) login.findViewById(R.id.loginBarcode)).getDrawable()).getBitmap();
+        assertEquals("150x150", code.getWidth() + "x" + code.getHeight());
         noInternet.findViewById(R.id.closeImg).performClick();
 
         login.findViewById(R.id.btnTryLogin).performClick();

@@ -152,9 +152,9 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                 skip.setVisibility(View.GONE);
                 loginBarcode.setVisibility(View.VISIBLE);
                 txtBarcode.setText(barcode);
-                // QR output is square at 150x150. Any other value is drawn as a wide CODE_128 at
-                // 400x100.
-                if (barcode.equalsIgnoreCase("qr")) {
+                // The stored code type decides: "qr" is drawn square at 150x150, any other type as a
+                // wide CODE_128 at 400x100.
+                if (StorageManager.getInstance().getSpKey(AppData.SP_KEY.CODE_TYPE).equalsIgnoreCase("qr")) {
                     imgBarcode.setImageBitmap(BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.QR_CODE, 150, 150));
                 } else {
                     imgBarcode.setImageBitmap(BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.CODE_128, 400, 100));
