@@ -101,9 +101,8 @@ public class IntensifyApp extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // Cleared when any activity is destroyed, not only the one held, so getmActivity
-                // may then return null.
-                mActivity.clear();
+                // Cleared only when the held activity itself is destroyed.
+                if (mActivity.get() == activity) mActivity.clear();
                 //free memory
             }
         });
@@ -111,10 +110,11 @@ public class IntensifyApp extends Application {
     }
 
     /**
-     * Returns null once the held activity is destroyed or collected; callers must check.
+     * Returns null before any activity is created and once the held activity is destroyed or
+     * collected; callers must check.
      */
     public Activity getmActivity() {
-        return mActivity.get();
+        return mActivity != null ? mActivity.get() : null;
     }
 
     public String getNetworkState() {

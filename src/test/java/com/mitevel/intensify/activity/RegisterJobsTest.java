@@ -3,7 +3,9 @@ package com.mitevel.intensify.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
@@ -45,6 +47,17 @@ public class RegisterJobsTest extends EntryJobs {
         login.findViewById(R.id.btnIntensifyLogin).performClick();
         waitForStartedActivity(MainActivity.class);
         assertEquals("New Person", StorageManager.getInstance().getUserData().getFullName());
+    }
+
+    @Test
+    public void registerWithNoLanguageListedSendsTheDefaultLanguage() throws Exception {
+        restartBackend(seed -> seed.add("languages", new JsonArray()));
+        RegisterActivity form = openRegisterForm();
+        assertEquals(View.GONE, form.findViewById(R.id.spnLanguage).getVisibility());
+        fill(form, "new.user@example.com", "new.user@example.com", "secret9", "secret9", "New", "Person");
+        form.findViewById(R.id.btnRegister).performClick();
+        Dialog reply = waitForDialog(R.id.btnOk);
+        assertEquals("Your account has been created. Please log in.", text(reply.getWindow().getDecorView(), R.id.tvMessage));
     }
 
     @Test

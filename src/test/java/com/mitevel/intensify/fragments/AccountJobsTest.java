@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,6 +26,8 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.login.LoginActivity;
@@ -37,11 +40,13 @@ import com.mitevel.intensify.fragments.account.editAccount.ChangePasswordFragmen
 import com.mitevel.intensify.fragments.account.editAccount.EditAccountFragment;
 import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragment;
 import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryFragment;
+import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryListAdapter;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 import com.mitevel.intensify.fragments.payment.creditCards.CreditCardsListFragment;
 import com.mitevel.intensify.managers.DatetimeManager;
 import com.mitevel.intensify.managers.PhoneManager;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.winning.WinningHistory;
 import com.mitevel.intensify.utils.FieldsValidators;
 
 import org.junit.Test;
@@ -52,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.time.Year;
 import java.time.YearMonth;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 
 /** Jobs 21-25 and 27-29: the account screen and the screens it opens. */
@@ -138,6 +144,14 @@ public class AccountJobsTest extends AccountAreaTest {
         assertEquals("Spent", text(mug, R.id.description_txt));
         assertEquals("Small popcorn", text(popcorn, R.id.title_txt));
         assertEquals("Not spent", text(popcorn, R.id.description_txt));
+
+        // An item with an empty name is shown with an empty title.
+        RecyclerView.Adapter adapter = new WinningHistoryListAdapter(Collections.singletonList(new Gson().fromJson(
+                "{\"item_list_lang_item_name\":\"\",\"points\":\"50\",\"sales_date\":\"\",\"is_delivered\":\"0\"}", WinningHistory.class)), main);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(v.findViewById(R.id.winning_history_list), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", text(holder.itemView, R.id.title_txt));
+        assertEquals("50", text(holder.itemView, R.id.points_txt));
     }
 
     @Test
@@ -205,6 +219,20 @@ public class AccountJobsTest extends AccountAreaTest {
     }
 
     @Test
+    public void profileIsSavedWithTheDefaultLanguageWhenNoneIsListed() throws Exception {
+        restartBackend(seed -> seed.add("languages", new JsonArray()));
+        logIn();
+        View v = openEditProfile();
+        assertEquals(View.GONE, v.findViewById(R.id.languageLayout).getVisibility());
+        restartBackend(seed -> { }); // a server that takes the default language
+        ((EditText) v.findViewById(R.id.edName)).setText("Sam");
+        v.findViewById(R.id.btnSaveDetails).performClick();
+        waitUntil("the saved profile", () -> "Your profile has been saved.".equals(latestToast()));
+        assertEquals("Sam", profile(PASSWORD).get("firstName").getAsString());
+        assertEquals("en", profile(PASSWORD).get("language_code").getAsString());
+    }
+
+    @Test
     public void notificationSwitchesAreSavedAndTheBeaconSwitchStopsAndStartsBeacons() throws Exception {
         logIn();
         View v = openEditProfile();
@@ -260,6 +288,20 @@ public class AccountJobsTest extends AccountAreaTest {
     }
 
     @Test
+    public void passwordChangedWhileTheScreenIsRebuiltIsStillStored() throws Exception {
+        logIn();
+        View v = open(openEditProfile().findViewById(R.id.changePassTxt), ChangePasswordFragment.class).getView();
+        ((EditText) v.findViewById(R.id.edOldPassword)).setText(PASSWORD);
+        ((EditText) v.findViewById(R.id.edNewPassword)).setText("newpass1");
+        ((EditText) v.findViewById(R.id.edRepeatPassword)).setText("newpass1");
+        v.findViewById(R.id.btnSavePass).performClick();
+        main.recreate(); // the screen is rebuilt before the answer arrives
+        waitUntil("the stored password", () -> "newpass1".equals(StorageManager.getInstance().getSpKey(AppData.SP_KEY.PASSWORD)));
+        assertNotNull(profile("newpass1"));
+        assertTrue(StorageManager.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void logoutClearsTheUserAndGoesThroughSplashToLogin() throws Exception {
         logIn();
         View v = openEditProfile();
@@ -290,6 +332,12 @@ public class AccountJobsTest extends AccountAreaTest {
         assertEquals(points, points());
         assertTrue(call("winGifts/winGiftsRest/getAppUserItemsList", "{\"app_user_id\":\"1\"}", PASSWORD)
                 .getAsJsonArray("historyResponseList").size() == 2);
+
+        // With no user data stored the claim is not sent and its progress is hidden.
+        StorageManager.getInstance().storeUserData(null);
+        ticket.performClick();
+        latestDialog().findViewById(R.id.btnYes).performClick();
+        assertFalse(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,13 +21,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.scanner.ScannerActivity;
 import com.mitevel.intensify.fragments.account.AccountFragment;
 import com.mitevel.intensify.fragments.gift.GiftFragment;
+import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.utils.BarcodeGenerator;
 
 import org.junit.Test;
@@ -34,11 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
-
-import backend.BackendServer;
 
 /** Jobs 26 (gift card, with the scanner) and 30 (gifts and contests). */
 public class GiftJobsTest extends AccountAreaTest {
@@ -120,18 +116,7 @@ public class GiftJobsTest extends AccountAreaTest {
         waitUntil("the points for sharing", () -> points() == points - 50 + 10);
 
         // The premiere contest ends while the list is shown: joining says so and reloads the list.
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        seed.getAsJsonArray("contests").get(1).getAsJsonObject().addProperty("end_day", -1);
-        Path ended = Files.createTempFile("seed", ".json");
-        Files.writeString(ended, seed.toString());
-        ended.toFile().deleteOnExit();
-        backend.stop();
-        System.setProperty("backend.seed", ended.toString());
-        try {
-            backend = BackendServer.start(8089);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
+        restartBackend(seed -> seed.getAsJsonArray("contests").get(1).getAsJsonObject().addProperty("end_day", -1));
         premiere.findViewById(R.id.btnJoin).performClick();
         waitUntil("the expired contest", () -> latestDialog().isShowing()
                 && "This contest has expired.".equals(text(latestDialog().getWindow().getDecorView(), R.id.tvMessage)));
@@ -159,6 +144,33 @@ public class GiftJobsTest extends AccountAreaTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvNoAmount).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.chkConfirmCard).getVisibility());
         assertFalse(dialog.findViewById(R.id.btnProceed).isEnabled());
+        assertEquals(20.0, profile(PASSWORD).get("money").getAsDouble(), 0);
+    }
+
+    @Test
+    public void giftCardIsCheckedWithNoLocationAndEndsItsRequestsWithNoUserData() throws Exception {
+        logIn();
+        View account = open(main.findViewById(R.id.profile_menu_item_btn), AccountFragment.class).getView();
+        StorageManager.getInstance().saveSelectedLocation(null);
+        account.findViewById(R.id.btnGiftCard).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.edSerialNumber)).setText(SERIAL);
+        ((EditText) dialog.findViewById(R.id.edPinNumber)).setText("1234");
+        dialog.findViewById(R.id.btnProceed).performClick();
+        waitUntil("the balance", () -> dialog.findViewById(R.id.lvCardDetailsInfo).getVisibility() == View.VISIBLE);
+
+        // Logged in with no stored user data: the transfer and a new check send nothing and hide their progress.
+        StorageManager.getInstance().storeUserData(null);
+        ((CheckBox) dialog.findViewById(R.id.chkConfirmCard)).setChecked(true);
+        dialog.findViewById(R.id.btnProceed).performClick();
+        assertFalse(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
+        dialog.dismiss();
+        account.findViewById(R.id.btnGiftCard).performClick();
+        Dialog again = latestDialog();
+        ((EditText) again.findViewById(R.id.edSerialNumber)).setText(SERIAL);
+        ((EditText) again.findViewById(R.id.edPinNumber)).setText("1234");
+        again.findViewById(R.id.btnProceed).performClick();
+        assertFalse(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
         assertEquals(20.0, profile(PASSWORD).get("money").getAsDouble(), 0);
     }
 

@@ -121,6 +121,8 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A new activity's toolbar starts opaque, whatever an earlier one left.
+        isTransparentToolbar = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -431,6 +433,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                                     setBottomMenuButtons(BOTTOM_MENU.INFO);
                                 }
                             }
+                            getFragmentManager().removeOnBackStackChangedListener(this);
                         }
                     });
                 }

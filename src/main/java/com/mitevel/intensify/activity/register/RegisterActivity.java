@@ -194,7 +194,7 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
                                         registerRequest.setPhone(edPhoneNumber.getText().toString().trim());
                                         registerRequest.setAndroid_id(StorageManager.getInstance().getFcmToken());
 
-                                        registerRequest.setLang(LanguageManager.getInstance().getLangCodeByName(spnLanguage.getSelectedItem().toString().trim()));
+                                        registerRequest.setLang(spnLanguage.getSelectedItem() != null ? LanguageManager.getInstance().getLangCodeByName(spnLanguage.getSelectedItem().toString().trim()) : LanguageManager.getInstance().getDefaultLanguage());
 
                                         registerActivityPresenter.registerUser(registerRequest);
 

@@ -37,6 +37,7 @@ public class RegisterActivityPresenter {
         try {
 
             view.showProgressDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.registering));
+            loginResponse = null;
 
             ApiController.getInstance().registerUserApiCall(RequestGenerator.createRequest(registerRequest), new OnResponseCallback() {
                 @Override

@@ -470,7 +470,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
 
             String _text = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.GIFT_CARD_CHECK.value());
             // The configured text is rendered as HTML with clickable links.
-            tvMessage.setText(Html.fromHtml(_text));
+            tvMessage.setText(Html.fromHtml(_text != null ? _text : ""));
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
             final CheckBox chkConfirmCard = giftCardDialog.findViewById(R.id.chkConfirmCard);
@@ -480,8 +480,8 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 @Override
                 public void onClick(View v) {
                     // The selected location is read at click time, so a location change while the
-                    // dialog is open is picked up.
-                    final String location = StorageManager.getInstance().getSelectedLocation().getLocation_id();
+                    // dialog is open is picked up. With none chosen the request goes without it.
+                    final String location = StorageManager.getInstance().getSelectedLocation() != null ? StorageManager.getInstance().getSelectedLocation().getLocation_id() : null;
                     KeyboardUtil.closeKeyboardDialog(edSerialNumber, getActivity());
                     // The button's label doubles as the dialog's state. "proceed" runs the balance
                     // lookup, and "transfer_to_app" runs the transfer. The two strings must stay
@@ -512,7 +512,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                                         }
 
                                         String _text = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.GIFT_CARD_TRANSFER.value());
-                                        tvMessage.setText(Html.fromHtml(_text));
+                                        tvMessage.setText(Html.fromHtml(_text != null ? _text : ""));
                                         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
                                         // After a successful lookup, the transfer button starts
@@ -633,7 +633,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                     // Only a release inside the field's right-hand padding opens the scanner. That
                     // area is where a trailing compound drawable sits. Returning true consumes
                     // that touch, and every other touch falls through to normal editing.
-                    if (event.getRawX() >= (edSerialNumber.getRight() - edSerialNumber.getTotalPaddingRight())) {
+                    if (event.getX() >= (edSerialNumber.getWidth() - edSerialNumber.getTotalPaddingRight())) {
                         openBarcodeScanner();
                         return true;
                     }

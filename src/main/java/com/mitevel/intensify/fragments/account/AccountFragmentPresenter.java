@@ -159,6 +159,9 @@ public class AccountFragmentPresenter {
                                 giftCardInterfaceCallback.getGiftCardValueInfoFailure(null);
                             }
                         });
+            } else {
+                view.hideProgressDialog();
+                giftCardInterfaceCallback.getGiftCardValueInfoFailure(null);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getGiftCardValueInfo ", e);
@@ -209,6 +212,9 @@ public class AccountFragmentPresenter {
                                 giftCardValueTransferCallback.transferGiftCardValueFailure(null);
                             }
                         });
+            } else {
+                view.hideProgressDialog();
+                giftCardValueTransferCallback.transferGiftCardValueFailure(null);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "transferGiftCardValue ", e);
@@ -256,6 +262,9 @@ public class AccountFragmentPresenter {
                                 view.claimPrizeFailure(null);
                             }
                         });
+            } else {
+                view.hideProgressDialog();
+                view.claimPrizeFailure(null);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "claimPrize ", e);

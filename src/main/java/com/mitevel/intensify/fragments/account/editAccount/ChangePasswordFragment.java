@@ -67,6 +67,9 @@ public class ChangePasswordFragment extends RootFragment implements ChangePasswo
 
     @Override
     public void changeUserPasswordSuccess(String msg) {
+        // The views are unbound once the user has left the screen; the presenter still stores the
+        // new password after this returns.
+        if (edNewPassword == null) return;
         edNewPassword.setText("");
         edOldPassword.setText("");
         edRepeatPassword.setText("");
@@ -122,7 +125,7 @@ public class ChangePasswordFragment extends RootFragment implements ChangePasswo
 
     @Override
     public void hideProgressDialog() {
-        loader_bar.setVisibility(View.GONE);
+        if (loader_bar != null) loader_bar.setVisibility(View.GONE);
         if (mConnectionProgressDialog != null)
             mConnectionProgressDialog.dismissProgressDialog();
     }

@@ -547,8 +547,8 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                 updateUserProfile.setPhone(edPhoneNumber.getText().toString().trim());
                 updateUserProfile.setAndroid_id(StorageManager.getInstance().getFcmToken());
                 // The spinner shows language names, and the request carries the code looked up by
-                // name.
-                updateUserProfile.setLanguage_code(LanguageManager.getInstance().getLangCodeByName(spnLanguage.getSelectedItem().toString().trim()));
+                // name; with no language listed it carries the default language.
+                updateUserProfile.setLanguage_code(spnLanguage.getSelectedItem() != null ? LanguageManager.getInstance().getLangCodeByName(spnLanguage.getSelectedItem().toString().trim()) : LanguageManager.getInstance().getDefaultLanguage());
 
                 editAccountFragmentPresenter.saveProfileDetails(updateUserProfile);
             } else {

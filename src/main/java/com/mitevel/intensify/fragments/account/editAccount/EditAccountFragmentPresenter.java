@@ -175,10 +175,10 @@ public class EditAccountFragmentPresenter {
 
                         BaseResponse baseResponse = (BaseResponse) response;
 
-                        // Logout succeeds only when the result is 1 and the message is empty. A
-                        // result of 1 with a message is reported as a failure carrying that
-                        // message.
-                        if (baseResponse.getResult() == 1 && baseResponse.getMsg().isEmpty()) {
+                        // Logout succeeds only when the result is 1 and the message is empty or
+                        // missing. A result of 1 with a message is reported as a failure carrying
+                        // that message.
+                        if (baseResponse.getResult() == 1 && (baseResponse.getMsg() == null || baseResponse.getMsg().isEmpty())) {
                             view.logoutSuccess();
                         } else if (baseResponse.getResult() == 1 && !baseResponse.getMsg().isEmpty()) {
                             view.logoutFailure(baseResponse.getMsg());

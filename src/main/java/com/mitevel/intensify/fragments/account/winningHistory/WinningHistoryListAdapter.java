@@ -45,7 +45,7 @@ public class WinningHistoryListAdapter extends RecyclerView.Adapter<WinningHisto
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        viewHolder.title_txt.setText(items.get(position).getItem_list_lang_item_name().substring(0, 1).toUpperCase() + items.get(position).getItem_list_lang_item_name().substring(1));
+        viewHolder.title_txt.setText(items.get(position).getItem_list_lang_item_name().isEmpty() ? "" : items.get(position).getItem_list_lang_item_name().substring(0, 1).toUpperCase() + items.get(position).getItem_list_lang_item_name().substring(1));
         viewHolder.points_txt.setText(items.get(position).getPoints());
 
         viewHolder.date_txt.setText(items.get(position).getSales_date());
