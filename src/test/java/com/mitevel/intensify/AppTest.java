@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.server.retrofit.RetrofitNetworkConfigurator;
@@ -34,11 +36,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.Dispatcher;
@@ -99,6 +104,22 @@ public abstract class AppTest {
                 else if (value instanceof Collection) ((Collection<?>) value).clear();
                 else if (!Modifier.isFinal(m)) f.set(null, null);
             }
+        }
+    }
+
+    /** A fresh backend from the seed as changed here (data only). */
+    protected void restartBackend(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
+        change.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), seed.toString());
+        backend.stop();
+        System.setProperty("backend.seed", file.getPath());
+        try {
+            backend = BackendServer.start(8089);
+        } finally {
+            System.clearProperty("backend.seed");
         }
     }
 

@@ -144,7 +144,7 @@ public class BeaconsManager {
                                 IBeacon ibeacon = LocalCacheData.getInstance().getIBeaconByBeacon(beacon_tmp);
 
                                 // Only the first configured notification of a beacon is ever used.
-                                if(ibeacon != null && ibeacon.getBeaconNotifications() != null && ibeacon.getBeaconNotifications().get(0) != null)
+                                if(ibeacon != null && ibeacon.getBeaconNotifications() != null && !ibeacon.getBeaconNotifications().isEmpty() && ibeacon.getBeaconNotifications().get(0) != null)
                                 {
 
                                     // Adding the notification id means a new notification on the
@@ -286,13 +286,13 @@ public class BeaconsManager {
     }
 
     /**
-     * Copies the first notification into the shared push object, then asks the server which
+     * Copies the first notification into a push object of its own, then asks the server which
      * content it points to.
      */
     private void getBeaconNextAction(IBeacon ibeacon, final Activity activity){
         if(ibeacon != null) {
             try {
-                beaconNotificationPush = new BeaconNotificationPush();
+                final BeaconNotificationPush beaconNotificationPush = new BeaconNotificationPush();
                 beaconNotificationPush.setId(ibeacon.getBeaconNotifications().get(0).getId());
                 beaconNotificationPush.setEntryMessage(ibeacon.getBeaconNotifications().get(0).getEntryMessage());
                 beaconNotificationPush.setExitMessage(ibeacon.getBeaconNotifications().get(0).getExitMessage());

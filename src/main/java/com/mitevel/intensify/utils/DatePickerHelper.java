@@ -21,6 +21,7 @@ import java.util.Date;
  */
 public class DatePickerHelper extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private static final String DATE_ARGS = "args";
+    private static final String FIELD_ARGS = "field";
 
     private EditText field;
     private Activity activity;
@@ -33,9 +34,11 @@ public class DatePickerHelper extends DialogFragment implements DatePickerDialog
     public DatePickerHelper(Activity activity, Date date, EditText field) {
         this.field = field;
         this.activity = activity;
-        // The start date goes into the arguments so it survives re-creation of the fragment.
+        // The start date and the field's id go into the arguments so they survive re-creation of
+        // the fragment.
         Bundle args = new Bundle();
         args.putLong(DATE_ARGS, date.getTime());
+        args.putInt(FIELD_ARGS, field.getId());
         setArguments(args);
     }
 
@@ -53,7 +56,7 @@ public class DatePickerHelper extends DialogFragment implements DatePickerDialog
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog dialog = new DatePickerDialog(activity, this, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         // The dialog itself is the button listener, so "set" goes through its own handling and
         // ends in onDateSet.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.set), dialog);
@@ -74,6 +77,10 @@ public class DatePickerHelper extends DialogFragment implements DatePickerDialog
         String dateFormat = PhoneManager.getPhoneDateFormat(getActivity());
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
+        // A fragment re-created through the empty constructor finds its field again by id.
+        if (field == null) {
+            field = getActivity().findViewById(getArguments().getInt(FIELD_ARGS));
+        }
         field.setText(sdf.format(c.getTime()));
     }
 }

@@ -190,7 +190,7 @@ public class LogUtil {
                 break;
         }
         Date date = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm");
         // Each entry is a self-contained one-row table, so the file stays readable when appended
         // line by line.
         String formatted = "<table> <tr " + "bgcolor=\"" + getLevelColor(logType) + "\">\n"

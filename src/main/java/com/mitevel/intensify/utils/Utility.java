@@ -152,7 +152,7 @@ public class Utility {
 
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             return false;
         }
         return true;
@@ -160,7 +160,7 @@ public class Utility {
 
 
     public static boolean hasKitKat() {
-        return android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**

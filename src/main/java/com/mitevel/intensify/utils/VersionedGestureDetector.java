@@ -72,8 +72,8 @@ public abstract class VersionedGestureDetector {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:{
 
-                    mLastTouchX = ev.getX();
-                    mLastTouchY = ev.getY();
+                    mLastTouchX = getActiveX(ev);
+                    mLastTouchY = getActiveY(ev);
                     // Stops enclosing ScrollViews from taking over the gesture, so drags reach the
                     // listener instead of scrolling.
                     requestDisallowParentInterceptTouchEvent(view,true);
@@ -84,8 +84,8 @@ public abstract class VersionedGestureDetector {
                 case MotionEvent.ACTION_MOVE: {
 
                     try {
-                        final float x = ev.getX();
-                        final float y = ev.getY();
+                        final float x = getActiveX(ev);
+                        final float y = getActiveY(ev);
                         // The deltas are relative to the previous MOVE, not to the DOWN point. For
                         // example, a move from x = 100 to x = 104 reports dx = 4.
                         final float dx = x - mLastTouchX, dy = y - mLastTouchY;

@@ -191,7 +191,7 @@ public class ZoomView extends ScrollView {
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                child.layout(l, t, l + child.getMeasuredWidth(), t + child.getMeasuredHeight());
+                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             }
         }
     }

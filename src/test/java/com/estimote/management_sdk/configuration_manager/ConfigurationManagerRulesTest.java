@@ -58,13 +58,12 @@ public class ConfigurationManagerRulesTest {
     }
 
     @Test
-    public void versionsCompareByMajorMinorAndOneDigitPatch() {
+    public void versionsCompareByMajorMinorAndPatch() {
         assertEquals(0, Version.Companion.compareStrings("4.13.0", "4.13"));
         assertTrue(Version.Companion.compareStrings("4.1", "4.1.3") < 0);
         assertTrue(Version.Companion.compareStrings("5.0", "4.99.9") > 0);
         assertEquals(0, Version.Companion.compareStrings("A4.2-beta", "4.2.0"));
-        // Only one patch digit is read, so "4.13.10" is 4.13.1.
-        assertEquals(0, Version.Companion.compareStrings("4.13.10", "4.13.1"));
+        assertTrue(Version.Companion.compareStrings("4.13.10", "4.13.9") > 0);
         try {
             Version.Companion.fromString("abc");
             fail();

@@ -1,8 +1,12 @@
 package com.mitevel.intensify.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.login.LoginActivity;
@@ -11,6 +15,11 @@ import com.mitevel.intensify.activity.register.RegisterActivity;
 import com.mitevel.intensify.managers.StorageManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Job 3: register from the login screen, and the form's rules (utils/FieldsValidators). */
 public class RegisterJobsTest extends EntryJobs {
@@ -45,6 +54,21 @@ public class RegisterJobsTest extends EntryJobs {
         login.findViewById(R.id.btnIntensifyLogin).performClick();
         waitForStartedActivity(MainActivity.class);
         assertEquals("New Person", StorageManager.getInstance().getUserData().getFullName());
+    }
+
+    @Test
+    public void birthdayPickedAfterTheFormIsRecreated() throws Exception {
+        startAtLogin().findViewById(R.id.btnRegister).performClick();
+        ActivityController<RegisterActivity> form = Robolectric.buildActivity(RegisterActivity.class,
+                waitForStartedActivity(RegisterActivity.class)).setup();
+        form.get().findViewById(R.id.edBirthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.recreate(); // as on a rotation: the picker comes back through its empty constructor
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, Calendar.MAY, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("05/17/1990", text(form.get(), R.id.edBirthday));
     }
 
     @Test

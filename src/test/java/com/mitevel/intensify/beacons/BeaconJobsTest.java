@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.estimote.coresdk.recognition.packets.Beacon;
 import com.estimote.coresdk.service.BeaconManager;
+import com.google.gson.JsonArray;
 import com.mitevel.intensify.HostJobsTest;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.main.MainActivity;
@@ -28,7 +29,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Job 35: the seeded iBeacons (stubs/backend/seed.json) heard through the Estimote stand-in while
@@ -73,6 +76,31 @@ public class BeaconJobsTest extends HostJobsTest {
         startMain(waitForStartedActivity(MainActivity.class));
         notificationDialog(ONCE).findViewById(R.id.btnOk).performClick();
         waitUntil("the gifts", () -> fragment(main) instanceof GiftFragment);
+    }
+
+    @Test
+    public void twoBeaconsHeardTogetherEachNotifyTheirOwnMessage() throws Exception {
+        loginToMain();
+        settle();
+        mainController.pause().stop();
+        setInBackground(true);
+        BeaconManager.reportBeacons(Arrays.asList(new Beacon(UUID.fromString(UUID_TEXT), 100, 1),
+                new Beacon(UUID.fromString(UUID_TEXT), 100, 2)));
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("two notifications", () -> shadowOf(nm).getAllNotifications().size() == 2);
+        List<String> texts = shadowOf(nm).getAllNotifications().stream()
+                .map(n -> shadowOf(n).getContentText().toString()).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList(ONCE, DAILY), texts);
+    }
+
+    @Test
+    public void beaconWithoutNotificationsIsPassedOver() throws Exception {
+        restartBackend(seed -> seed.getAsJsonArray("iBeacons").get(0).getAsJsonObject().add("beaconNotifications", new JsonArray()));
+        loginToMain();
+        settle();
+        hear(1);
+        hear(2);
+        notificationDialog(ONCE);
     }
 
     @Test

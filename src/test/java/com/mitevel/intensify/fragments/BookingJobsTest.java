@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -17,6 +21,7 @@ import com.mitevel.intensify.fragments.booking.BookingFragment;
 import com.mitevel.intensify.fragments.concessions.ConcessionsFragment;
 import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.utils.ZoomView;
 
 import org.junit.Test;
 
@@ -25,6 +30,22 @@ public class BookingJobsTest extends PurchaseFlow {
 
     private static String quantity(View root) {
         return text(root, R.id.tvQuantity).replaceAll("\\D", "");
+    }
+
+    /** One touch event on the view, with pointer i (id i) at xy[2i], xy[2i + 1]. */
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = xy[2 * i];
+            places[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, ids, places, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     /** The held booking's total as the backend reports it. */
@@ -103,6 +124,25 @@ public class BookingJobsTest extends PurchaseFlow {
         assertEquals(app().getString(R.string.tickets_limit), latestToast());
         assertEquals("6", quantity(root));
         assertEquals(app().getString(R.string.available_seats) + " 37", text(root, R.id.tvAvailableSeats));
+    }
+
+    @Test
+    public void seatMapDragFollowsTheFingerThatStayedDown() throws Exception {
+        logIn();
+        View root = openSeatMap(1, "18:00:00", 102);
+        ZoomView hall = root.findViewById(R.id.hallScroll);
+        View seats = root.findViewById(R.id.hallLayout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        hall.draw(canvas);
+        float before = seats.getTranslationX();
+        // Two fingers down, the first lifts and lands again to the left; the one that stayed moves 5 px.
+        touch(hall, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(hall, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+        touch(hall, MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100);
+        touch(hall, MotionEvent.ACTION_POINTER_DOWN, 50, 100, 200, 100);
+        touch(hall, MotionEvent.ACTION_MOVE, 50, 100, 205, 100);
+        hall.draw(canvas);
+        assertEquals(before + 5, seats.getTranslationX(), 0.01f);
     }
 
     @Test

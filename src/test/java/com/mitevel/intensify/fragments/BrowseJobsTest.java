@@ -52,17 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import backend.BackendServer;
 
 /**
  * Browsing (issue 9): the home tabs, search, the preview, web booking, info, location, sharing and
@@ -484,21 +478,5 @@ public class BrowseJobsTest extends AppTest {
 
     private static String day(int offset) {
         return LocalDate.now().plusDays(offset).toString();
-    }
-
-    /** A fresh backend from the seed as changed here (data only). */
-    private void restartBackend(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        change.accept(seed);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), seed.toString());
-        backend.stop();
-        System.setProperty("backend.seed", file.getPath());
-        try {
-            backend = BackendServer.start(8089);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
     }
 }

@@ -35,6 +35,6 @@ internal class Version(val major: Int, val minor: Int, val patch: Int?) : Compar
          * find() accepts surrounding text. Leading A or B letters are skipped, as in "A4.2". The
          * "-suffix" group is matched but never used.
          */
-        private val VERSION_PATTERN = Pattern.compile("[A-B]*([0-9]+)\\.([0-9]+)(?:\\.([0-9])){0,1}(?:-([a-zA-z0-9_]+)){0,1}")
+        private val VERSION_PATTERN = Pattern.compile("[A-B]*([0-9]+)\\.([0-9]+)(?:\\.([0-9]+)){0,1}(?:-([a-zA-z0-9_]+)){0,1}")
     }
 }
