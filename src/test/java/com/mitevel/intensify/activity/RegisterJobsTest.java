@@ -1,9 +1,13 @@
 package com.mitevel.intensify.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.mitevel.intensify.R;
@@ -13,6 +17,11 @@ import com.mitevel.intensify.activity.register.RegisterActivity;
 import com.mitevel.intensify.managers.StorageManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Job 3: register from the login screen, and the form's rules (utils/FieldsValidators). */
 public class RegisterJobsTest extends EntryJobs {
@@ -58,6 +67,21 @@ public class RegisterJobsTest extends EntryJobs {
         form.findViewById(R.id.btnRegister).performClick();
         Dialog reply = waitForDialog(R.id.btnOk);
         assertEquals("Your account has been created. Please log in.", text(reply.getWindow().getDecorView(), R.id.tvMessage));
+    }
+
+    @Test
+    public void birthdayPickedAfterTheFormIsRecreated() throws Exception {
+        startAtLogin().findViewById(R.id.btnRegister).performClick();
+        ActivityController<RegisterActivity> form = Robolectric.buildActivity(RegisterActivity.class,
+                waitForStartedActivity(RegisterActivity.class)).setup();
+        form.get().findViewById(R.id.edBirthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.recreate(); // as on a rotation: the picker comes back through its empty constructor
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, Calendar.MAY, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("05/17/1990", text(form.get(), R.id.edBirthday));
     }
 
     @Test

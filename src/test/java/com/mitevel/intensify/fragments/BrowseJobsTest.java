@@ -58,8 +58,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 /**
  * Browsing (issue 9): the home tabs, search, the preview, web booking, info, location, sharing and
  * the points in the toolbar, run as a user would through LoginActivity and MainActivity against
