@@ -123,6 +123,23 @@ public class BookingJobsTest extends PurchaseFlow {
     }
 
     @Test
+    public void groupTicketGivenUpShowsItsLinkedSeatAgain() throws Exception {
+        logIn();
+        View root = openSeatMap(1, "20:30:00", 103);
+        for (int seat = 1009; seat <= 1011; seat++) root.findViewById(seat).performClick();
+        root.findViewById(R.id.btnNext).performClick();
+        RecyclerView types = root.findViewById(R.id.ticketsSelectList);
+        waitUntil("the ticket types", () -> root.findViewById(R.id.ticketSelectionLayout).isShown());
+        choose(row(types, 0).findViewById(R.id.ticketSpn), "Duo (2 seats)");
+        assertEquals(View.INVISIBLE, row(types, 1).findViewById(R.id.ticketSpn).getVisibility());
+        choose(row(types, 0).findViewById(R.id.ticketSpn), "Adult");
+        assertEquals(View.VISIBLE, row(types, 1).findViewById(R.id.ticketSpn).getVisibility());
+        root.findViewById(R.id.btnProceedPayment).performClick();
+        waitFor(ConcessionsFragment.class);
+        assertEquals("32.40", heldTotal()); // three adults at 10.00 + 0.80 tax
+    }
+
+    @Test
     public void seatTakenMeanwhileSendsBackToTheTimes() throws Exception {
         logIn();
         View root = openSeatMap(1, "18:00:00", 102);

@@ -1,6 +1,7 @@
 package com.mitevel.intensify.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +123,18 @@ public class FoodJobsTest extends PurchaseFlow {
         View root = waitFor(PaymentFragment.class).getView();
         assertEquals("$5.90", text(root, R.id.totAmt)); // 5.00 + 0.40 tax + 0.50 fee
         waitUntil("the saved cards to load", () -> ((RecyclerView) root.findViewById(R.id.creditCardsList)).getAdapter() != null);
-        find(root.findViewById(R.id.payment_options_buttons_holder), v -> "pay_retriever".equals(v.getTag())).performClick();
+        View retriever = find(root.findViewById(R.id.payment_options_buttons_holder), v -> "pay_retriever".equals(v.getTag()));
         ((CheckBox) root.findViewById(R.id.chkConfirm)).setChecked(true);
+        // Food is not sold for points: the refusal leaves the form and the counter going.
+        find(root.findViewById(R.id.payment_options_buttons_holder), v -> "pay_points".equals(v.getTag())).performClick();
+        root.findViewById(R.id.btnConfirm).performClick();
+        waitUntil("the refusal", () -> "This payment method is not available.".equals(latestToast()));
+        assertTrue(root.findViewById(R.id.btnConfirm).isEnabled());
+        assertTrue(retriever.isEnabled());
+        String counter = text(root, R.id.txtPaymentCouponsCounter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(counter, text(root, R.id.txtPaymentCouponsCounter));
+        retriever.performClick();
         root.findViewById(R.id.btnConfirm).performClick();
         waitUntil("the saved cards", () -> root.findViewById(R.id.creditCardsListLinear).isShown());
         row(root.findViewById(R.id.creditCardsList), 0).findViewById(R.id.item).performClick();

@@ -33,6 +33,7 @@ import com.mitevel.intensify.constants.AppData;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,6 +142,11 @@ public class PaymentJobsTest extends PurchaseFlow {
         assertBookingDialog();
         assertEquals(400, profile().get("points").getAsInt()); // 500 less the ticket's 100
         assertEquals("1", held().get("completed").getAsString());
+
+        // The next purchase lists its tickets by price again, as its first method is paid in money.
+        toPayment(1002);
+        assertEquals(app().getString(R.string.price), text(root, R.id.priceTxt));
+        assertEquals("$10.00", text(root, R.id.priceValueTxt));
     }
 
     @Test
@@ -245,6 +251,21 @@ public class PaymentJobsTest extends PurchaseFlow {
     }
 
     @Test
+    public void couponTakenBackGivesItsPointsBack() throws Exception {
+        logIn();
+        toPayment(1001, 1002, 1003); // 35.40 due, 500 points
+        root.findViewById(R.id.arrowCouponsImg).performClick();
+        RecyclerView coupons = root.findViewById(R.id.couponsList);
+        // The second row first, so the rows are bound out of order.
+        Spinner fiveOff = row(coupons, 1).findViewById(R.id.spnQuantityCoupons), twoOff = row(coupons, 0).findViewById(R.id.spnQuantityCoupons);
+        assertEquals(11, twoOff.getCount()); // 0..10: 500 points buy ten
+        chooseAt(fiveOff, 1);
+        assertEquals(8, twoOff.getCount()); // the 380 points left buy seven
+        chooseAt(fiveOff, 0);
+        assertEquals(11, twoOff.getCount());
+    }
+
+    @Test
     public void appCashIsCappedAtBalanceAndDue() throws Exception {
         logIn();
         toPayment(1001, 1002); // 2 x 10.80 + 2 x 1.00 fee = 23.60
@@ -339,6 +360,18 @@ public class PaymentJobsTest extends PurchaseFlow {
         assertBookingDialog();
         assertEquals("mercury", held().get("pay_method").getAsString());
         assertEquals("1", held().get("completed").getAsString());
+
+        // A later page, cancelled from the menu, releases its own hold and leaves the paid one be.
+        BackendServer.paid = false;
+        toPayment(1002);
+        ((TextView) root.findViewById(R.id.rtMercuryZip)).setText("10001");
+        confirm();
+        waitFor(MercuryWebviewFragment.class);
+        main.findViewById(R.id.profile_menu_item_btn).performClick();
+        clickInDialog(app().getString(R.string.yes_upper));
+        waitFor(AccountFragment.class);
+        assertEquals("free", seatStatus(102, 1002));
+        assertFalse(ShadowToast.showedToast("This booking is already completed."));
     }
 
     /** The MSU page the app posts to, as the backend serves it; its end URL handed to the app's client. */

@@ -1287,9 +1287,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
     final void selectSeat(CheckBox s, Row rw, Seat st, Section z, boolean isChecked){
         // A seat already in selectedSeats can always be toggled off. A new seat is only added
-        // while the count is below the hall's ticket_limit. With a limit of 4 and 4 seats held, a
-        // fifth tap only shows the limit toast.
-        if (selectedSeats.containsKey((long) st.getSeat_id()) || ((selectedSeats.size() < hallSelected.getTicket_limit()))) {
+        // while the count, with the seat's related seats, stays within the hall's ticket_limit.
+        // With a limit of 4 and 4 seats held, a fifth tap only shows the limit toast; so does a
+        // loveseat half with 3 held.
+        if (selectedSeats.containsKey((long) st.getSeat_id()) || ((selectedSeats.size() + (st.getRelated_seats() != null ? st.getRelated_seats().size() : 0) < hallSelected.getTicket_limit()))) {
 
             // Whether the seat is added or removed depends on its presence in selectedSeats, not
             // on isChecked. The isChecked flag only controls the seat-type message further down.
@@ -1404,6 +1405,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
      */
     private void colorTheChair(final CheckBox chair, Seat st){
         // set function will color the chair according to status
+        // and clear the selected colour a related seat is given in selectSeat
+        chair.setBackground(null);
         int statusCode = -1;
         // A status string that matches none of the cases keeps statusCode at -1, so the second
         // switch paints nothing.
@@ -1639,7 +1642,9 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                             selectedSeats.get(posSeat.getSeat_id()).setPoints(selectedTicketCollection.getPoints());
                             selectedSeats.get(posSeat.getSeat_id()).setSeat_tax(selectedTicketCollection.getTax());
 
-                            //Re-Calculate on each change
+                            //Re-Calculate on each change, from zero
+                            totalAmount = totalTax = totalPointsAmount = 0;
+                            totalAmountInitValue = totalTaxInitValue = totalPointsAmountInitValue = 0;
                             for (Map.Entry<Long, POSseat> entry : selectedSeats.entrySet()) {
                                 // Only main group seats that carry a relation and standalone seats
                                 // are added to the totals. Group members that are not the main
@@ -1679,7 +1684,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
     /**
      * The comparator takes Object because the TreeMap keys are Long. Both keys must be present in
      * the map it was given. For row 2 against row 3 it returns -1. Within a row it compares seat
-     * numbers, so 7 against 4 returns 3.
+     * numbers, so 7 against 4 returns 3. Seats of other sections with the same row and number are
+     * told apart by seat id, so none is dropped.
      */
     class selectedSeatsComparator implements Comparator<Object> {
 
@@ -1697,8 +1703,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 if (o2ObjRow != o1ObjRow) {
                     return o1ObjRow - o2ObjRow;
 
-                } else {
+                } else if (map.get(o1).getSeat_num() != map.get(o2).getSeat_num()) {
                     return map.get(o1).getSeat_num() - map.get(o2).getSeat_num();
+                } else {
+                    return Long.compare((Long) o1, (Long) o2);
                 }
 
             }catch(Exception e){

@@ -58,6 +58,7 @@ public class BookingFragmentPresenter {
                             view.getHallDetailsFailure(message);
                         }
                     } else {
+                        view.hideProgressDialog();
                         view.getHallDetailsFailure(null);
                     }
                 }

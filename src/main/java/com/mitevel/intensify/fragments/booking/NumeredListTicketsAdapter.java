@@ -100,8 +100,7 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
     }
 
     /**
-     * The view most recently inflated by onCreateViewHolder; onBindViewHolder tags and stores this
-     * view.
+     * The view most recently inflated by onCreateViewHolder.
      */
     private View itemViewHolder;
 
@@ -180,7 +179,7 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
         }
         //without a stored spinner selection, select the ticket matching the seat's ticket code;
         //otherwise restore the stored selection
-        if(items.get(position).getSelectedSpinnerPosition() <= 0) {
+        if(items.get(position).getSelectedSpinnerPosition() < 0) {
             // A null seat ticket code never matches. With no match the selection stays at 0.
             String seatTicketCode = items.get(position).getTicket_code();
             for (int i = 0; i < tickets.length; i++) {
@@ -192,13 +191,12 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
                 }
             }
         } else {
-            // A stored position of 0 takes the branch above, so an explicit choice of the first
-            // ticket is treated like no stored choice.
+            // A stored position of 0 is the user's choice of the first ticket and is kept too.
             holder.ticketSpn.setSelection(items.get(position).getSelectedSpinnerPosition());
         }
         // The seat id tag is what addRowView uses to find and replace an existing row entry.
         holder.ticketSpn.setTag(items.get(position).getSeat_id());
-        itemViewHolder.setTag(items.get(position).getSeat_id());
+        holder.itemView.setTag(items.get(position).getSeat_id());
 
         holder.ticketSpn.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -241,7 +239,7 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
         });
 
         /* Holding items without deleting*/
-        addRowView(itemViewHolder);
+        addRowView(holder.itemView);
     }
 
     @Override

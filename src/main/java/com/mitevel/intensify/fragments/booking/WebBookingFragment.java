@@ -24,11 +24,6 @@ import com.mitevel.intensify.model.repertoire.Event;
 public class WebBookingFragment extends RootFragment implements WebBookingFragmentPresenter.View {
     public static final String TAG = WebBookingFragment.class.getSimpleName();
     private WebBookingFragmentPresenter webBookingFragmentPresenter;
-    /**
-     * The event is shared by all instances through this static field, not passed in the arguments.
-     * The last newInstance call decides the URL every instance loads.
-     */
-    private static Event eventClickedLocal;
     private ProgressBarManager mConnectionProgressDialog;
 
     @BindView(R.id.webviewLayout)
@@ -42,9 +37,11 @@ public class WebBookingFragment extends RootFragment implements WebBookingFragme
     public static WebBookingFragment newInstance (Event eventClicked){
         WebBookingFragment webBookingFragment = new WebBookingFragment();
 
+        // The event's URL goes in the arguments, so each instance, also one restored by the
+        // system, loads its own event.
         Bundle args = new Bundle();
+        args.putString("booking_url", eventClicked.getBooking_url());
         webBookingFragment.setArguments(args);
-        eventClickedLocal = eventClicked;
         return webBookingFragment;
     }
 
@@ -90,8 +87,8 @@ public class WebBookingFragment extends RootFragment implements WebBookingFragme
                 super.onLoadResource(view, request);
             }
         });
-        // Throws if newInstance was not called first, since the event would be null.
-        webviewLayout.loadUrl(eventClickedLocal.getBooking_url());
+        // Throws if newInstance was not called first, since there would be no arguments.
+        webviewLayout.loadUrl(getArguments().getString("booking_url"));
     }
 
     @Override

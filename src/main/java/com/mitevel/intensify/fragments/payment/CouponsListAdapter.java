@@ -31,7 +31,7 @@ import java.util.List;
 public class CouponsListAdapter extends RecyclerView.Adapter<CouponsListAdapter.CouponsViewHolder> {
 
     /**
-     * An entry is appended on every bind and only cleared in the constructor.
+     * One entry per coupon: a bind replaces the coupon's earlier entry.
      */
     private List<CouponSpinnersHolder> couponSpinnersHolders = new ArrayList<>();
     private List<Coupon> items;
@@ -82,6 +82,9 @@ public class CouponsListAdapter extends RecyclerView.Adapter<CouponsListAdapter.
             }
         });
 
+        for (int i = couponSpinnersHolders.size() - 1; i >= 0; i--) {
+            if (couponSpinnersHolders.get(i).getCoupon() == items.get(position)) couponSpinnersHolders.remove(i);
+        }
         couponSpinnersHolders.add(new CouponSpinnersHolder(holder.spnQuantityCoupons, spinnerArrayAdapter, items.get(position)));
     }
 
@@ -115,24 +118,19 @@ public class CouponsListAdapter extends RecyclerView.Adapter<CouponsListAdapter.
         double totalPointsPossible = StorageManager.getInstance().getUserData().getPoints();
         if(isRecalculateAction && skipCoupon != null) {
             double totalPointsForCouponsBefore = 0;
-            int actualPrice = Integer.parseInt(skipCoupon.getPoints());
-            int spnSelectedValue = skipCoupon.getSelectedSpinnerValue();
-            double spnPointsValue = 0;
-            // Sums over every spinner except the skipped coupon's. spnPointsValue ends as the
-            // points of the last coupon visited.
+            // Sums the points and discounts chosen on every spinner except this coupon's.
             for(CouponSpinnersHolder c : getCouponSpinnersHolders()) {
-                if(!skipCoupon.getCoupon_id().equals(c.getCoupon().getCoupon_id())) {
-                    spnPointsValue = Integer.parseInt(c.getCoupon().getPoints());
-                    totalPointsForCouponsBefore = totalPointsForCouponsBefore + (actualPrice * spnSelectedValue) + spnPointsValue;
+                if(!coupon.getCoupon_id().equals(c.getCoupon().getCoupon_id())) {
+                    totalPointsForCouponsBefore = totalPointsForCouponsBefore + Integer.parseInt(c.getCoupon().getPoints()) * c.getCoupon().getSelectedSpinnerValue();
+                    totalAmountCurrentCoupon = totalAmountCurrentCoupon + Double.parseDouble(c.getCoupon().getDiscount()) * c.getCoupon().getSelectedSpinnerValue();
                 }
             }
 
             double spnPointsDouble = totalPointsPossible - totalPointsForCouponsBefore;
-            double spnPointsDoubleModulus = spnPointsDouble / spnPointsValue;
-            // Remaining points divided by that value, rounded up.
-            totalCoupons = (int) Math.ceil(spnPointsDoubleModulus);
-            totalAmountCurrentCoupon = Double.parseDouble(skipCoupon.getDiscount()) * spnSelectedValue;
-            // The amount cap is reduced by the skipped coupon's discount times its selected count.
+            double spnPointsDoubleModulus = spnPointsDouble / Integer.parseInt(coupon.getPoints());
+            // Remaining points divided by this coupon's points, rounded down.
+            totalCoupons = (int) Math.floor(spnPointsDoubleModulus);
+            // The amount cap is reduced by the other coupons' discounts times their selected counts.
             totalAmountAllowedToSpend = PaymentFragment.totalAmount - totalAmountCurrentCoupon;
         } else {
             // Count by points, truncated. E.g. 250 points and a 100-point coupon give 2.
@@ -164,7 +162,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<CouponsListAdapter.
             if(!skipCoupon.getCoupon_id().equals(getCouponSpinnersHolders().get(i).getCoupon().getCoupon_id())) {
                 Spinner spinnerCoupon = getCouponSpinnersHolders().get(i).getSpinner();
                 ArrayAdapter<Integer> arrayAdapterCoupon = getCouponSpinnersHolders().get(i).getArrayAdapter();
-                ArrayList<Integer> spinnerValues = (ArrayList<Integer>) generateSpinnerValues(items.get(i), skipCoupon, true);
+                ArrayList<Integer> spinnerValues = (ArrayList<Integer>) generateSpinnerValues(getCouponSpinnersHolders().get(i).getCoupon(), skipCoupon, true);
 
                 ArrayList<Integer> spnValues = (ArrayList<Integer>) spinnerValues.clone();
                 int maxVal = 0;

@@ -47,7 +47,7 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
 
     public static final String TAG = MercuryWebviewFragment.class.getSimpleName();
     private Unbinder unbinder;
-    private static String bookingId, displayUrl;
+    private String bookingId, displayUrl;
     private MercuryWebviewFragmentPresenter mercuryWebviewFragmentPresenter;
     private ProgressBarManager mConnectionProgressDialog;
     private CancellationPaymentPurchaseReceiver cancellationPaymentPurchaseReceiver;
@@ -55,7 +55,7 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     ProgressBar loader_bar;
     @BindView(R.id.webviewLayout)
     WebView webviewLayout;
-    private static boolean isCalledFromConcessions = false;
+    private boolean isCalledFromConcessions = false;
 
     public MercuryWebviewFragment() {
 
@@ -64,11 +64,12 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     public static MercuryWebviewFragment newInstance(String booking_id, String url, boolean calledFromConcessions) {
         MercuryWebviewFragment mercuryWebviewFragment = new MercuryWebviewFragment();
 
-        displayUrl = url;
-        bookingId = booking_id;
-        isCalledFromConcessions = calledFromConcessions;
-
+        // Kept in the arguments, so each instance, also one restored by the system, pays its own
+        // booking.
         Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("booking_id", booking_id);
+        args.putBoolean("called_from_concessions", calledFromConcessions);
         mercuryWebviewFragment.setArguments(args);
         return mercuryWebviewFragment;
     }
@@ -77,6 +78,9 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webview_layout, container, false);
         unbinder = ButterKnife.bind(this, view);
+        displayUrl = getArguments().getString("url");
+        bookingId = getArguments().getString("booking_id");
+        isCalledFromConcessions = getArguments().getBoolean("called_from_concessions");
 
         mercuryWebviewFragmentPresenter = new MercuryWebviewFragmentPresenter(this);
         mercuryWebviewFragmentPresenter.setLayout();
@@ -312,5 +316,12 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
         super.onResume();
         ActionBarManager.getInstance(getActivity()).setHome();
         ((MainActivity)getActivity()).setToolbarColor(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in onCreateView, so each view's receiver goes with it.
+        getActivity().unregisterReceiver(cancellationPaymentPurchaseReceiver);
     }
 }

@@ -29,7 +29,6 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
 
     public static final String TAG = MsuWebviewFragment.class.getSimpleName();
     private Unbinder unbinder;
-    private static String bookingId;
     private MsuWebviewFragmentPresenter msuWebviewFragmentPresenter;
     private ProgressBarManager mConnectionProgressDialog;
     @BindView(R.id.loader_bar)
@@ -43,8 +42,10 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
 
     public static MsuWebviewFragment newInstance(String booking_id) {
         MsuWebviewFragment mercuryWebviewFragment = new MsuWebviewFragment();
-        bookingId = booking_id;
+        // Kept in the arguments, so each instance, also one restored by the system, pays its own
+        // booking.
         Bundle args = new Bundle();
+        args.putString("booking_id", booking_id);
         mercuryWebviewFragment.setArguments(args);
         return mercuryWebviewFragment;
     }
@@ -136,7 +137,7 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
 
         Booking webviewBooking = new Booking();
         webviewBooking.setApp_user_id(StorageManager.getInstance().getSpKey(AppData.SP_KEY.USER_ID));
-        webviewBooking.setBooking_id(bookingId);
+        webviewBooking.setBooking_id(getArguments().getString("booking_id"));
         webviewBooking.setPay_method(AppData.PAYMETHOD.MSU.value());
 
         String requestText = RequestGenerator.createPlainTextRequest(webviewBooking, StorageManager.getInstance().prepareLoginAuthData(), true);

@@ -377,6 +377,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
     private List<GetUserCreditCardsData> listCreditCards;
     /**
      * The pay method sent in requests; it switches to APP_CURRENCY when app cash covers the total.
+     * resetCompleteFormWithTickets clears it, so the next payment screen starts with none.
      */
     public static AppData.PAYMETHOD selectedPayMethod;
     /**
@@ -993,17 +994,17 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
     }
 
     /**
-     * Builds totalAmount from seat sums plus fee, tax and concessions, and clears selected coupons
-     * and rewards, so coupon choices never survive a ticket recalculation.
+     * Builds totalAmount from seat sums plus fee, tax (unless calculateInitTotalValues already
+     * folded it in) and concessions, and clears selected coupons and rewards, so coupon choices
+     * never survive a ticket recalculation.
      */
     private void calculateSeatsAndPrice() {
         ticketNum = selectedSeats.size();
-        totalPointsAmount = 0;
         rewardsAmount = 0;
         selectedCouponList.clear();
         totalAmount += (float) totalFee;
         totalPointsAmount += (float) totalFee;
-        totalAmount += totalTax + priceConcessionsTotal;
+        totalAmount += (areConcessionsIncluded() ? totalTax : 0) + priceConcessionsTotal;
 
         if (txtTaxTotal != null) {
             String priceFormatted = Utility.formatPrice(currency, totalTax);
@@ -2047,6 +2048,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             rewardsAmount = 0;
             totalFee = 0;
             totalDue = 0;
+            selectedPayMethod = null;
             etNcgCashValue.getText().clear();
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "resetCompleteFormWithTickets error:  ", e);
@@ -2414,6 +2416,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
     @Override
     public void orderConcessionsFailure(String errorMessage) {
+        // The form is unlocked and the counter resumes, so the user can try again.
+        BookEventConfirmationFailure(null);
+        runCounter(timeCounterLeft);
         if (errorMessage != null && !errorMessage.isEmpty()) {
             Utility.showToast(errorMessage);
             if (errorMessage.equalsIgnoreCase("Error getting user details.")) {
@@ -3151,7 +3156,8 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         }
 
         /**
-         * Orders by seat row, then by seat number. The TreeMap calls this during putAll, and the
+         * Orders by seat row, then by seat number, then by seat id, so seats of other sections
+         * with the same row and number are all kept. The TreeMap calls this during putAll, and the
          * keys are looked up in the map given to the constructor, so every key being sorted must
          * already be in that map. If a lookup or cast throws, the method returns 1 and the first
          * key is placed after the second.
@@ -3163,8 +3169,10 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 o2Obj = (Integer) map.get(o2).getSeat_row();
                 if (o2Obj != o1Obj) {
                     return (o1Obj - o2Obj);
-                } else {
+                } else if (map.get(o1).getSeat_num() != map.get(o2).getSeat_num()) {
                     return (map.get(o1).getSeat_num() - map.get(o2).getSeat_num());
+                } else {
+                    return Long.compare((Long) o1, (Long) o2);
                 }
             } catch (Exception e) {
                 Log.d(TAG, "Compare failed " + o1.toString() + " - " + o2.toString());

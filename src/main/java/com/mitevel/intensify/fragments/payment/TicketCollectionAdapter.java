@@ -62,7 +62,7 @@ public class TicketCollectionAdapter extends ArrayAdapter<TicketCollection> {
 				label.setText(values[position].getName());
 			}
 		} else {
-			convertView.setVisibility(View.GONE);
+			label.setVisibility(View.GONE);
 		}
 
     	return label;
@@ -83,7 +83,7 @@ public class TicketCollectionAdapter extends ArrayAdapter<TicketCollection> {
 				label.setText(values[position].getName());
 			}
 		} else {
-			convertView.setVisibility(View.GONE);
+			label.setVisibility(View.GONE);
 		}
 
 		return label;

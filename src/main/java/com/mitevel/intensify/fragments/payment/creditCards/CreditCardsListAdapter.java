@@ -37,8 +37,8 @@ public class CreditCardsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<GetUserCreditCardsData> items;
     private boolean tapToRemove = false;
     /**
-     * Each bound payment row's item view is appended here in bind order; the click listener and
-     * deselectViews treat an index into this list as an adapter position.
+     * Each payment row's item view, once, in the order first bound; the click listener hands
+     * deselectViews the tapped view's index in this list.
      */
     private List<RelativeLayout> views = new ArrayList<>();
     /**
@@ -76,7 +76,7 @@ public class CreditCardsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final CreditCardsPaymentViewHolder creditCardsPaymentViewHolder = (CreditCardsPaymentViewHolder) holder;
             // exp_year and exp_month must be numeric strings, because Integer.parseInt throws
             // NumberFormatException otherwise. An expired card is shown as expired, disabled and
-            // dimmed to 30% opacity.
+            // dimmed to 30% opacity; a valid one enabled and opaque, also on a recycled row.
             if (DatetimeManager.isDateInPast(Integer.parseInt(items.get(position).getExp_year()), Integer.parseInt(items.get(position).getExp_month()))){
                 creditCardsPaymentViewHolder.cardExpireTv.setText(IntensifyApp.getInstance().getContextLocal()
                         .getString(R.string.credit_card_expired));
@@ -90,6 +90,9 @@ public class CreditCardsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // "08/2027".
                 creditCardsPaymentViewHolder.cardExpireTv.setText(items.get(position).getExp_month() + "/"
                         + items.get(position).getExp_year());
+                creditCardsPaymentViewHolder.item.setEnabled(true);
+                creditCardsPaymentViewHolder.item.setClickable(true);
+                creditCardsPaymentViewHolder.item.setAlpha(1f);
             }
 
             // Only the last four digits are shown, behind a fixed mask; for example "1234" gives
@@ -121,13 +124,14 @@ public class CreditCardsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // With several rows, the tapped card is reported and every other row in
                         // views loses its pressed and selected state.
                         onClickCallback.onSelectCreditCard(items.get(position));
-                        deselectViews(position);
+                        deselectViews(views.indexOf(creditCardsPaymentViewHolder.item));
                     }
 
 
                 }
             });
-            views.add(creditCardsPaymentViewHolder.item);
+            if (!views.contains(creditCardsPaymentViewHolder.item))
+                views.add(creditCardsPaymentViewHolder.item);
         } else {
             CreditCardsRemoveViewHolder creditCardsRemoveViewHolder = (CreditCardsRemoveViewHolder) holder;
             creditCardsRemoveViewHolder.cardTitleTv.setText("**** **** **** " + items.get(position).getLast_four());
@@ -150,6 +154,8 @@ public class CreditCardsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else{
                 creditCardsRemoveViewHolder.cardExpireTv.setText(items.get(position).getExp_month() + "/"
                         + items.get(position).getExp_year());
+                creditCardsRemoveViewHolder.creditCardIconImg.setAlpha(1f);
+                creditCardsRemoveViewHolder.contentLinear.setAlpha(1f);
             }
         }
     }
