@@ -89,7 +89,7 @@ public final class BackendServer {
             } else if (path.equals("mercury/pay")) {
                 send(ex, "text/html", backend.mercuryPage(query.get("booking_id"), root).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("pos/bookingRest/webViewPayment")) {
-                // The app posts this body unencoded (RequestGenerator.createPlainTextRequest).
+                // The app posts this body form-encoded (RequestGenerator.createPlainTextRequest).
                 send(ex, "text/html", backend.msuPage(form(rawBody, false), root).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("site/transaction/index/")) {
                 boolean ok = path.contains("msu_payment_success");

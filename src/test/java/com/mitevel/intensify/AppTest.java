@@ -63,7 +63,8 @@ public abstract class AppTest {
             "managers.LanguageManager", "managers.CommonActionsManager", "managers.DialogManager",
             "managers.PublishUserActionManager", "managers.ActionBarManager",
             "fragments.handler.FragmentHandler", "fragments.handler.FragmentSetter", "utils.LogUtil",
-            "heartland.HeartlandToken", "/com.estimote.coresdk.service.BeaconManager"};
+            "heartland.HeartlandToken", "service.NetworkJobSchedulerService",
+            "/com.estimote.coresdk.service.BeaconManager"};
 
     protected BackendServer backend;
 

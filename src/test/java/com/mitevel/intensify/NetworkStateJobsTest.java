@@ -86,6 +86,26 @@ public class NetworkStateJobsTest extends HostJobsTest {
     }
 
     @Test
+    public void anotherNetworkKeepsTheAppOnlineAndAJobStartedAgainWatchesOnce() {
+        ConnectivityManager.NetworkCallback callback = runNetworkJob();
+        Network other = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworks()[1];
+        callback.onLost(network);
+        callback.onAvailable(network);
+        callback.onAvailable(other);
+        assertEquals(app().getString(R.string.connected), IntensifyApp.getInstance().getNetworkState());
+
+        // One network goes while the other stays (Wi-Fi to mobile data): the app is still online.
+        int sent = shadowOf(app()).getBroadcastIntents().size();
+        callback.onLost(network);
+        assertEquals(app().getString(R.string.connected), IntensifyApp.getInstance().getNetworkState());
+        assertEquals(sent, shadowOf(app()).getBroadcastIntents().size());
+
+        // The job started again replaces its callback instead of adding a second one.
+        runNetworkJob();
+        assertEquals(1, shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().size());
+    }
+
+    @Test
     public void splashAndLoginFetchAgainWhenTheNetworkReturns() throws Exception {
         ConnectivityManager.NetworkCallback callback = runNetworkJob();
 

@@ -272,9 +272,13 @@ public class LocalCacheData {
 
                 String language = repertoireLang.getLanguage_code();
 
-                language.equalsIgnoreCase("rs");
-
-                return repertoireLang;
+                if (lang.equalsIgnoreCase(language)) {
+                    return repertoireLang;
+                }
+            }
+            // Without an entry in the language asked for, the first entry is returned.
+            if (!repertoireLangs.isEmpty()) {
+                return repertoireLangs.get(0);
             }
         }
         return null;

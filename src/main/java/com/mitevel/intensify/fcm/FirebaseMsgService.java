@@ -64,10 +64,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 if (IntensifyApp.getInstance().isAppIsInBackground()) {
                     sendNotificationStatusBar(notificationPush);
                 } else {
-                    // While the app is in the foreground, the payload goes out as a broadcast
-                    // instead. A receiver must register for exactly "broadcastNotReceived" and
-                    // read it under the BODY extra key.
-                    Intent intent = new Intent().setAction("broadcastNotReceived");
+                    // While the app is in the foreground, the payload goes out as a broadcast to
+                    // this app's own package instead. A receiver must register for exactly
+                    // "broadcastNotReceived" and read it under the BODY extra key.
+                    Intent intent = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
                     intent.putExtra(AppData.INTENT_EXTRA.BODY.value(), notificationPush);
                     IntensifyApp.getInstance().sendBroadcast(intent);
                 }
@@ -89,16 +89,15 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(AppData.INTENT_EXTRA.PUSH_NOTIF_DATA.value(), notificationPush );
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Each new push replaces its extras, so tapping any shown notification
-        // delivers the latest payload.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
+        // The notification id is also the request code, so each notification keeps its own
+        // PendingIntent and tapping it delivers its own payload.
+        int notificationId = generateRandom();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = null;
         NotificationManager notificationManager = null;
 
-        int notificationId = generateRandom();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Utility.hasOreo()) {

@@ -94,13 +94,14 @@ public class DialogManager implements View.OnClickListener
 
 	public void noInternetDialog()
 	{
-		// The static field doubles as the "already open" guard: while it is non-null this call
-		// does nothing. Every path that closes the dialog must therefore also set it back to null,
-		// or the dialog can never be shown again. It is not cancelable, so only the three buttons
-		// or dismissInternetDialog close it.
-		if ( dialogNoInternet == null )
+		// The static field doubles as the "already open" guard: while it is non-null and its
+		// activity is not destroyed, this call does nothing. Every path that closes the dialog must
+		// therefore also set it back to null, or the dialog can never be shown again. It is not
+		// cancelable, so only the three buttons or dismissInternetDialog close it.
+		if ( dialogNoInternet == null || dialogNoInternet.getOwnerActivity().isDestroyed() )
 		{
 			dialogNoInternet = new Dialog( activity );
+			dialogNoInternet.setOwnerActivity( activity );
 			dialogNoInternet.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialogNoInternet.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 			dialogNoInternet.setCanceledOnTouchOutside( false );
@@ -146,9 +147,10 @@ public class DialogManager implements View.OnClickListener
 
 	public void notLoggedInDialog()
 	{
-		if ( dialogNoLogged == null )
+		if ( dialogNoLogged == null || dialogNoLogged.getOwnerActivity().isDestroyed() )
 		{
 			dialogNoLogged = new Dialog( activity );
+			dialogNoLogged.setOwnerActivity( activity );
 			dialogNoLogged.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialogNoLogged.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 			dialogNoLogged.setCanceledOnTouchOutside( false );
@@ -189,9 +191,10 @@ public class DialogManager implements View.OnClickListener
 
 	public void logoutDialog( baseButtonsCallback baseButtonsCallback )
 	{
-		if ( dialogLogout == null )
+		if ( dialogLogout == null || dialogLogout.getOwnerActivity().isDestroyed() )
 		{
 			dialogLogout = new Dialog( activity );
+			dialogLogout.setOwnerActivity( activity );
 			dialogLogout.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialogLogout.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 			dialogLogout.setCanceledOnTouchOutside( false );
@@ -246,7 +249,8 @@ public class DialogManager implements View.OnClickListener
 			dialogAlert.setContentView( R.layout.dialog_alert_layout );
 
 		    TextView tvMessage = dialogAlert.findViewById( R.id.tvMessage );
-		    tvMessage.setText( Html.fromHtml( message ) );
+		    if ( message != null )
+		    	tvMessage.setText( Html.fromHtml( message ) );
 		    tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
 			TextView btnOk = dialogAlert.findViewById( R.id.btnOk );
@@ -275,11 +279,12 @@ public class DialogManager implements View.OnClickListener
 			ACTION_TYPE actionType,
 			baseButtonsCallback baseButtonsCallback )
 	{
-		// Same null guard as the other dialogs. The callback is called without a null check, so
+		// Same guard as the other dialogs. The callback is called without a null check, so
 		// callers must always pass one. Yes runs positiveClick before dismissing.
-		if ( dialogShowQuestion == null )
+		if ( dialogShowQuestion == null || dialogShowQuestion.getOwnerActivity().isDestroyed() )
 		{
 			dialogShowQuestion = new Dialog( activity );
+			dialogShowQuestion.setOwnerActivity( activity );
 			dialogShowQuestion.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialogShowQuestion.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 			dialogShowQuestion.setCanceledOnTouchOutside( false );
@@ -482,9 +487,10 @@ public class DialogManager implements View.OnClickListener
 	{
 	    try
         {
-            if ( dialogShowRegistration == null )
+            if ( dialogShowRegistration == null || dialogShowRegistration.getOwnerActivity().isDestroyed() )
             {
                 dialogShowRegistration = new Dialog( activity );
+                dialogShowRegistration.setOwnerActivity( activity );
                 dialogShowRegistration.requestWindowFeature( Window.FEATURE_NO_TITLE );
                 dialogShowRegistration.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
                 dialogShowRegistration.setCanceledOnTouchOutside( false );
@@ -527,9 +533,10 @@ public class DialogManager implements View.OnClickListener
 	{
 		try
 		{
-			if ( dialogShowBookingDetails == null )
+			if ( dialogShowBookingDetails == null || dialogShowBookingDetails.getOwnerActivity().isDestroyed() )
 			{
 				dialogShowBookingDetails = new Dialog( activity );
+				dialogShowBookingDetails.setOwnerActivity( activity );
 				dialogShowBookingDetails.requestWindowFeature( Window.FEATURE_NO_TITLE );
 				dialogShowBookingDetails.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 				dialogShowBookingDetails.setCanceledOnTouchOutside( false );
@@ -586,8 +593,8 @@ public class DialogManager implements View.OnClickListener
 					title.setText( booking.getEvent_title() );
 
 					// A date or time that does not match the input patterns throws ParseException
-					// into the catch below, which only logs it. The dialog is not shown in that
-					// case.
+					// into the catch below, which logs it and clears the field. The dialog is not
+					// shown in that case.
 					dateTimeTv.setText( outDate.format( inDate.parse( booking.getEvent_date() ) ) + " " + outTime.format( inTime.parse( booking.getEvent_time() ) ) );
 
 					bookingDetailsText.setText( booking.getDetails() );
@@ -859,6 +866,7 @@ public class DialogManager implements View.OnClickListener
 		}
 		catch ( Exception e )
 		{
+			dialogShowBookingDetails = null;
 			LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( 2, LOG_TAG, "showBookingDetailsDialog ", e );
 		}
 	}

@@ -75,8 +75,10 @@ public class LanguageManager {
     }
 
     public void updateLanguageList() {
-          // Takes the parameter value as returned, null included.
-          defaultLang = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value());
+          // Without the parameter the default language stays as it was.
+          if (LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value()) != null) {
+              defaultLang = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value());
+          }
     }
 
     /**

@@ -23,7 +23,9 @@ public class NetworkManager {
             activeNetworks = cm.getAllNetworks();
             if (activeNetworks.length > 0) {
                 for (Network netInfo : activeNetworks) {
-                    if (cm.getNetworkCapabilities(netInfo).hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                    // A network that went away meanwhile has no capabilities and is skipped.
+                    NetworkCapabilities capabilities = cm.getNetworkCapabilities(netInfo);
+                    if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                         result = true;
                     }
                 }

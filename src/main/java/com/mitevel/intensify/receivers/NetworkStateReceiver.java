@@ -43,10 +43,14 @@ public class NetworkStateReceiver extends BroadcastReceiver
                 else
                 {
                     LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "NetworkManager disconnected", null);
-                    // With no active network the stored state is left as it was, not cleared.
+                    // With no active network the stored state becomes DISCONNECTED.
                     if (activeNetwork != null)
                     {
                         IntensifyApp.getInstance().setNetworkState(activeNetwork.getState().name());
+                    }
+                    else
+                    {
+                        IntensifyApp.getInstance().setNetworkState(NetworkInfo.State.DISCONNECTED.name());
                     }
                 }
             }

@@ -16,6 +16,9 @@ import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.utils.LogUtil;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Job service that watches for internet-capable networks and broadcasts connectivity changes to
  * listeners in the app.
@@ -24,20 +27,29 @@ public class NetworkJobSchedulerService extends JobService {
 
     private final static String TAG = NetworkJobSchedulerService.class.getSimpleName();
     private ConnectivityManager cm;
+    // The one callback registered, kept across starts so that a later start replaces it.
+    private static ConnectivityManager.NetworkCallback networkCallback;
 
     /**
-     * Returning true tells the scheduler the job is still running after this method returns, so
-     * the callback keeps getting events.
+     * The callback is registered with the application's ConnectivityManager, so it keeps getting
+     * events after the job is done; returning false tells the scheduler the job is finished.
      */
     @Override
     public boolean onStartJob(JobParameters params) {
         cm = (ConnectivityManager) IntensifyApp.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkCallback != null) {
+            cm.unregisterNetworkCallback(networkCallback);
+        }
 
         // Only networks with the internet capability trigger the callbacks below.
-        cm.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
+            // The internet networks available now; the state is lost only when none is left.
+            private final Set<Network> networks = new HashSet<>();
+
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
+                networks.add(network);
                 LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAvailable network", null);
 
                 // A broadcast goes out only when the stored state is "disconnected" or not yet
@@ -61,10 +73,14 @@ public class NetworkJobSchedulerService extends JobService {
                 super.onLosing(network, maxMsToLive);
             }
 
-            // State is set to "disconnected" and broadcast on every loss, with no check of the
-            // previous value.
+            // State is set to "disconnected" and broadcast when the last internet network is lost,
+            // with no check of the previous value.
             @Override
             public void onLost(@NonNull Network network) {
+                networks.remove(network);
+                if (!networks.isEmpty()) {
+                    return;
+                }
                 IntensifyApp.getInstance().setNetworkState(IntensifyApp.getInstance().getApplicationContext().getString(R.string.disconnected));
                 LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onLost network", null);
                 // This action string must match the one in onAvailable and in the receivers.
@@ -81,9 +97,10 @@ public class NetworkJobSchedulerService extends JobService {
             public void onLinkPropertiesChanged(@NonNull Network network, @NonNull LinkProperties linkProperties) {
                 super.onLinkPropertiesChanged(network, linkProperties);
             }
-        });
+        };
+        cm.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), networkCallback);
 
-        return true;
+        return false;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mitevel.intensify.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.appParameters.AppParamsCollection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8 and 9: skip the login as a guest, and choose the location from the toolbar. */
 public class GuestJobsTest extends EntryJobs {
@@ -45,16 +48,23 @@ public class GuestJobsTest extends EntryJobs {
         assertTrue(text(question.getWindow().getDecorView(), R.id.tvMessage).contains("Log in to collect points"));
         question.findViewById(R.id.checkbox).performClick();
         question.findViewById(R.id.btnYes).performClick();
-        MainActivity main = launch(waitForStartedActivity(MainActivity.class));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, waitForStartedActivity(MainActivity.class)).setup();
+        MainActivity main = controller.get();
 
         for (int tab : new int[]{R.id.profile_menu_item_btn, R.id.gifts_menu_item_btn, R.id.settings_menu_item_btn}) {
             main.findViewById(tab).performClick();
             waitForDialog(R.id.btnLogin).findViewById(R.id.btnCancel).performClick();
         }
+        // The main screen closes while the dialog is open.
+        main.findViewById(R.id.profile_menu_item_btn).performClick();
+        Dialog open = waitForDialog(R.id.btnLogin);
+        controller.pause().stop().destroy();
 
-        // "Don't show again" holds: the next skip goes straight to the main screen.
+        // "Don't show again" holds: the next skip goes straight to the main screen, which asks again.
         startAtLogin().findViewById(R.id.btnSkip).performClick();
-        waitForStartedActivity(MainActivity.class);
+        MainActivity next = launch(waitForStartedActivity(MainActivity.class));
+        next.findViewById(R.id.profile_menu_item_btn).performClick();
+        assertNotSame(open, waitForDialog(R.id.btnLogin));
     }
 
     @Test

@@ -60,6 +60,12 @@ public class PushJobsTest extends HostJobsTest {
         save.invoke(store, "", app().getString(R.string.gcm_defaultSenderId), "*", token, version);
     }
 
+    /** The last broadcast that handed a push to the running app. */
+    private static Intent lastPushBroadcast() {
+        return shadowOf(app()).getBroadcastIntents().stream()
+                .filter(i -> "broadcastNotReceived".equals(i.getAction())).reduce((first, last) -> last).get();
+    }
+
     @Test
     public void backgroundPushOpensSplashThenMainWithTheMessage() throws Exception {
         loginToMain();
@@ -68,12 +74,13 @@ public class PushJobsTest extends HostJobsTest {
         setInBackground(true);
 
         deliver("{\"message_type\":\"repertoire\",\"id\":1,\"message\":\"New title tonight\",\"message_id\":7}");
+        deliver("{\"message_type\":\"contest\",\"id\":2,\"message\":\"A new contest\",\"message_id\":8}");
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        Notification posted = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New title tonight", shadowOf(posted).getContentText().toString());
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        Notification posted = shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> shadowOf(n).getContentText().toString().equals("New title tonight")).findFirst().get();
 
-        // The user taps it: Splash starts with the payload and hands it on to Main.
+        // The user taps the older one: Splash starts with its payload and hands it on to Main.
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         setInBackground(false);
@@ -82,6 +89,7 @@ public class PushJobsTest extends HostJobsTest {
         MainActivity main = startMain(waitForStartedActivity(MainActivity.class));
 
         notificationDialog("New title tonight").findViewById(R.id.btnOk).performClick();
+        assertEquals(app().getPackageName(), lastPushBroadcast().getPackage());
         waitUntil("the preview of repertoire 1", () -> fragment(main) instanceof RepertoirePreviewFragment);
         waitForBackendPoints(points + 2); // the "notification" action published
         assertTrue(splash.get().isFinishing());
@@ -101,6 +109,7 @@ public class PushJobsTest extends HostJobsTest {
         assertEquals(500, StorageManager.getInstance().getUserData().getPoints(), 0);
         Dialog before = ShadowDialog.getLatestDialog();
         deliver("{\"message_type\":\"points\",\"message\":\"You got points\"}");
+        assertEquals(app().getPackageName(), lastPushBroadcast().getPackage());
         waitUntil("the refreshed points", () -> StorageManager.getInstance().getUserData().getPoints() == 510);
         assertSame(before, ShadowDialog.getLatestDialog());
 

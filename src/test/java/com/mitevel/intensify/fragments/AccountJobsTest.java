@@ -40,8 +40,10 @@ import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryFrag
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 import com.mitevel.intensify.fragments.payment.creditCards.CreditCardsListFragment;
 import com.mitevel.intensify.managers.DatetimeManager;
+import com.mitevel.intensify.managers.DialogManager;
 import com.mitevel.intensify.managers.PhoneManager;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.booking.Booking;
 import com.mitevel.intensify.utils.FieldsValidators;
 
 import org.junit.Test;
@@ -88,6 +90,11 @@ public class AccountJobsTest extends AccountAreaTest {
         OrderHistoryFragment history = open(account.getView().findViewById(R.id.btnBookingHistory), OrderHistoryFragment.class);
         View v = history.getView();
 
+        // A booking whose time comes without seconds shows no details; the next booking's still show.
+        Booking odd = new Booking();
+        odd.setEvent_date("2030-01-01");
+        odd.setEvent_time("19:30");
+        DialogManager.getInstance(main).showBookingDetailsDialog(AppData.BOOKING_DETAILS.MY_ORDERS, odd, null, null);
         // The newest first: the order paid with points (refundable), then the reservation.
         row(v, R.id.booking_history_list, 1).performClick();
         Dialog details = latestDialog();

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,6 +47,7 @@ import com.mitevel.intensify.fragments.repertoire.RepertoireFragment;
 import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
 import com.mitevel.intensify.fragments.settings.InfoFragment;
 import com.mitevel.intensify.fragments.soon.SoonFragment;
+import com.mitevel.intensify.model.repertoire.RepertoireLang;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +61,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -236,6 +239,13 @@ public class BrowseJobsTest extends AppTest {
 
         shadowOf(main).receiveResult(share, Activity.RESULT_OK, null);
         waitUntil("the points for the share", () -> toolbarPoints(main).equals("510"));
+    }
+
+    @Test
+    public void sharedTitleIsInTheAskedLanguageNotTheFirstListed() {
+        List<RepertoireLang> titles = Arrays.asList(new Gson().fromJson("[{\"language_code\":\"de\",\"event_title\":\"Der stille Hafen\"},"
+                + "{\"language_code\":\"en\",\"event_title\":\"The Quiet Harbor\"}]", RepertoireLang[].class));
+        assertEquals("The Quiet Harbor", LocalCacheData.getInstance().getRepertoireLang(titles, "en").getEvent_title());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.mitevel.intensify.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eway.payment.sdk.android.RapidAPI;
 import com.google.gson.JsonObject;
 import com.mitevel.intensify.R;
+import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.fragments.account.AccountFragment;
 import com.mitevel.intensify.fragments.booking.BookingFragment;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
@@ -229,6 +232,11 @@ public class PaymentJobsTest extends PurchaseFlow {
     @Test
     public void couponsKeepToThePointsBudget() throws Exception {
         toPayment(); // 11.80 due, 500 points
+        // Parameters without the coupons_info text: its info button shows nothing.
+        LocalCacheData.getInstance().getAppParamsCollection().getTexts().removeIf(t -> t.getCode().equals("coupons_info"));
+        Dialog before = dialog();
+        root.findViewById(R.id.imgInfoCoupons).performClick();
+        assertSame(before, dialog());
         root.findViewById(R.id.arrowCouponsImg).performClick();
         RecyclerView coupons = root.findViewById(R.id.couponsList);
         Spinner twoOff = row(coupons, 0).findViewById(R.id.spnQuantityCoupons), fiveOff = row(coupons, 1).findViewById(R.id.spnQuantityCoupons);

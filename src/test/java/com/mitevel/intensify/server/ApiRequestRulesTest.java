@@ -13,15 +13,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevel.intensify.AppTest;
 import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
+import com.mitevel.intensify.managers.CommonActionsManager;
 import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.appParameters.AppParamsRequest;
+import com.mitevel.intensify.model.booking.Booking;
 import com.mitevel.intensify.model.login.LoginData;
 import com.mitevel.intensify.model.login.LoginResponse;
 import com.mitevel.intensify.server.controllers.ApiController;
 import com.mitevel.intensify.server.controllers.RequestGenerator;
+import com.mitevel.intensify.utils.Utility;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -139,6 +143,22 @@ public class ApiRequestRulesTest extends AppTest {
     }
 
     @Test
+    public void paymentPageBodyKeepsAPasswordWithAnAmpersandAndAPlus() {
+        StorageManager storage = StorageManager.getInstance();
+        storage.setSpKey("1", AppData.SP_KEY.USER_ID);
+        storage.setSpKey(EMAIL, AppData.SP_KEY.USERNAME);
+        storage.setSpKey("fish&chips+1", AppData.SP_KEY.PASSWORD);
+        storage.setSpKey("INTENSIFY_LOGIN", AppData.SP_KEY.LOGIN_TYPE);
+        Booking booking = new Booking();
+        booking.setBooking_id("7");
+        // As MsuWebviewFragment posts it: the server reads it as a form.
+        Map<String, String> fields = form(RequestGenerator.createPlainTextRequest(booking, storage.prepareLoginAuthData(), true));
+        assertEquals("fish&chips+1", JsonParser.parseString(fields.get("login_data")).getAsJsonObject()
+                .getAsJsonObject("intensify").get("password").getAsString());
+        assertEquals("7", JsonParser.parseString(fields.get("data")).getAsJsonObject().get("booking_id").getAsString());
+    }
+
+    @Test
     public void nonSuccessIsRetriedThenReportedAsFailureAndUnauthorizedLogsOut() {
         status = 500;
         Presenter presenter = new Presenter();
@@ -160,6 +180,14 @@ public class ApiRequestRulesTest extends AppTest {
         assertEquals(1, received.size());
         assertNull(unauthorized.response);
         assertEquals(0, unauthorized.failures);
+    }
+
+    @Test
+    public void parametersWithoutADefaultLanguageLeaveAGuestsPricesInEnglish() {
+        reply = "{\"params\":[],\"languages\":[{\"code\":\"en\",\"name\":\"English\"}]}";
+        CommonActionsManager.getInstance().getAppParameters(new AppParamsRequest());
+        waitUntil("the parameters", () -> LocalCacheData.getInstance().getAppParamsCollection() != null);
+        assertEquals("$10.00", Utility.formatPrice("USD", 10f));
     }
 
     @Test

@@ -190,7 +190,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                     intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
 
             Intent intentPush = null;
-            intentPush = new Intent().setAction("broadcastNotReceived");
+            intentPush = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
 
             if (pushNotification != null) {
                 intentPush.putExtra(AppData.INTENT_EXTRA.BODY.value(), pushNotification);

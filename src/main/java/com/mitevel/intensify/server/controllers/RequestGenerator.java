@@ -10,6 +10,8 @@ import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.model.Platform;
 import com.mitevel.intensify.utils.LogUtil;
 
+import java.net.URLEncoder;
+
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
@@ -106,18 +108,18 @@ public class RequestGenerator
     {
         try
         {
-            // Fields are joined as given, with no percent-encoding, in this order: lang, version,
-            // auth data, data. An example is "<lang>=en&<version>=2.4.2&<auth>={}".
-            String data = PostParams.POST_PARAMS.LANG.value() + "=" + setParamsForLang();
-            data += "&" + PostParams.POST_PARAMS.VERSION.value() + "=" + setParamsForVersion();
+            // Values are percent-encoded as in a form, and fields are joined in this order: lang,
+            // version, auth data, data. An example is "<lang>=en&<version>=2.4.2&<auth>=%7B%7D".
+            String data = PostParams.POST_PARAMS.LANG.value() + "=" + URLEncoder.encode(setParamsForLang(), "UTF-8");
+            data += "&" + PostParams.POST_PARAMS.VERSION.value() + "=" + URLEncoder.encode(setParamsForVersion(), "UTF-8");
             if (isAuthDataRequired)
             {
-                data += "&" + PostParams.POST_PARAMS.AUTH_DATA.value() + "=" + convertModelToJsonString(authDataObjectToConvert);
+                data += "&" + PostParams.POST_PARAMS.AUTH_DATA.value() + "=" + URLEncoder.encode(convertModelToJsonString(authDataObjectToConvert), "UTF-8");
             }
             // Data is left out when null, while auth data appears as "{}" whenever it is required.
             if (dataObjectToConvert != null)
             {
-                data += "&" + PostParams.POST_PARAMS.DATA.value() + "=" + convertModelToJsonString(dataObjectToConvert);
+                data += "&" + PostParams.POST_PARAMS.DATA.value() + "=" + URLEncoder.encode(convertModelToJsonString(dataObjectToConvert), "UTF-8");
             }
             return data;
         }
