@@ -1,5 +1,6 @@
 package com.mitevel.intensify;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.server.retrofit.RetrofitNetworkConfigurator;
@@ -33,12 +39,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.Dispatcher;
@@ -104,6 +114,22 @@ public abstract class AppTest {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh backend from the seed as changed here (data only). */
+    protected void restartBackend(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
+        change.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), seed.toString());
+        backend.stop();
+        System.setProperty("backend.seed", file.getPath());
+        try {
+            backend = BackendServer.start(8089);
+        } finally {
+            System.clearProperty("backend.seed");
+        }
     }
 
     /** Gives every known network internet capability, or takes it away. */
@@ -185,6 +211,21 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Pulls the list down from its top and lets go (the nested scroll the list hands its parent),
+     * then ends the spinner's animation, which no frame draws here.
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe, RecyclerView list) throws Exception {
+        assertTrue(swipe.onStartNestedScroll(list, list, View.SCROLL_AXIS_VERTICAL));
+        swipe.onNestedScrollAccepted(list, list, View.SCROLL_AXIS_VERTICAL);
+        swipe.onNestedScroll(list, 0, 0, 0, -400);
+        swipe.onStopNestedScroll(list);
+        assertTrue(swipe.isRefreshing());
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(1));
     }
 
     /** Draws the activity's window into target/screenshots/NAME.png. */

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -28,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.gson.JsonArray;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevel.intensify.AppTest;
@@ -39,6 +40,7 @@ import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.fragments.account.AccountFragment;
 import com.mitevel.intensify.fragments.booking.BookingFragment;
 import com.mitevel.intensify.fragments.booking.WebBookingFragment;
+import com.mitevel.intensify.fragments.concessions.ConcessionsFragment;
 import com.mitevel.intensify.fragments.handler.FragmentSetter;
 import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
 import com.mitevel.intensify.fragments.location.LocationFragment;
@@ -52,17 +54,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import backend.BackendServer;
 
 /**
  * Browsing (issue 9): the home tabs, search, the preview, web booking, info, location, sharing and
@@ -88,10 +84,10 @@ public class BrowseJobsTest extends AppTest {
         settle();
 
         RecyclerView.Adapter<?> before = list(repertoire).getAdapter();
-        pullToRefresh(repertoire);
+        pullToRefresh(swipe(repertoire), list(repertoire));
         waitUntil("the refreshed list", () -> list(repertoire).getAdapter() != before
                 && titles(repertoire).equals(List.of("Echoes of Winter", "")));
-        assertFalse(((SwipeRefreshLayout) repertoire.getView().findViewById(R.id.swipeContainer)).isRefreshing());
+        assertFalse(swipe(repertoire).isRefreshing());
 
         // The Garden Stage has no show on the day chosen before: "no events", and no food & drink tab.
         chooseLocation(main, "Garden Stage");
@@ -108,6 +104,45 @@ public class BrowseJobsTest extends AppTest {
         SoonFragment soon = page(main, SoonFragment.class);
         // Only "Echoes of Winter" starts a week or more from today at Riverside.
         waitUntil("the upcoming titles", () -> titles(soon).equals(List.of("Echoes of Winter")));
+    }
+
+    @Test
+    public void soonGridLoadsItsLaterPagesAndAnEmptyFirstPageShowsNoEvents() throws Exception {
+        restartBackend(seed -> {
+            addTitles(seed, 10);
+            // The Garden Stage has nothing upcoming.
+            seed.getAsJsonArray("repertoire").get(3).getAsJsonObject().getAsJsonArray("events").remove(1);
+        });
+        MainActivity main = openMain(true);
+        SoonFragment soon = page(main, SoonFragment.class);
+        // Echoes of Winter and the 50 titles: 51 in three pages of 20.
+        scrollToTheEnd(list(soon), 51);
+        chooseLocation(main, "Garden Stage");
+        waitUntil("no events soon", () -> soon.getView().findViewById(R.id.noEvents).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.event_list_no_events_soon), text(soon.getView(), R.id.noEvents));
+    }
+
+    @Test
+    public void soonListLoadsItsLaterPagesOfUpcomingTitles() throws Exception {
+        restartBackend(seed -> {
+            addTitles(seed, 10);
+            setParam(seed, "detail_view", "list");
+        });
+        MainActivity main = openMain(true);
+        scrollToTheEnd(list(page(main, SoonFragment.class)), 51);
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerOfEitherTab() throws Exception {
+        MainActivity main = openMain(true);
+        RepertoireFragment repertoire = page(main, RepertoireFragment.class);
+        SoonFragment soon = page(main, SoonFragment.class);
+        waitUntil("both tabs", () -> titles(repertoire).size() == 4 && titles(soon).size() == 1);
+        settle();
+        backend.stop();
+        pullToRefresh(swipe(repertoire), list(repertoire));
+        pullToRefresh(swipe(soon), list(soon));
+        waitUntil("both spinners to stop", () -> !swipe(repertoire).isRefreshing() && !swipe(soon).isRefreshing());
     }
 
     @Test
@@ -149,6 +184,26 @@ public class BrowseJobsTest extends AppTest {
         times(preview).get(0).performClick();
         waitUntil("booking", () -> current(main) instanceof BookingFragment);
         assertEquals(102, LocalCacheData.getInstance().getClickedEvent().getEvent_id());
+    }
+
+    @Test
+    public void backFromAnotherTitlesPreviewShowsTheFirstTitleAgain() throws Exception {
+        MainActivity main = openMain(true);
+        openPreview(main, 0);
+        // A push or a beacon opens Midnight Orbit's preview on top.
+        FragmentSetter.getInstance(main).setRepertoirePreviewFragment(2);
+        waitUntil("Midnight Orbit", () -> previewTitle(main).equals("Midnight Orbit"));
+        main.onBackPressed();
+        waitUntil("The Quiet Harbor again", () -> previewTitle(main).equals("The Quiet Harbor"));
+    }
+
+    @Test
+    public void aTitleWithoutWebsiteShowsItsPreviewWithoutTheLink() throws Exception {
+        restartBackend(seed -> seed.getAsJsonArray("repertoire").get(0).getAsJsonObject().remove("website_url"));
+        MainActivity main = openMain(true);
+        RepertoirePreviewFragment preview = openPreview(main, 0);
+        waitUntil("day 1's times", () -> times(preview).size() == 2);
+        assertEquals(View.GONE, preview.getView().findViewById(R.id.tvMoreDetails).getVisibility());
     }
 
     @Test
@@ -195,6 +250,43 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    public void theFoodPageGoesWithItsTabAndComesBackWhileHomeStays() throws Exception {
+        MainActivity main = openMain(true);
+        Fragment home = current(main);
+        chooseLocation(main, "Garden Stage");
+        waitUntil("two tabs", () -> pager(main).getAdapter().getCount() == 2);
+        settle();
+        assertEquals(List.of(), foodPages(home));
+        // Home on the home screen keeps it.
+        main.findViewById(R.id.home_menu_item_btn).performClick();
+        settle();
+        assertSame(home, current(main));
+
+        chooseLocation(main, "Riverside Cinema");
+        waitUntil("the food & drink tab", () -> pager(main).getAdapter().getCount() == 3);
+        settle();
+        assertEquals(1, foodPages(home).size());
+        ((TabLayout) home.getView().findViewById(R.id.tablayout)).getTabAt(2).select();
+        View food = foodPages(home).get(0).getView();
+        waitUntil("the pickup dates", () -> food.isShown() && ((Spinner) food.findViewById(R.id.spnDate)).getCount() > 1);
+    }
+
+    @Test
+    public void homeBuiltOnTheFoodPageAfterAPlaceWithoutFoodOpensIt() throws Exception {
+        MainActivity main = openMain(true);
+        chooseLocation(main, "Garden Stage");
+        waitUntil("two tabs", () -> pager(main).getAdapter().getCount() == 2);
+        main.findViewById(R.id.settings_menu_item_btn).performClick();
+        waitUntil("info", () -> current(main) instanceof InfoFragment);
+        chooseLocation(main, "Riverside Cinema");
+        // As after a food order: the stack is cleared and home is built on the Food & Drink page.
+        FragmentSetter.clearStackLoop();
+        FragmentSetter.getInstance(main).setHomeFragmentContainer(true);
+        waitUntil("the food & drink page", () -> current(main) instanceof HomeFragmentContainer
+                && current(main).getView() != null && pager(main).getCurrentItem() == 2);
+    }
+
+    @Test
     public void locationShowsAddressAndMarkerAndReloadsWhenTheLocationChanges() throws Exception {
         MainActivity main = openMain(true);
         main.getToolbar().getMenu().performIdentifierAction(R.id.location_menu, 0);
@@ -216,6 +308,8 @@ public class BrowseJobsTest extends AppTest {
         waitUntil("the new address", () -> text(v, R.id.lc_name).equals("Garden Stage"));
         assertEquals("3 Park Lane", text(v, R.id.lc_address));
         assertEquals(View.GONE, v.findViewById(R.id.map_holder_relative).getVisibility());
+        chooseLocation(main, "Riverside Cinema");
+        waitUntil("the map again", () -> v.findViewById(R.id.map_holder_relative).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -276,29 +370,18 @@ public class BrowseJobsTest extends AppTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOnce() throws Exception {
-        restartBackend(seed -> {
-            JsonArray reps = seed.getAsJsonArray("repertoire");
-            for (int n = 1; n <= 50; n++) {
-                JsonObject rep = JsonParser.parseString("{\"repertoire_id\":\"" + (100 + n) + "\",\"picture_2\":\"p.png\",\"duration\":\"90\","
-                        + "\"website_url\":\"\",\"trailer_url\":\"\",\"repertoire_category_collection\":[],"
-                        + "\"repertoire_lang_collection\":[{\"language_code\":\"en\",\"event_title\":\"Title " + n + "\",\"description\":\"\"}],"
-                        + "\"events\":[{\"event_id\":" + (1000 + n) + ",\"hall_id\":2,\"day\":1,\"time\":\"12:00:00\",\"details\":\"\",\"restrictions\":\"\"}]}")
-                        .getAsJsonObject();
-                reps.add(rep);
-            }
-        });
+        restartBackend(seed -> addTitles(seed, 1));
         MainActivity main = openMain(true);
         RepertoireFragment repertoire = page(main, RepertoireFragment.class);
         RecyclerView list = list(repertoire);
-        waitUntil("the first page", () -> count(list) >= 20);
         // 3 seeded titles of day 1, 50 more and the promotion: 54 in three pages of 20.
-        waitUntil("all three pages", () -> {
-            list.scrollToPosition(count(list) - 1);
-            return count(list) >= 54;
-        });
-        assertEquals(54, count(list));
+        scrollToTheEnd(list, 54);
         list.scrollToPosition(53);
         waitUntil("the last page", () -> titles(repertoire).contains("Title 50"));
+
+        // The Garden Stage has no show on day 1: its empty first page shows "no events".
+        chooseLocation(main, "Garden Stage");
+        waitUntil("no events", () -> repertoire.getView().findViewById(R.id.noEvents).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -320,14 +403,22 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    public void aSoldOutTimeBlinksOnATimerThatEndsWithItsRow() throws Exception {
+        MainActivity main = openMain(true);
+        RepertoirePreviewFragment orbit = openPreview(main, 1);
+        waitUntil("day 1's times", () -> times(orbit).size() == 1);
+        long before = timers();
+        // Each tap on the day lays out its times anew.
+        for (int i = 0; i < 3; i++) {
+            tapItem(orbit.getView().findViewById(R.id.preview_events_dates_list), 0);
+            settle();
+        }
+        waitUntil("the timers of the rows replaced to end", () -> timers() <= before);
+    }
+
+    @Test
     public void aGuestWithoutGuestActionsGetsTheNotLoggedInDialogForATime() throws Exception {
-        restartBackend(seed -> {
-            for (var p : seed.getAsJsonArray("params")) {
-                if (p.getAsJsonObject().get("app_param_code").getAsString().equals("guest_actions")) {
-                    p.getAsJsonObject().addProperty("param_value", "0");
-                }
-            }
-        });
+        restartBackend(seed -> setParam(seed, "guest_actions", "0"));
         MainActivity main = openMain(false);
         RepertoirePreviewFragment preview = openPreview(main, 0);
         waitUntil("day 1's times", () -> times(preview).size() == 2);
@@ -354,6 +445,8 @@ public class BrowseJobsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStartedActivity(MainActivity.class)).setup().get();
         waitUntil("the location dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.locations_list) != null);
+        // A user takes a moment to choose: what the tabs load meanwhile has arrived.
+        settle();
         pickLocation("Riverside Cinema");
         waitUntil("the home screen", () -> current(main) instanceof HomeFragmentContainer);
         return main;
@@ -403,6 +496,28 @@ public class BrowseJobsTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    private static List<Fragment> foodPages(Fragment home) {
+        List<Fragment> pages = new ArrayList<>(home.getChildFragmentManager().getFragments());
+        pages.removeIf(page -> !(page instanceof ConcessionsFragment));
+        return pages;
+    }
+
+    private static SwipeRefreshLayout swipe(Fragment tab) {
+        return tab.getView().findViewById(R.id.swipeContainer);
+    }
+
+    /** Scrolls the list to its last item until it holds all the items of its pages, and no more. */
+    private static void scrollToTheEnd(RecyclerView list, int all) {
+        waitUntil("the first page", () -> count(list) >= 20);
+        settle();
+        waitUntil("all pages", () -> {
+            list.scrollToPosition(count(list) - 1);
+            return count(list) >= all;
+        });
+        settle();
+        assertEquals(all, count(list));
+    }
+
     /** The titles laid out in a tab, "" for a promotion; empty while "no events" shows. */
     private static List<String> titles(Fragment tab) {
         List<String> titles = new ArrayList<>();
@@ -422,23 +537,6 @@ public class BrowseJobsTest extends AppTest {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         View button = item.findViewById(R.id.dateButton);
         (button != null ? button : item).performClick();
-    }
-
-    /**
-     * Pulls the list down from its top and lets go (the nested scroll the list hands its parent),
-     * then ends the spinner's animation, which no frame draws here.
-     */
-    private static void pullToRefresh(RepertoireFragment tab) throws Exception {
-        SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swipeContainer);
-        RecyclerView list = list(tab);
-        assertTrue(swipe.onStartNestedScroll(list, list, View.SCROLL_AXIS_VERTICAL));
-        swipe.onNestedScrollAccepted(list, list, View.SCROLL_AXIS_VERTICAL);
-        swipe.onNestedScroll(list, 0, 0, 0, -400);
-        swipe.onStopNestedScroll(list);
-        assertTrue(swipe.isRefreshing());
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(swipe.getChildAt(1));
     }
 
     /** Opens the preview of the tile at this position of day 1's list. */
@@ -469,6 +567,15 @@ public class BrowseJobsTest extends AppTest {
         return cells;
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    private static String previewTitle(MainActivity main) {
+        return current(main) instanceof RepertoirePreviewFragment && current(main).getView() != null
+                ? text(current(main).getView(), R.id.tvEventTitle) : "";
+    }
+
     private static String toolbarPoints(MainActivity main) {
         View points = main.getToolbar().getMenu().findItem(R.id.points_menu).getActionView();
         return points == null ? "" : text(points, R.id.points_txt);
@@ -486,19 +593,21 @@ public class BrowseJobsTest extends AppTest {
         return LocalDate.now().plusDays(offset).toString();
     }
 
-    /** A fresh backend from the seed as changed here (data only). */
-    private void restartBackend(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        change.accept(seed);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), seed.toString());
-        backend.stop();
-        System.setProperty("backend.seed", file.getPath());
-        try {
-            backend = BackendServer.start(8089);
-        } finally {
-            System.clearProperty("backend.seed");
+    /** Adds Title 1 to Title 50, each with one show at 12:00 on the day at Riverside's hall 2. */
+    private static void addTitles(JsonObject seed, int day) {
+        for (int n = 1; n <= 50; n++) {
+            seed.getAsJsonArray("repertoire").add(JsonParser.parseString("{\"repertoire_id\":\"" + (100 + n) + "\",\"picture_2\":\"p.png\",\"duration\":\"90\","
+                    + "\"website_url\":\"\",\"trailer_url\":\"\",\"repertoire_category_collection\":[],"
+                    + "\"repertoire_lang_collection\":[{\"language_code\":\"en\",\"event_title\":\"Title " + n + "\",\"description\":\"\"}],"
+                    + "\"events\":[{\"event_id\":" + (1000 + n) + ",\"hall_id\":2,\"day\":" + day + ",\"time\":\"12:00:00\",\"details\":\"\",\"restrictions\":\"\"}]}"));
+        }
+    }
+
+    private static void setParam(JsonObject seed, String code, String value) {
+        for (var p : seed.getAsJsonArray("params")) {
+            if (p.getAsJsonObject().get("app_param_code").getAsString().equals(code)) {
+                p.getAsJsonObject().addProperty("param_value", value);
+            }
         }
     }
 }

@@ -38,6 +38,14 @@ public class FoodJobsTest extends PurchaseFlow {
         waitUntil("the food list", () -> ((RecyclerView) root.findViewById(R.id.concessions_list)).getAdapter() != null);
     }
 
+    /** Opens the home screen's Food & Drink tab and waits for its pickup dates. */
+    private View openFoodTab() {
+        View home = waitFor(HomeFragmentContainer.class).getView();
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(2).select();
+        waitUntil("the pickup dates", () -> find(home, v -> v.getId() == R.id.spnDate && ((Spinner) v).getCount() > 1) != null);
+        return home;
+    }
+
     @Test
     public void foodAddedToTheBookingGoesToPayment() throws Exception {
         logIn();
@@ -106,11 +114,33 @@ public class FoodJobsTest extends PurchaseFlow {
     }
 
     @Test
+    public void anotherPickupTimeEndsTheWatchOnTheTimeChosenForToday() throws Exception {
+        // Open all day, so a time later today is offered (but in the day's last quarter hour).
+        restartBackend(seed -> {
+            JsonObject hours = seed.getAsJsonObject("concession_details").getAsJsonObject("1");
+            hours.addProperty("time_from", "00:00");
+            hours.addProperty("time_to", "23:59");
+        });
+        logIn();
+        View home = openFoodTab();
+        Spinner dates = (Spinner) find(home, v -> v.getId() == R.id.spnDate), times = (Spinner) find(home, v -> v.getId() == R.id.spnTime);
+        chooseAt(dates, 1);
+        waitUntil("today's pickup times", () -> times.getCount() > 1);
+        chooseAt(times, 1); // within the next quarter hour
+        waitForFood(home);
+        chooseAt(dates, 2);
+        waitUntil("tomorrow's pickup times", () -> times.getCount() > 1);
+        chooseAt(times, 1);
+        waitForFood(home);
+        // Today's time passes: no alert for a time no longer chosen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertEquals("", dialogText());
+    }
+
+    @Test
     public void foodAloneIsPaidWithASavedCard() throws Exception {
         logIn();
-        View home = waitFor(HomeFragmentContainer.class).getView();
-        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(2).select();
-        waitUntil("the pickup dates", () -> find(home, v -> v.getId() == R.id.spnDate && ((Spinner) v).getCount() > 1) != null);
+        View home = openFoodTab();
         Spinner dates = (Spinner) find(home, v -> v.getId() == R.id.spnDate), times = (Spinner) find(home, v -> v.getId() == R.id.spnTime);
         chooseAt(dates, 2);
         waitUntil("the pickup times", () -> times.getCount() > 1);

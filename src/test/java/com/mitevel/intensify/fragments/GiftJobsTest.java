@@ -19,9 +19,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.scanner.ScannerActivity;
@@ -34,11 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
-
-import backend.BackendServer;
 
 /** Jobs 26 (gift card, with the scanner) and 30 (gifts and contests). */
 public class GiftJobsTest extends AccountAreaTest {
@@ -120,23 +115,19 @@ public class GiftJobsTest extends AccountAreaTest {
         waitUntil("the points for sharing", () -> points() == points - 50 + 10);
 
         // The premiere contest ends while the list is shown: joining says so and reloads the list.
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        seed.getAsJsonArray("contests").get(1).getAsJsonObject().addProperty("end_day", -1);
-        Path ended = Files.createTempFile("seed", ".json");
-        Files.writeString(ended, seed.toString());
-        ended.toFile().deleteOnExit();
-        backend.stop();
-        System.setProperty("backend.seed", ended.toString());
-        try {
-            backend = BackendServer.start(8089);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
+        restartBackend(seed -> seed.getAsJsonArray("contests").get(1).getAsJsonObject().addProperty("end_day", -1));
         premiere.findViewById(R.id.btnJoin).performClick();
         waitUntil("the expired contest", () -> latestDialog().isShowing()
                 && "This contest has expired.".equals(text(latestDialog().getWindow().getDecorView(), R.id.tvMessage)));
         waitUntil("the reloaded list", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Win a year of movies", text(row(v, R.id.gifts_list, 0), R.id.contestNameTxt));
+
+        // A refresh that fails stops its spinner.
+        settle();
+        backend.stop();
+        SwipeRefreshLayout swipe = v.findViewById(R.id.swipeGiftsContainer);
+        pullToRefresh(swipe, list);
+        waitUntil("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
     @Test

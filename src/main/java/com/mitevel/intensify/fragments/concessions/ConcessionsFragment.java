@@ -582,7 +582,10 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
 
                             // Choosing a real date rebuilds the time slots and clears any
                             // concessions shown for a previous slot. Choosing the placeholder
-                            // disables and empties the time picker.
+                            // disables and empties the time picker. Either way the expiry watch
+                            // of the slot chosen before ends.
+                            if (countDownTimerForSelectedTime != null)
+                                countDownTimerForSelectedTime.cancel();
                             if (pos != 0) {
                                 dateSelected = (String) parent.getItemAtPosition(pos);
                                 fillTimePickerSpinnerAndLoadConcessions(dateSelected, false);
@@ -675,7 +678,10 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                         public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long arg3) {
 
                             // A real slot requests the concessions for that date and time and
-                            // stores the merged value on the booking.
+                            // stores the merged value on the booking. The expiry watch of the slot
+                            // chosen before ends.
+                            if (countDownTimerForSelectedTime != null)
+                                countDownTimerForSelectedTime.cancel();
                             if (pos > 0) {
                                 final ConcessionRequest concessionRequest = new ConcessionRequest();
                                 concessionRequest.setLocation_id(StorageManager.getInstance().getLocationId());
@@ -841,6 +847,8 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
         if (appWasInBackground) {
 
             if (wasExpiredSession) {
+                // Shown once: later resumes do not show it or release the booking again.
+                wasExpiredSession = false;
                 DialogManager.getInstance(getActivity()).dismissShowQuestionDialog();
                 LocalCacheData.setFlowPaymentActive(false);
                 DialogManager.getInstance(getActivity()).alertDialog(getString(R.string.time_expired_details), new DialogManager.baseButtonsCallback() {

@@ -63,15 +63,16 @@ public class ConcessionsListItemAdapter extends RecyclerView.Adapter<Concessions
         holder.itemView.setTag(items.get(position).getConcession_id());
         String price = Utility.formatPrice(currency, Float.valueOf(items.get(position).getPrice()));
         holder.priceTxt.setText(price);
-        holder.priceTotalTxt.setText(Utility.formatPrice(currency, 0.0F));
+        holder.priceTotalTxt.setText(Utility.formatPrice(currency, Float.parseFloat(items.get(position).getPrice()) * items.get(position).getSelectedAmount()));
 
         // A fresh spinner adapter is built on each bind, holding the values 0 through
         // limitSpinnerValues.
         List<Integer> listSpinnerQty = fillSpinner();
         ArrayAdapter<Integer> spinnerArrayAdapter = new ArrayAdapter<Integer>(IntensifyApp.getInstance().getApplicationContext(), R.layout.spinner_item, listSpinnerQty);
         holder.qtySpinner.setAdapter(spinnerArrayAdapter);
-        // Each bind resets the row to quantity 0, matching the zero total shown above.
-        holder.qtySpinner.setSelection(0, false);
+        // Each bind shows the amount the item holds (0 until one is picked), matching the total
+        // shown above.
+        holder.qtySpinner.setSelection(items.get(position).getSelectedAmount(), false);
         holder.qtySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

@@ -227,6 +227,9 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
 
     @Override
     public void loadGiftFailure(String msg) {
+        // A failed pull-to-refresh stops its spinner too; null once the view is unbound.
+        if (swipeGiftsContainer != null)
+            swipeGiftsContainer.setRefreshing(false);
         if (msg != null && !msg.isEmpty()) {
             Utility.showToast(msg);
             // This exact server text, in any case, is treated as a lost session and logs the user
@@ -299,10 +302,12 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
                     if (giftPosition != -1) {
                         Handler handler = new Handler();
                         // The 350 ms delay gives the new adapter time to lay out before the smooth
-                        // scroll starts.
+                        // scroll starts. The list is null if the view was unbound meanwhile.
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                gifts_list.smoothScrollToPosition(giftPosition);
+                                if (gifts_list != null) {
+                                    gifts_list.smoothScrollToPosition(giftPosition);
+                                }
                             }
                         }, 350);
                     }

@@ -125,7 +125,7 @@ public class HomeFragmentContainer extends RootFragment{
     }
 
     /**
-     * Does nothing while no location is selected. The tab count goes through the static
+     * Does nothing while no location is selected. The tab count goes through the adapter's
      * PAGE_COUNT, so notifyDataSetChanged must follow each change for the pager to reread
      * getCount.
      */
@@ -137,7 +137,7 @@ public class HomeFragmentContainer extends RootFragment{
                     // removeTabPage keeps the page-2 fragment so that addTabPage can put it back
                     // later.
                     adapter.removeTabPage(2);
-                    HomeFragmentPagerAdapter.PAGE_COUNT = 2;
+                    adapter.PAGE_COUNT = 2;
                     adapter.notifyDataSetChanged();
                     // Paging is disabled and the pager moves to the first tab, since only two tabs
                     // remain.
@@ -149,7 +149,7 @@ public class HomeFragmentContainer extends RootFragment{
                     pagerLocal.setCanScroll(true);
                     // addTabPage only restores a fragment if an earlier removeTabPage stored one.
                     adapter.addTabPage(2);
-                    HomeFragmentPagerAdapter.PAGE_COUNT = 3;
+                    adapter.PAGE_COUNT = 3;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -13,18 +13,19 @@ import com.mitevel.intensify.fragments.repertoire.RepertoireFragment;
 import com.mitevel.intensify.fragments.soon.SoonFragment;
 
 /**
- * Pages 0 to 2 are built on demand. The visible count comes from the static PAGE_COUNT.
+ * Pages 0 to 2 are built on demand. The visible count comes from PAGE_COUNT.
  */
 public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * Static and mutable: changing it changes getCount for every adapter instance. Only 2 and 3
-     * are used.
+     * Kept by each adapter, so a new home screen starts with all three pages. Only 2 and 3 are
+     * used.
      */
-    public static int PAGE_COUNT = 3;
+    public int PAGE_COUNT = 3;
     private Activity activity;
     private FragmentManager fragmentManagerLocal;
     private Fragment concessionsFragmentRef;
+    private Fragment concessionsPage;
 
     public HomeFragmentPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
@@ -40,11 +41,12 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
      */
     public void removeTabPage(int positionInPager) {
         if (fragmentManagerLocal != null) {
-            // getItem is called directly here, so it runs newInstance again and also sets the
-            // active tag to ConcessionsFragment's.
-            Fragment fragment = getItem(positionInPager);
+            // The page the pager built (kept by getItem), not a new one. Pages still waiting to be
+            // added are committed first, so the removal comes after them.
+            Fragment fragment = concessionsPage;
             if (fragment != null) {
                 concessionsFragmentRef = fragment;
+                finishUpdate(null);
                 fragmentManagerLocal.beginTransaction().remove(fragment).commit();
             }
         }
@@ -55,9 +57,9 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
      * @param positionInPager position
      */
     public void addTabPage(int positionInPager) {
-        if (fragmentManagerLocal != null && concessionsFragmentRef != null) {
-            // The stored fragment is added by tag only, with no container view.
-            fragmentManagerLocal.beginTransaction().add(concessionsFragmentRef, ConcessionsFragment.TAG).commit();
+        if (fragmentManagerLocal != null && concessionsFragmentRef != null && !concessionsFragmentRef.isAdded()) {
+            // The stored page goes back into the pager it was shown in, once.
+            fragmentManagerLocal.beginTransaction().add(R.id.pager, concessionsFragmentRef, ConcessionsFragment.TAG).commit();
         }
     }
 
@@ -79,8 +81,9 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
                 return SoonFragment.newInstance();
             case 2:
                 FragmentSetter.getInstance(activity).setActiveFragment(ConcessionsFragment.TAG);
-                // The Food&Drink page starts with null booking data.
-                return ConcessionsFragment.newInstance(null);
+                // The Food&Drink page starts with null booking data, and is kept for removeTabPage.
+                concessionsPage = ConcessionsFragment.newInstance(null);
+                return concessionsPage;
             default:
                 // Positions outside 0 to 2 yield no fragment.
                 return null;

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -138,15 +139,25 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
             if(gpsLocationString == null || gpsLocationString.isEmpty()) {
                 String address = location.getAddress() + ", " + location.getCity() + ", " + location.getCountry();
                 Geocoder geocoder = new Geocoder(getActivity());
-                try {
-                    // Geocoder.getFromLocationName is a blocking call. An empty result makes
-                    // get(0) throw, which is caught here, so the map is then hidden.
-                    List<Address> listAddresses = geocoder.getFromLocationName(address, 1);
-                    gpsLocationString = listAddresses.get(0).getLatitude() + "," + listAddresses.get(0).getLongitude();
-                } catch (Exception e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance()
-                            .getApplicationContext()).add(2, TAG, "populateDate - Error fetching coordinates from address ", e);
-                }
+                // Geocoder.getFromLocationName is a blocking call, so it runs on a thread of its
+                // own and the map stays hidden meanwhile. Coordinates it finds are kept on the
+                // location, which is shown again on the UI thread unless another location has
+                // been chosen since. An empty result makes get(0) throw, which is caught here, so
+                // the map stays hidden.
+                new Thread(() -> {
+                    try {
+                        List<Address> listAddresses = geocoder.getFromLocationName(address, 1);
+                        location.setGps_location(listAddresses.get(0).getLatitude() + "," + listAddresses.get(0).getLongitude());
+                        map_holder_relative.post(() -> {
+                            if (TextUtils.equals(location.getLocation_id(), StorageManager.getInstance().getSelectedLocation().getLocation_id())) {
+                                populateDate(location);
+                            }
+                        });
+                    } catch (Exception e) {
+                        LogUtil.getInstance(IntensifyApp.getInstance()
+                                .getApplicationContext()).add(2, TAG, "populateDate - Error fetching coordinates from address ", e);
+                    }
+                }).start();
             }
 
             if(gpsLocationString == null || gpsLocationString.isEmpty()) {
@@ -166,6 +177,8 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
                     mapFragment.getMapAsync(googleMap -> {
 
                         LatLng gpsLocation = new LatLng(lat, lng);
+                        // The map is kept across reloads, so the previous location's marker goes.
+                        googleMap.clear();
                         googleMap.addMarker(new MarkerOptions().position(gpsLocation) .title(marker));
 
                         // For zooming automatically to the location of the marker

@@ -234,9 +234,11 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (repertoireFragmentListAdapter != null) {
+                    // The list's own adapter, which a refresh keeps laid out until the new one
+                    // arrives.
+                    if (events_list.getAdapter() != null) {
                         // view type 1 takes the full row
-                        return (repertoireFragmentListAdapter.getItemViewType(position)
+                        return (events_list.getAdapter().getItemViewType(position)
                                 == 1 ? 3 : 1);
                     }
                     return 0;
@@ -352,10 +354,11 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
 
     @Override
     public void loadRepertoireSuccess(RepertoireResponse response, boolean refresh) {
-        // An empty first page shows the no-events state. An empty later page steps pageLocal back,
-        // so it names the last page that returned items.
+        // An empty first page (every refresh loads page 1) shows the no-events state, whatever
+        // page was reached before. An empty later page steps pageLocal back, so it names the last
+        // page that returned items.
         if (response.getCollection()==null || response.getCollection().isEmpty()) {
-            if (pageLocal == 1) {
+            if (refresh) {
                 setRepertoireAdapter(null);
             } else if (pageLocal > 1) {
                 pageLocal -= 1;
@@ -380,6 +383,10 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
     public void loadRepertoireFailure(String error) {
         if (null != error && !error.isEmpty()) {
             Utility.showToast(error);
+        }
+        // A failed pull-to-refresh stops its spinner too; null once the view is unbound.
+        if (swipeContainer != null) {
+            swipeContainer.setRefreshing(false);
         }
     }
 

@@ -195,13 +195,15 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (repertoireFragmentListAdapter != null)
-                        return (repertoireFragmentListAdapter.getItemViewType(position) == 1) ? 3 : 1;
+                    // The list's own adapter, which a refresh keeps laid out until the new one
+                    // arrives.
+                    if (events_list.getAdapter() != null)
+                        return (events_list.getAdapter().getItemViewType(position) == 1) ? 3 : 1;
                     return 0;
                 }
             });
             events_list.setLayoutManager(gridLayoutManager);
-            scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManagerRepertoire) {
+            scrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // Triggered only when new data needs to be appended to the list
@@ -234,8 +236,8 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // Triggered only when new data needs to be appended to the list
                     pageLocal = page + 1;
-                    // Unlike the grid branch, the third makeSearchRequest argument here is 0.
-                    repertoireFragmentPresenter.loadRepertoire(repertoireFragmentPresenter.makeSearchRequest(LocalCacheData.getInstance().getSearchParams(), pageLocal, 0), false, false);
+                    // Like the grid branch, the later pages are of the upcoming events (soon 1).
+                    repertoireFragmentPresenter.loadRepertoire(repertoireFragmentPresenter.makeSearchRequest(LocalCacheData.getInstance().getSearchParams(), pageLocal, 1), false, false);
 
                 }
 
@@ -247,6 +249,8 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                 public void onScrollStateChangedCallback(RecyclerView recyclerView, int newState) {
                 }
             };
+            // Adds the scroll listener to RecyclerView
+            events_list.addOnScrollListener(scrollListener);
         }
 
         swipeContainer.setOnRefreshListener(() -> {
@@ -304,9 +308,10 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                 }
             }
         } else {
-            // An empty result on page 1 shows the empty state. On a later page it only steps
-            // pageLocal back, e.g. an empty page 3 leaves pageLocal at 2 and keeps the list shown.
-            if (pageLocal == 1) {
+            // An empty result on page 1 (every refresh loads page 1) shows the empty state,
+            // whatever page was reached before. On a later page it only steps pageLocal back, e.g.
+            // an empty page 3 leaves pageLocal at 2 and keeps the list shown.
+            if (isRefresh) {
                 setRepertoireAdapter(null);
             } else if (pageLocal > 1) {
                 pageLocal = pageLocal - 1; // If there is no collection for a later page then decrement the page number
@@ -319,10 +324,13 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
 
     @Override
     public void loadRepertoireFailure(String msg) {
-        // Failures with a null or empty message show nothing.
+        // Failures with a null or empty message show nothing. A failed pull-to-refresh stops its
+        // spinner too.
         if (msg != null && !msg.isEmpty()) {
             Utility.showToast(msg);
         }
+        if (swipeContainer != null)
+            swipeContainer.setRefreshing(false);
     }
 
     @Override

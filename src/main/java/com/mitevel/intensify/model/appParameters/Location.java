@@ -77,6 +77,10 @@ public class Location {
         return gps_location;
     }
 
+    public void setGps_location(String gps_location) {
+        this.gps_location = gps_location;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -123,20 +123,20 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
     private EventRequest eventRequest;
     private DateTimeFormatter formatter;
     /**
-     * Both fields are static, so every instance shares them. newInstance sets them, and a booking
-     * click clears isCalledFromRepertoire. The event id is not kept in the arguments bundle.
+     * Both belong to this instance. newInstance keeps the event id in the arguments bundle, read
+     * back on each view creation, and sets isCalledFromRepertoire, which a booking click clears.
      */
-    private static int eventIdLocal;
-    private static boolean isCalledFromRepertoire;
+    private int eventIdLocal;
+    private boolean isCalledFromRepertoire;
     private Event clickedDateOnRepertoireLocal; // event whose date matches the date to preselect
 
 
     public static RepertoirePreviewFragment newInstance(int eventId) {
         RepertoirePreviewFragment fragment = new RepertoirePreviewFragment();
         Bundle args = new Bundle();
+        args.putInt("eventId", eventId);
         fragment.setArguments(args);
-        eventIdLocal = eventId;
-        isCalledFromRepertoire = true;
+        fragment.isCalledFromRepertoire = true;
         return fragment;
     }
 
@@ -166,6 +166,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
         setHasOptionsMenu(true);
         // Load the repertoire details
         eventRequest = new EventRequest();
+        eventIdLocal = getArguments().getInt("eventId");
         // The location id is stored as a string and parsed here. The user id is sent only when
         // logged in, otherwise null.
         eventRequest.setLocation_id(Integer.valueOf(StorageManager.getInstance().getSelectedLocation().getLocation_id()));
@@ -268,9 +269,9 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
         tvDesc.setText(repertoireLang.getDescription());
 
 
-        // A URL that is blank after trimming hides the link and removes any earlier click
+        // A missing URL, or one blank after trimming, hides the link and removes any earlier click
         // listener.
-        if (repertoireLocal.getWebsite_url().trim().isEmpty()) {
+        if (repertoireLocal.getWebsite_url() == null || repertoireLocal.getWebsite_url().trim().isEmpty()) {
             tvMoreDetails.setVisibility(View.GONE);
             tvMoreDetails.setOnClickListener(null);
         } else {

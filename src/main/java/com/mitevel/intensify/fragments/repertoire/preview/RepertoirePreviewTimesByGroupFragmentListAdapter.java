@@ -89,13 +89,16 @@ public class RepertoirePreviewTimesByGroupFragmentListAdapter extends
         });
 
         // Past or sold-out rows are disabled and drawn at 20% opacity. Sold-out rows also start
-        // blinking after 1.5 s, then every 1.5 s.
+        // blinking after 1.5 s, then every 1.5 s. A rebound row first stops its earlier blink.
+        if (holder.timing != null) {
+            holder.timing.cancel();
+        }
         if (items.get(position).getIs_past() == 1 || items.get(position).getIs_sold_out() == 1) {
             if (items.get(position).getIs_sold_out() == 1) {
-                Timer timing = new Timer();
+                holder.timing = new Timer();
                 // The text captured here is the formatted time, including any asterisk. The blink
                 // switches between it and the sold-out label.
-                timing.schedule(new SoldOutBlink(holder.timeField, holder.timeField.getText().toString()), 1500, 1500);
+                holder.timing.schedule(new SoldOutBlink(holder.timing, holder.timeField, holder.timeField.getText().toString()), 1500, 1500);
             }
             holder.itemItemLinear.setEnabled(false);
             holder.itemItemLinear.setAlpha(.2f);
@@ -132,6 +135,7 @@ public class RepertoirePreviewTimesByGroupFragmentListAdapter extends
         TextView timeFieldFormat;
         @BindView(R.id.itemItemLinear)
         LinearLayout itemItemLinear;
+        Timer timing;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -140,19 +144,26 @@ public class RepertoirePreviewTimesByGroupFragmentListAdapter extends
     }
 
     /**
-     * Runs on the Timer's own thread, so the view changes are posted to the UI thread.
+     * Runs on the Timer's own thread, so the view changes are posted to the UI thread. Once the
+     * row has left the window (its list replaced or the screen closed) the timer is cancelled.
      */
     private class SoldOutBlink extends TimerTask {
+        private final Timer timer;
         private final TextView btn;
         private final String text;
 
-        public SoldOutBlink(TextView btn, String text){
+        public SoldOutBlink(Timer timer, TextView btn, String text){
+            this.timer = timer;
             this.btn = btn;
             this.text = text;
         }
 
         @Override
         public void run() {
+            if (!btn.isAttachedToWindow()) {
+                timer.cancel();
+                return;
+            }
             btn.post(new Runnable() {
 
                 @Override
