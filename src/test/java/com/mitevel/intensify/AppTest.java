@@ -1,5 +1,6 @@
 package com.mitevel.intensify;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -207,6 +212,21 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Pulls the list down from its top and lets go (the nested scroll the list hands its parent),
+     * then ends the spinner's animation, which no frame draws here.
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe, RecyclerView list) throws Exception {
+        assertTrue(swipe.onStartNestedScroll(list, list, View.SCROLL_AXIS_VERTICAL));
+        swipe.onNestedScrollAccepted(list, list, View.SCROLL_AXIS_VERTICAL);
+        swipe.onNestedScroll(list, 0, 0, 0, -400);
+        swipe.onStopNestedScroll(list);
+        assertTrue(swipe.isRefreshing());
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(1));
     }
 
     /** Draws the activity's window into target/screenshots/NAME.png. */

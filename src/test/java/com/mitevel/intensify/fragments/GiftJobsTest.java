@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.mitevel.intensify.R;
@@ -122,6 +123,13 @@ public class GiftJobsTest extends AccountAreaTest {
                 && "This contest has expired.".equals(text(latestDialog().getWindow().getDecorView(), R.id.tvMessage)));
         waitUntil("the reloaded list", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Win a year of movies", text(row(v, R.id.gifts_list, 0), R.id.contestNameTxt));
+
+        // A refresh that fails stops its spinner.
+        settle();
+        backend.stop();
+        SwipeRefreshLayout swipe = v.findViewById(R.id.swipeGiftsContainer);
+        pullToRefresh(swipe, list);
+        waitUntil("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
     @Test
