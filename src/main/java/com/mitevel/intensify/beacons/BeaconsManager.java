@@ -46,7 +46,6 @@ import java.util.UUID;
 public class BeaconsManager {
     private BeaconManager beaconManager;
     public  static  final  String TAG = BeaconsManager.class.getSimpleName();
-    private BeaconNotificationPush beaconNotificationPush;
     /**
      * Maps "UUID:major:minor:notificationId" to the time it last fired, in epoch millis. It is
      * static and is replaced by the persisted map when one exists, so repeat limits survive

@@ -99,14 +99,9 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
         rowSpinnerList = new ArrayList<>();
     }
 
-    /**
-     * The view most recently inflated by onCreateViewHolder.
-     */
-    private View itemViewHolder;
-
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
-        itemViewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_ticket_list_item, parent, false);
+        View itemViewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_ticket_list_item, parent, false);
         return new ViewHolder(itemViewHolder);
     }
 
