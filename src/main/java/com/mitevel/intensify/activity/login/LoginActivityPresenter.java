@@ -42,8 +42,8 @@ public class LoginActivityPresenter {
         view.setLayoutData();
     }
 
-    public void getAppParams(AppParamsRequest registerRequest) {
-        CommonActionsManager.getInstance().getAppParameters(registerRequest);
+    public void getAppParams(AppParamsRequest appParamsRequest) {
+        CommonActionsManager.getInstance().getAppParameters(appParamsRequest);
     }
 
     public void login(final LoginData loginrequest, final PostParams.LOGIN_TYPE loginType) {

@@ -321,10 +321,10 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
 
             SelectLocationListAdapter selectLocationListAdapter = new SelectLocationListAdapter(LocalCacheData.getInstance().getLocationsForAdapter(), this, new SelectLocationListAdapter.onClickCallback() {
                 @Override
-                public void onClickItem(String eventClicked) {
+                public void onClickItem(String locationName) {
                     // Order matters: save the new location first, because the title, the parameter
                     // request and the listeners all read it back.
-                    StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().findLocationByName(eventClicked));
+                    StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().findLocationByName(locationName));
                     tvTitle.setText(StorageManager.getInstance().getSelectedLocation().getLocation_name());
                     //send request params again with new location id
                     AppParamsRequest appParamsRequest = new AppParamsRequest();

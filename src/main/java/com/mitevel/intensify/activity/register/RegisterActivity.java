@@ -71,9 +71,9 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
         edBirthday.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
 
-        ArrayAdapter<String> locationArrayAdapter = new ArrayAdapter<>(IntensifyApp.getInstance().getApplicationContext(), R.layout.spinner_item, LanguageManager.getInstance().getLanguagesList());
-        spnLanguage.setAdapter(locationArrayAdapter);
-        int spinnerPosition = locationArrayAdapter.getPosition(LanguageManager.getInstance().getLangNameByCode(LanguageManager.getInstance().getLanguage()));
+        ArrayAdapter<String> languageArrayAdapter = new ArrayAdapter<>(IntensifyApp.getInstance().getApplicationContext(), R.layout.spinner_item, LanguageManager.getInstance().getLanguagesList());
+        spnLanguage.setAdapter(languageArrayAdapter);
+        int spinnerPosition = languageArrayAdapter.getPosition(LanguageManager.getInstance().getLangNameByCode(LanguageManager.getInstance().getLanguage()));
         spnLanguage.setSelection(spinnerPosition);
 
         if(LanguageManager.getInstance().getLanguagesList() != null && !LanguageManager.getInstance().getLanguagesList().isEmpty() && LanguageManager.getInstance().getLanguagesList().size() > 1) {

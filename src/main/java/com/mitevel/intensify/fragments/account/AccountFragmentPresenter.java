@@ -69,9 +69,9 @@ public class AccountFragmentPresenter {
         /**
          * Call method when getGiftCardValueInfo API success and fetches response
          *
-         * @param setLayoutData response of API call
+         * @param giftCardValueResponse response of API call
          */
-        void getGiftCardValueInfoSuccess(GiftCardValueResponse setLayoutData);
+        void getGiftCardValueInfoSuccess(GiftCardValueResponse giftCardValueResponse);
 
         /**
          * Call method when getGiftCardValueInfo API fails and fetches error messages
