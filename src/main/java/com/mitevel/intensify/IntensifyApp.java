@@ -201,12 +201,12 @@ public class IntensifyApp extends Application {
                 job = builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED).build();
                 int resultCode = js.schedule(job);
                 if (resultCode == JobScheduler.RESULT_SUCCESS) {
-                    LogUtil.getInstance(getInstance().getApplicationContext()).add(2, TAG, "scheduleJobConnectivity", null);
+                    LogUtil.getInstance(getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "scheduleJobConnectivity", null);
                 } else {
-                    LogUtil.getInstance(getInstance().getApplicationContext()).add(2, TAG, "scheduleJobConnectivity FAILED", null);
+                    LogUtil.getInstance(getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "scheduleJobConnectivity FAILED", null);
                 }
             } catch (Exception e) {
-                LogUtil.getInstance(getInstance().getApplicationContext()).add(2, TAG, "scheduleJobConnectivity", e);
+                LogUtil.getInstance(getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "scheduleJobConnectivity", e);
             }
         }
 
@@ -234,7 +234,7 @@ public class IntensifyApp extends Application {
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(getInstance().getApplicationContext()).add(2, TAG, "checkThemeActivated ", e);
+            LogUtil.getInstance(getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "checkThemeActivated ", e);
         }
         return MainActivity.THEME.LIGHT;
     }

@@ -154,7 +154,7 @@ public class RootActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             // Exceptions are only logged; no dialog is shown even when showErrorDialog is true.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "connectUserToPOS ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "connectUserToPOS ", e);
         }
     }
 
@@ -182,7 +182,7 @@ public class RootActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "logout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "logout ", e);
         }
     }
 

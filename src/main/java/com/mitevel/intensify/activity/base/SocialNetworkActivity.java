@@ -47,7 +47,7 @@ public abstract class SocialNetworkActivity extends RootActivity {
                 googleLogin(account.getId(), account.getEmail(), account.getGivenName(), account.getFamilyName(),
                         PostParams.LOGIN_TYPE.GP_LOGIN);
             } catch (ApiException e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "google sign in failed " + e.getStatusCode(), e);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "google sign in failed " + e.getStatusCode(), e);
             }
         }
     }

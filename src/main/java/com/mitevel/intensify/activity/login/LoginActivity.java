@@ -170,7 +170,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                     }
                 });
             } catch (Exception e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "login barcode error " +
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "login barcode error " +
                         e.getMessage(), e);
             }
         }
@@ -324,7 +324,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
 
             @Override
             public void onError(FacebookException e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "fb error login ", e);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "fb error login ", e);
                 Utility.showToast(IntensifyApp.getInstance().getApplicationContext().getString(R.string.facebook_login_er));
 
             }
@@ -386,7 +386,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
             case R.id.btnGpLogin:
                 if (NetworkManager.isNetworkAvailable()) {
                     Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-                    startActivityForResult(signInIntent, 9000);
+                    startActivityForResult(signInIntent, AppData.RC_SIGN_IN);
                 } else {
                     DialogManager.getInstance(this).noInternetDialog();
 
@@ -551,7 +551,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getAppParameters ", e);
         }
 
 

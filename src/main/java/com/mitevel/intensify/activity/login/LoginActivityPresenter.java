@@ -108,7 +108,7 @@ public class LoginActivityPresenter {
             });
 
         }
-        catch (Exception ex){ LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "login ", ex); }
+        catch (Exception ex){ LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "login ", ex); }
     }
 
     public void forgotPassword(final ForgotPasswordRequest forgotPasswordRequest) {
@@ -143,6 +143,6 @@ public class LoginActivityPresenter {
             });
 
         }
-        catch (Exception ex){ LogUtil.getInstance(IntensifyApp.getInstance().getContextLocal()).add(2, TAG, "forgotPassword ", ex); }
+        catch (Exception ex){ LogUtil.getInstance(IntensifyApp.getInstance().getContextLocal()).add(LogUtil.DEBUG, TAG, "forgotPassword ", ex); }
     }
 }

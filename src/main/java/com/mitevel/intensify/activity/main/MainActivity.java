@@ -251,7 +251,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setLayout ", e);
         }
     }
 
@@ -371,7 +371,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             locationDialog.show();
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showSelectLocationDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showSelectLocationDialog ", e);
         }
     }
 
@@ -439,7 +439,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onBackPressed ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onBackPressed ", e);
         }
     }
 
@@ -551,7 +551,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showCancellationPurchaseDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showCancellationPurchaseDialog ", e);
         }
     }
 
@@ -631,7 +631,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                                         // Navigation below still happens either way.
                                         PublishUserActionManager.getInstance().publishUserAction("notification", String.valueOf(pushArrived.getMessage_id()), "", MainActivity.this);
                                     }
-                                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, pushArrived.getMessage_type().toString(), null);
+                                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, pushArrived.getMessage_type().toString(), null);
                                     //react according to the position of the message type
                                     switch (pushArrived.getMessage_type().ordinal()) {
                                         case 0:

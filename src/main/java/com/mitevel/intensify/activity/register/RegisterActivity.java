@@ -179,7 +179,7 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
                                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                             birthday = sdf.format(dateBirthday);
                                         } catch (ParseException e) {
-                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "onClick - error while parsing birthdate -> ", e);
+                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "onClick - error while parsing birthdate -> ", e);
                                         }
 
 
@@ -230,7 +230,7 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
                 try {
                     date = birthdayFormat.parse(edBirthday.getText().toString().trim());
                 } catch (ParseException e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "onClick - error while parsing date -> ", e);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "onClick - error while parsing date -> ", e);
                 }
 
                 DialogFragment newFragment = new DatePickerHelper(RegisterActivity.this, date, edBirthday);

@@ -71,6 +71,6 @@ public class RegisterActivityPresenter {
             });
 
         }
-        catch (Exception ex){ LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "registerUser ", ex); }
+        catch (Exception ex){ LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "registerUser ", ex); }
     }
 }

@@ -59,7 +59,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "open camera ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "open camera ", e);
             releaseCamera();
             finish();
         }

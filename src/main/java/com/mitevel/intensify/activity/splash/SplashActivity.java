@@ -204,7 +204,7 @@ public class SplashActivity extends RootActivity implements SplashActivityPresen
         } catch (Exception e) {
             // If building the request throws, the error is only logged and neither login callback
             // runs.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "tryLogin ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "tryLogin ", e);
         }
     }
 

@@ -65,7 +65,7 @@ public class SplashActivityPresenter {
         } catch (Exception e) {
             // If creating or issuing the request throws, the error is only logged and the view
             // gets neither callback.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getAppParameters ", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class SplashActivityPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "login ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "login ", e);
         }
     }
 

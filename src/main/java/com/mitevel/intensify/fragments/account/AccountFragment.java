@@ -145,7 +145,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", e);
         }
     }
 
@@ -402,7 +402,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
         } catch (Exception e) {
             // An exception stops the loop. Rows already added stay visible, and the remaining
             // promotions are skipped.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showPromotions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showPromotions ", e);
         }
     }
 
@@ -436,7 +436,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             } else
                 prizesLayout.setVisibility(View.GONE);
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPrizesListAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPrizesListAdapter ", e);
         }
     }
 
@@ -657,7 +657,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
 
             giftCardDialog.show();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showGiftsCardValueDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showGiftsCardValueDialog ", e);
         }
     }
 
@@ -693,7 +693,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 startActivityForResult(intentScanner, BARCODE_SCANNER_RESULT_CODE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "openBarcodeScanner ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "openBarcodeScanner ", e);
         }
     }
 

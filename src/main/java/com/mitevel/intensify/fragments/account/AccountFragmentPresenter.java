@@ -164,7 +164,7 @@ public class AccountFragmentPresenter {
                 giftCardInterfaceCallback.getGiftCardValueInfoFailure(null);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getGiftCardValueInfo ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getGiftCardValueInfo ", e);
         }
     }
 
@@ -217,7 +217,7 @@ public class AccountFragmentPresenter {
                 giftCardValueTransferCallback.transferGiftCardValueFailure(null);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "transferGiftCardValue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "transferGiftCardValue ", e);
         }
     }
 
@@ -267,7 +267,7 @@ public class AccountFragmentPresenter {
                 view.claimPrizeFailure(null);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "claimPrize ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "claimPrize ", e);
         }
     }
 
@@ -307,7 +307,7 @@ public class AccountFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadPrizesList ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadPrizesList ", e);
         }
     }
 

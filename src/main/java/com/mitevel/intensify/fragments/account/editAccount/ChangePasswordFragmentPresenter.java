@@ -52,7 +52,7 @@ public class ChangePasswordFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "changeUserPassword ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "changeUserPassword ", e);
         }
     }
 

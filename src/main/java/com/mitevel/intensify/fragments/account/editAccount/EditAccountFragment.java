@@ -132,7 +132,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
             // activity is still stored, but the callback stays null, which onCreateView checks.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) attachedActivity;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", e);
         }
     }
 
@@ -345,7 +345,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                 notificationsContainer.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createNotificationsView ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createNotificationsView ", e);
         }
     }
 
@@ -362,7 +362,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                 // without stopping the rest of the form.
                 edBirthday.setText(birthdayFormat.format(serverDateFormat.parse(user.getBirthday())));
             } catch (Exception e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "updateViews - error while parsing date -> ", e);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "updateViews - error while parsing date -> ", e);
             }
 
             edPhoneNumber.setText(user.getPhone());
@@ -505,7 +505,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
             try {
                 date = birthdayFormat.parse(edBirthday.getText().toString().trim());
             } catch (ParseException e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "setLayoutData - error while parsing date -> ", e);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "setLayoutData - error while parsing date -> ", e);
             }
 
 
@@ -542,7 +542,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                     Date date = birthdayFormat.parse(edBirthday.getText().toString().trim());
                     updateUserProfile.setBirthday(serverDateFormat.format(date));
                 } catch (Exception e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "setLayoutData - error while parsing date -> ", e);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "setLayoutData - error while parsing date -> ", e);
                 }
                 updateUserProfile.setPhone(edPhoneNumber.getText().toString().trim());
                 updateUserProfile.setAndroid_id(StorageManager.getInstance().getFcmToken());
@@ -644,7 +644,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getAppParameters ", e);
         }
     }
 

@@ -104,7 +104,7 @@ public class EditAccountFragmentPresenter {
         } catch (Exception e) {
             // Errors thrown while building or sending the request are only logged, and the view
             // gets no callback.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadAndSaveSettings ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadAndSaveSettings ", e);
         }
     }
 
@@ -152,7 +152,7 @@ public class EditAccountFragmentPresenter {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "saveProfileDetails ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "saveProfileDetails ", e);
         }
     }
 
@@ -198,7 +198,7 @@ public class EditAccountFragmentPresenter {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "logout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "logout ", e);
         }
     }
 

@@ -296,7 +296,7 @@ public class OrderHistoryFragment extends RootFragment implements OrderHistoryFr
 
         } catch (Exception e) {
             // Errors while building the adapter are only logged.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setOrderHistoryListAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setOrderHistoryListAdapter ", e);
         }
     }
 

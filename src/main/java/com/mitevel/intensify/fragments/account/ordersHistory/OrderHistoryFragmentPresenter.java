@@ -91,7 +91,7 @@ public class OrderHistoryFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2,
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG,
                     TAG, "loadBookingHistory ", e);
         }
     }
@@ -132,7 +132,7 @@ public class OrderHistoryFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2,
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG,
                     TAG, "cancelReservation ", e);
         }
     }
@@ -173,7 +173,7 @@ public class OrderHistoryFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2,
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG,
                     TAG, "cancelOrder ", e);
         }
     }

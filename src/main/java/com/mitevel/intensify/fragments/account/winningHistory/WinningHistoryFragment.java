@@ -173,7 +173,7 @@ public class WinningHistoryFragment extends RootFragment implements WinningHisto
                 noHistory.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2,
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG,
                     TAG, "setBookingHistoryListAdapter ", e);
 
         }

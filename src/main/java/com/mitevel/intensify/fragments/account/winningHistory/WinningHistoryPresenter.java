@@ -66,7 +66,7 @@ public class WinningHistoryPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2,
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG,
                     TAG, "getWinningsHistory ", e);
         }
     }
