@@ -62,7 +62,6 @@ import com.mitevel.intensify.managers.DialogManager;
 import com.mitevel.intensify.managers.PublishUserActionManager;
 import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.appParameters.AppParamsRequest;
-import com.mitevel.intensify.model.appParameters.Location;
 import com.mitevel.intensify.model.notification.PushNotification;
 import com.mitevel.intensify.utils.LogUtil;
 
@@ -284,7 +283,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         } else {
             //set only one location
             if (LocalCacheData.getInstance().getAppParamsCollection() != null && LocalCacheData.getInstance().getAppParamsCollection().getLocations() != null && !LocalCacheData.getInstance().getAppParamsCollection().getLocations().isEmpty()) {
-                StorageManager.getInstance().saveSelectedLocation((Location) LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
+                StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
             }
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             title_layout.setOnClickListener(null);
@@ -312,9 +311,9 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             locationDialog.setCancelable(false);
             locationDialog.setContentView(R.layout.dialog_select_location);
 
-            ImageView closeImg = (ImageView) locationDialog.findViewById(R.id.closeImg);
+            ImageView closeImg = locationDialog.findViewById(R.id.closeImg);
 
-            RecyclerView locations_list = (RecyclerView) locationDialog.findViewById(R.id.locations_list);
+            RecyclerView locations_list = locationDialog.findViewById(R.id.locations_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             locations_list.setHasFixedSize(true);
             locations_list.setLayoutManager(linearLayoutManager);
