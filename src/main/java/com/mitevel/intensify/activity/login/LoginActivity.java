@@ -113,8 +113,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
         ButterKnife.bind(this);
 
         connectivityReceiver = new ConnectivityReceiver();
-        IntentFilter filterNotify;
-        filterNotify = new IntentFilter();
+        IntentFilter filterNotify = new IntentFilter();
         // This action string must match the one the broadcast sender uses, or the receiver never
         // fires.
         filterNotify.addAction("com.mitevel.intensify.retrievernetworkStateListenerInFrag");
@@ -484,8 +483,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
 
     @Override
     protected void googleLogin(String id, String email, String firstName, String lastName, PostParams.LOGIN_TYPE loginType) {
-        LoginData loginData;
-        loginData = new LoginData();
+        LoginData loginData = new LoginData();
 
         loginData.setEmail(email);
         loginData.setFirstname(firstName);

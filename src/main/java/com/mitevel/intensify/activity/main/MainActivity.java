@@ -190,8 +190,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             BeaconNotificationPush bn =
                     intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
 
-            Intent intentPush = null;
-            intentPush = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
+            Intent intentPush = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
 
             if (pushNotification != null) {
                 intentPush.putExtra(AppData.INTENT_EXTRA.BODY.value(), pushNotification);
@@ -336,8 +335,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                     // the change through the broadcast below.
                     CommonActionsManager.getInstance().getAppParameters(appParamsRequest);
                     //send broadcast to all fragments
-                    Intent intentToAll = null;
-                    intentToAll = new Intent().setAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
+                    Intent intentToAll = new Intent().setAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
                     IntensifyApp.getInstance().sendBroadcast(intentToAll);
                     //if current fragment is home container - refresh food and drinks tab
                     Fragment fragment = getFragmentManager().findFragmentById(R.id.main_fragment_container);
@@ -415,7 +413,6 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                     getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                         @Override
                         public void onBackStackChanged() {
-                            int count = getFragmentManager().getBackStackEntryCount();
                             Fragment fragment = getFragmentManager().findFragmentById(R.id.main_fragment_container);
                             //change focus on menu item button if current is:
                             if (fragment != null) {
