@@ -223,10 +223,10 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
         });
 
         // Profile text is rendered as HTML and hidden entirely when it is null or empty.
-        String _text = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.PROFILE_TEXT.value());
-        if (_text != null && !_text.isEmpty()) {
+        String profileText = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.PROFILE_TEXT.value());
+        if (profileText != null && !profileText.isEmpty()) {
             profile_txt.setVisibility(View.VISIBLE);
-            profile_txt.setText(Html.fromHtml(_text));
+            profile_txt.setText(Html.fromHtml(profileText));
         } else {
             profile_txt.setVisibility(View.GONE);
         }
@@ -468,9 +468,9 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             final TextView tvMessage = giftCardDialog.findViewById(R.id.tvMessage);
             final ImageView closeImg = giftCardDialog.findViewById(R.id.closeImg);
 
-            String _text = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.GIFT_CARD_CHECK.value());
+            String giftCardCheckText = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.GIFT_CARD_CHECK.value());
             // The configured text is rendered as HTML with clickable links.
-            tvMessage.setText(Html.fromHtml(_text != null ? _text : ""));
+            tvMessage.setText(Html.fromHtml(giftCardCheckText != null ? giftCardCheckText : ""));
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
             final CheckBox chkConfirmCard = giftCardDialog.findViewById(R.id.chkConfirmCard);
@@ -511,8 +511,8 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                                             tvGiftCardBalance.setText(Html.fromHtml(getString(R.string.gift_card_balance) + " <b>$0.00</b>"));
                                         }
 
-                                        String _text = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.GIFT_CARD_TRANSFER.value());
-                                        tvMessage.setText(Html.fromHtml(_text != null ? _text : ""));
+                                        String giftCardTransferText = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.GIFT_CARD_TRANSFER.value());
+                                        tvMessage.setText(Html.fromHtml(giftCardTransferText != null ? giftCardTransferText : ""));
                                         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
                                         // After a successful lookup, the transfer button starts
