@@ -187,15 +187,15 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         if (intent != null) {
             PushNotification pushNotification = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
 
-            BeaconNotificationPush bn =
+            BeaconNotificationPush beaconNotification =
                     intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
 
             Intent intentPush = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
 
             if (pushNotification != null) {
                 intentPush.putExtra(AppData.INTENT_EXTRA.BODY.value(), pushNotification);
-            } else if (bn != null) {
-                intentPush.putExtra(AppData.INTENT_EXTRA.BEACON.value(), bn);
+            } else if (beaconNotification != null) {
+                intentPush.putExtra(AppData.INTENT_EXTRA.BEACON.value(), beaconNotification);
             }
 
             IntensifyApp.getInstance().sendBroadcast(intentPush);
@@ -608,7 +608,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
 
             if ((intent.getAction() != null) && (intent.getAction().equals("broadcastNotReceived"))) {
                 PushNotification pushArrived = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
-                BeaconNotificationPush bn = intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
+                BeaconNotificationPush beaconNotification = intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
 
                 if (pushArrived != null) {
                     // Points and money pushes only refresh the profile and show no dialog. Other
@@ -672,8 +672,8 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                             });
                         }
                     }
-                } else if (bn != null) {
-                    BeaconsManager.getInstance().showBeaconDialogMessage(bn, MainActivity.this);
+                } else if (beaconNotification != null) {
+                    BeaconsManager.getInstance().showBeaconDialogMessage(beaconNotification, MainActivity.this);
                 }
             }
         }

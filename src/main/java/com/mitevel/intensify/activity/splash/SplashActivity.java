@@ -91,8 +91,8 @@ public class SplashActivity extends RootActivity implements SplashActivityPresen
                     PushNotification pushNotification = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.PUSH_NOTIF_DATA.value());
                     intentMain.putExtra(AppData.INTENT_EXTRA.BODY.value(), pushNotification);
                 } else if (intent.hasExtra(AppData.INTENT_EXTRA.PUSH_NOTIF_BEACON.value())) { //From Push Notification
-                    BeaconNotificationPush bn = intent.getParcelableExtra(AppData.INTENT_EXTRA.PUSH_NOTIF_BEACON.value());
-                    intentMain.putExtra(AppData.INTENT_EXTRA.BEACON.value(), bn);
+                    BeaconNotificationPush beaconNotification = intent.getParcelableExtra(AppData.INTENT_EXTRA.PUSH_NOTIF_BEACON.value());
+                    intentMain.putExtra(AppData.INTENT_EXTRA.BEACON.value(), beaconNotification);
                 }
             }
             startActivity(intentMain);

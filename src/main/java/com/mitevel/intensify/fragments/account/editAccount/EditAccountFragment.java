@@ -310,15 +310,15 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
 
                     checkBoxes[i] = cb;
 
-                    cb.setOnCheckedChangeListener((buttonView, isChecked1) -> {
-                        buttonView.setTextColor(isChecked1 ? getResources().getColor(R.color.default_text) : getResources().getColor(R.color.light_grey));
+                    cb.setOnCheckedChangeListener((buttonView, checked) -> {
+                        buttonView.setTextColor(checked ? getResources().getColor(R.color.default_text) : getResources().getColor(R.color.light_grey));
 
                         // The beacons switch is recognised only by its label matching the beacons
                         // string. Its state is kept locally and drives the beacon services, and it
                         // is never sent to the server.
                         if(cb.getText().toString().equalsIgnoreCase(IntensifyApp.getInstance().getApplicationContext().getString(R.string.beacons))){
-                            StorageManager.getInstance().saveBeaconSettings(isChecked1);
-                            if(isChecked1){
+                            StorageManager.getInstance().saveBeaconSettings(checked);
+                            if(checked){
                                 //Initialize estimote beacons SDK
                                 SystemRequirementsChecker.checkWithDefaultDialogs(activity);
                                 BeaconsManager.getInstance().startEstimoteBeaconsServices(activity);
@@ -329,7 +329,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                         }else {
                             // Every other switch saves to the server as soon as it is toggled,
                             // sending its message type id with 1 for on and 0 for off.
-                            editAccountFragmentPresenter.loadAndSaveSettings(true, notif.getMsg_type_id(), isChecked1 ? 1 : 0);
+                            editAccountFragmentPresenter.loadAndSaveSettings(true, notif.getMsg_type_id(), checked ? 1 : 0);
                         }
                     });
                 }
