@@ -113,8 +113,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
         ButterKnife.bind(this);
 
         connectivityReceiver = new ConnectivityReceiver();
-        IntentFilter filterNotify;
-        filterNotify = new IntentFilter();
+        IntentFilter filterNotify = new IntentFilter();
         // This action string must match the one the broadcast sender uses, or the receiver never
         // fires.
         filterNotify.addAction("com.mitevel.intensify.retrievernetworkStateListenerInFrag");
@@ -170,7 +169,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                     }
                 });
             } catch (Exception e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "login barcode error " +
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "login barcode error " +
                         e.getMessage(), e);
             }
         }
@@ -324,7 +323,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
 
             @Override
             public void onError(FacebookException e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "fb error login ", e);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "fb error login ", e);
                 Utility.showToast(IntensifyApp.getInstance().getApplicationContext().getString(R.string.facebook_login_er));
 
             }
@@ -386,7 +385,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
             case R.id.btnGpLogin:
                 if (NetworkManager.isNetworkAvailable()) {
                     Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-                    startActivityForResult(signInIntent, 9000);
+                    startActivityForResult(signInIntent, AppData.RC_SIGN_IN);
                 } else {
                     DialogManager.getInstance(this).noInternetDialog();
 
@@ -484,8 +483,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
 
     @Override
     protected void googleLogin(String id, String email, String firstName, String lastName, PostParams.LOGIN_TYPE loginType) {
-        LoginData loginData;
-        loginData = new LoginData();
+        LoginData loginData = new LoginData();
 
         loginData.setEmail(email);
         loginData.setFirstname(firstName);
@@ -551,7 +549,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getAppParameters ", e);
         }
 
 

@@ -62,7 +62,6 @@ import com.mitevel.intensify.managers.DialogManager;
 import com.mitevel.intensify.managers.PublishUserActionManager;
 import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.appParameters.AppParamsRequest;
-import com.mitevel.intensify.model.appParameters.Location;
 import com.mitevel.intensify.model.notification.PushNotification;
 import com.mitevel.intensify.utils.LogUtil;
 
@@ -188,16 +187,15 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         if (intent != null) {
             PushNotification pushNotification = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
 
-            BeaconNotificationPush bn =
+            BeaconNotificationPush beaconNotification =
                     intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
 
-            Intent intentPush = null;
-            intentPush = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
+            Intent intentPush = new Intent().setAction("broadcastNotReceived").setPackage(getPackageName());
 
             if (pushNotification != null) {
                 intentPush.putExtra(AppData.INTENT_EXTRA.BODY.value(), pushNotification);
-            } else if (bn != null) {
-                intentPush.putExtra(AppData.INTENT_EXTRA.BEACON.value(), bn);
+            } else if (beaconNotification != null) {
+                intentPush.putExtra(AppData.INTENT_EXTRA.BEACON.value(), beaconNotification);
             }
 
             IntensifyApp.getInstance().sendBroadcast(intentPush);
@@ -251,7 +249,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setLayout ", e);
         }
     }
 
@@ -284,7 +282,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         } else {
             //set only one location
             if (LocalCacheData.getInstance().getAppParamsCollection() != null && LocalCacheData.getInstance().getAppParamsCollection().getLocations() != null && !LocalCacheData.getInstance().getAppParamsCollection().getLocations().isEmpty()) {
-                StorageManager.getInstance().saveSelectedLocation((Location) LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
+                StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
             }
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             title_layout.setOnClickListener(null);
@@ -312,19 +310,19 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             locationDialog.setCancelable(false);
             locationDialog.setContentView(R.layout.dialog_select_location);
 
-            ImageView closeImg = (ImageView) locationDialog.findViewById(R.id.closeImg);
+            ImageView closeImg = locationDialog.findViewById(R.id.closeImg);
 
-            RecyclerView locations_list = (RecyclerView) locationDialog.findViewById(R.id.locations_list);
+            RecyclerView locations_list = locationDialog.findViewById(R.id.locations_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             locations_list.setHasFixedSize(true);
             locations_list.setLayoutManager(linearLayoutManager);
 
             SelectLocationListAdapter selectLocationListAdapter = new SelectLocationListAdapter(LocalCacheData.getInstance().getLocationsForAdapter(), this, new SelectLocationListAdapter.onClickCallback() {
                 @Override
-                public void onClickItem(String eventClicked) {
+                public void onClickItem(String locationName) {
                     // Order matters: save the new location first, because the title, the parameter
                     // request and the listeners all read it back.
-                    StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().findLocationByName(eventClicked));
+                    StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().findLocationByName(locationName));
                     tvTitle.setText(StorageManager.getInstance().getSelectedLocation().getLocation_name());
                     //send request params again with new location id
                     AppParamsRequest appParamsRequest = new AppParamsRequest();
@@ -337,8 +335,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                     // the change through the broadcast below.
                     CommonActionsManager.getInstance().getAppParameters(appParamsRequest);
                     //send broadcast to all fragments
-                    Intent intentToAll = null;
-                    intentToAll = new Intent().setAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
+                    Intent intentToAll = new Intent().setAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
                     IntensifyApp.getInstance().sendBroadcast(intentToAll);
                     //if current fragment is home container - refresh food and drinks tab
                     Fragment fragment = getFragmentManager().findFragmentById(R.id.main_fragment_container);
@@ -371,7 +368,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             locationDialog.show();
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showSelectLocationDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showSelectLocationDialog ", e);
         }
     }
 
@@ -416,7 +413,6 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                     getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                         @Override
                         public void onBackStackChanged() {
-                            int count = getFragmentManager().getBackStackEntryCount();
                             Fragment fragment = getFragmentManager().findFragmentById(R.id.main_fragment_container);
                             //change focus on menu item button if current is:
                             if (fragment != null) {
@@ -439,7 +435,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onBackPressed ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onBackPressed ", e);
         }
     }
 
@@ -551,7 +547,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showCancellationPurchaseDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showCancellationPurchaseDialog ", e);
         }
     }
 
@@ -612,7 +608,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
 
             if ((intent.getAction() != null) && (intent.getAction().equals("broadcastNotReceived"))) {
                 PushNotification pushArrived = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
-                BeaconNotificationPush bn = intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
+                BeaconNotificationPush beaconNotification = intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
 
                 if (pushArrived != null) {
                     // Points and money pushes only refresh the profile and show no dialog. Other
@@ -631,7 +627,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                                         // Navigation below still happens either way.
                                         PublishUserActionManager.getInstance().publishUserAction("notification", String.valueOf(pushArrived.getMessage_id()), "", MainActivity.this);
                                     }
-                                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, pushArrived.getMessage_type().toString(), null);
+                                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, pushArrived.getMessage_type().toString(), null);
                                     //react according to the position of the message type
                                     switch (pushArrived.getMessage_type().ordinal()) {
                                         case 0:
@@ -676,8 +672,8 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                             });
                         }
                     }
-                } else if (bn != null) {
-                    BeaconsManager.getInstance().showBeaconDialogMessage(bn, MainActivity.this);
+                } else if (beaconNotification != null) {
+                    BeaconsManager.getInstance().showBeaconDialogMessage(beaconNotification, MainActivity.this);
                 }
             }
         }

@@ -71,9 +71,9 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
         edBirthday.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
 
-        ArrayAdapter<String> locationArrayAdapter = new ArrayAdapter<>(IntensifyApp.getInstance().getApplicationContext(), R.layout.spinner_item, LanguageManager.getInstance().getLanguagesList());
-        spnLanguage.setAdapter(locationArrayAdapter);
-        int spinnerPosition = locationArrayAdapter.getPosition(LanguageManager.getInstance().getLangNameByCode(LanguageManager.getInstance().getLanguage()));
+        ArrayAdapter<String> languageArrayAdapter = new ArrayAdapter<>(IntensifyApp.getInstance().getApplicationContext(), R.layout.spinner_item, LanguageManager.getInstance().getLanguagesList());
+        spnLanguage.setAdapter(languageArrayAdapter);
+        int spinnerPosition = languageArrayAdapter.getPosition(LanguageManager.getInstance().getLangNameByCode(LanguageManager.getInstance().getLanguage()));
         spnLanguage.setSelection(spinnerPosition);
 
         if(LanguageManager.getInstance().getLanguagesList() != null && !LanguageManager.getInstance().getLanguagesList().isEmpty() && LanguageManager.getInstance().getLanguagesList().size() > 1) {
@@ -179,7 +179,7 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
                                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                             birthday = sdf.format(dateBirthday);
                                         } catch (ParseException e) {
-                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "onClick - error while parsing birthdate -> ", e);
+                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "onClick - error while parsing birthdate -> ", e);
                                         }
 
 
@@ -230,7 +230,7 @@ public class RegisterActivity extends RootActivity implements RegisterActivityPr
                 try {
                     date = birthdayFormat.parse(edBirthday.getText().toString().trim());
                 } catch (ParseException e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "onClick - error while parsing date -> ", e);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "onClick - error while parsing date -> ", e);
                 }
 
                 DialogFragment newFragment = new DatePickerHelper(RegisterActivity.this, date, edBirthday);
