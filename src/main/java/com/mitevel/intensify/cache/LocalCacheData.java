@@ -326,7 +326,7 @@ public class LocalCacheData {
             LogUtil.getInstance(IntensifyApp
                     .getInstance()
                     .getApplicationContext())
-                    .add(2, TAG,
+                    .add(LogUtil.DEBUG, TAG,
                             "checkPaymentOptions ", e);
         }
         return paymentButtonNames;

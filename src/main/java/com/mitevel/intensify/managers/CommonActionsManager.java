@@ -87,7 +87,7 @@ public class CommonActionsManager {
              }
          });
      }catch (Exception e){
-         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG,"refreshUserProfileData ",e);
+         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG,"refreshUserProfileData ",e);
      }
     }
 
@@ -120,7 +120,7 @@ public class CommonActionsManager {
                 }
             });
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG,"getAppParameters ",e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG,"getAppParameters ",e);
         }
     }
 
@@ -162,7 +162,7 @@ public class CommonActionsManager {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getListPromotions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getListPromotions ", e);
         }
     }
 

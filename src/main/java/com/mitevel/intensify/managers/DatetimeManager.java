@@ -59,7 +59,7 @@ public class DatetimeManager {
             }
             return false;
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG,"isDateToday ",e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG,"isDateToday ",e);
             return false;
         }
     }

@@ -521,7 +521,7 @@ public class DialogManager implements View.OnClickListener
         }
         catch ( Exception e )
         {
-            LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( 2, LOG_TAG, "showRegistrationDialog ", e );
+            LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( LogUtil.DEBUG, LOG_TAG, "showRegistrationDialog ", e );
         }
 	}
 
@@ -867,7 +867,7 @@ public class DialogManager implements View.OnClickListener
 		catch ( Exception e )
 		{
 			dialogShowBookingDetails = null;
-			LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( 2, LOG_TAG, "showBookingDetailsDialog ", e );
+			LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( LogUtil.DEBUG, LOG_TAG, "showBookingDetailsDialog ", e );
 		}
 	}
 

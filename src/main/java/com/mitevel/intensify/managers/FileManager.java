@@ -46,7 +46,7 @@ public class FileManager {
             content.draw(canvas);
             return bitmap;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getBitmapFromView", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getBitmapFromView", e);
             return null;
         }
     }
@@ -58,7 +58,7 @@ public class FileManager {
         try {
             MediaStore.Images.Media.insertImage(IntensifyApp.getInstance().getContentResolver(), bitmap, getImageName(title, dateTime), title);
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "saveImage", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "saveImage", e);
         }
     }
 
@@ -78,7 +78,7 @@ public class FileManager {
             out.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "saveTempImage", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "saveTempImage", e);
             return null;
         }
     }

@@ -33,7 +33,7 @@ public class NetworkManager {
 
             return result;
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, NetworkManager.class.getSimpleName(),"isNetworkAvailable ",e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, NetworkManager.class.getSimpleName(),"isNetworkAvailable ",e);
             return false;
         }
     }

@@ -36,7 +36,7 @@ public class ProgressBarManager {
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "displayProgressDialogMessage " + e.getMessage(), e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "displayProgressDialogMessage " + e.getMessage(), e);
         }
     }
 
@@ -53,7 +53,7 @@ public class ProgressBarManager {
         try{
             return progressDialog.isShowing();
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "isAlreadyDisplayed " + e.getMessage(),e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "isAlreadyDisplayed " + e.getMessage(),e);
             return false;
         }
     }
@@ -67,7 +67,7 @@ public class ProgressBarManager {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "dismissProgressDialog " + e.getMessage(),e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "dismissProgressDialog " + e.getMessage(),e);
         }
     }
 

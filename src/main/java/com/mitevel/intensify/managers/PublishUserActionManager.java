@@ -112,7 +112,7 @@ public class PublishUserActionManager {
             });
         } catch (Exception e) {
             // If building or sending the request throws, the action is dropped and only logged.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "publishUserAction ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "publishUserAction ", e);
         }
     }
 }

@@ -186,7 +186,7 @@ public class StorageManager {
 
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "prepareLoginAuthData ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "prepareLoginAuthData ", e);
         }
         return loginData;
     }

@@ -37,12 +37,12 @@ public class NetworkStateReceiver extends BroadcastReceiver
                 // other states take the disconnected branch.
                 if (activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED)
                 {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "NetworkManager " + activeNetwork.getTypeName() + " connected", null);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "NetworkManager " + activeNetwork.getTypeName() + " connected", null);
                     IntensifyApp.getInstance().setNetworkState(activeNetwork.getState().name());
                 }
                 else
                 {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "NetworkManager disconnected", null);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "NetworkManager disconnected", null);
                     // With no active network the stored state becomes DISCONNECTED.
                     if (activeNetwork != null)
                     {
@@ -61,7 +61,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
         }
         else
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "Internet intent is null", null);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "Internet intent is null", null);
         }
     }
 }

@@ -156,7 +156,7 @@ public class ApiController {
                     // Every Throwable is logged through addJsonSyntaxError at level 2, whether it
                     // came from the network or from parsing. getLocalizedMessage can return null,
                     // and that null is passed to the logger unchanged.
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loginApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loginApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
@@ -165,7 +165,7 @@ public class ApiController {
             // onResponseCallback is not invoked on this path, so the caller receives neither
             // onSuccess nor onFailure and gets no result at all. Every method in the class shares
             // this rule.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loginApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loginApiCall", e);
         }
     }
 
@@ -192,12 +192,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "forgotPasswordApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "forgotPasswordApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "forgotPasswordApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "forgotPasswordApiCall", e);
         }
     }
 
@@ -224,12 +224,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<AppParamsCollection> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getAppParametersApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getAppParametersApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParametersApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getAppParametersApiCall", e);
         }
     }
 
@@ -257,12 +257,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "registerUserApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "registerUserApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "registerUserApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "registerUserApiCall", e);
         }
     }
 
@@ -294,11 +294,11 @@ public class ApiController {
                     // methods. If the caller's onFailure throws, the log entry for this failure is
                     // never written.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadRepertoire - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadRepertoire - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadRepertoire", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadRepertoire", e);
         }
     }
 
@@ -325,12 +325,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<Repertoire> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadRepertoireDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadRepertoireDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadRepertoireDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadRepertoireDetails", e);
         }
     }
 
@@ -357,12 +357,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<PublishResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "publishUserAction - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "publishUserAction - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "publishUserAction", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "publishUserAction", e);
         }
     }
 
@@ -392,12 +392,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<EventDatesResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadEventDates - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadEventDates - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadEventDates", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadEventDates", e);
         }
     }
 
@@ -427,12 +427,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LocationResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadLocationData - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadLocationData - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadLocationData", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadLocationData", e);
         }
     }
 
@@ -462,12 +462,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<SettingsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadAndSaveSettings - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadAndSaveSettings - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadAndSaveSettings", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadAndSaveSettings", e);
         }
     }
 
@@ -498,12 +498,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<HallDetailsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadHallDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadHallDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadHallDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadHallDetails", e);
         }
     }
 
@@ -533,12 +533,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<HallLayoutResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadHallLayout - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadHallLayout - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadHallLayout", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadHallLayout", e);
         }
     }
 
@@ -565,14 +565,14 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadGifts - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadGifts - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
             // Level 1 here, unlike the level 2 used by this method's onFailure and by the methods
             // above.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadGifts", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadGifts", e);
         }
     }
 
@@ -599,13 +599,13 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "applyForContest - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "applyForContest - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
             // Level 1, as in loadGifts.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "applyForContest", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "applyForContest", e);
         }
     }
 
@@ -632,12 +632,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "refreshUserProfileData - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "refreshUserProfileData - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "refreshUserProfileData", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "refreshUserProfileData", e);
         }
     }
 
@@ -664,12 +664,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "changeUserPasswordApi - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "changeUserPasswordApi - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "changeUserPasswordApi", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "changeUserPasswordApi", e);
         }
     }
 
@@ -695,12 +695,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "updateUserProfile - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "updateUserProfile - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "updateUserProfile", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "updateUserProfile", e);
         }
     }
 
@@ -726,7 +726,7 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<PrizesResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadPrizes - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadPrizes - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
@@ -734,7 +734,7 @@ public class ApiController {
             // The catch label here is loadPrizeso, while onFailure below logs under loadPrizes.
             // Searching the logs for this method needs both strings, or a prefix match on
             // loadPrizes.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadPrizeso", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadPrizeso", e);
         }
     }
 
@@ -760,12 +760,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "claimPrize - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "claimPrize - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "claimPrize", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "claimPrize", e);
         }
     }
 
@@ -792,12 +792,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftCardValueResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getGiftCardValue - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getGiftCardValue - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getGiftCardValue", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getGiftCardValue", e);
         }
     }
 
@@ -825,12 +825,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftCardValueResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "transferGiftCardValue - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "transferGiftCardValue - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "transferGiftCardValue", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "transferGiftCardValue", e);
         }
     }
 
@@ -856,12 +856,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BookingHistoryResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadBookingHistory - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadBookingHistory - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadBookingHistory", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadBookingHistory", e);
         }
     }
 
@@ -887,12 +887,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "cancelReservation - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "cancelReservation - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "cancelReservation", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "cancelReservation", e);
         }
     }
 
@@ -918,12 +918,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "cancelOrder - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "cancelOrder - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "cancelOrder", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "cancelOrder", e);
         }
     }
 
@@ -949,12 +949,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<WinningHistoryResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadWinningHistory - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadWinningHistory - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadWinningHistory", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadWinningHistory", e);
         }
     }
 
@@ -982,7 +982,7 @@ public class ApiController {
                 public void onFailure(Call<POSserviceResponse> call, Throwable t) {
                     // This label is getPOSservice, matching the field name rather than the method
                     // name. A log search for createBookingEvent finds nothing from this method.
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getPOSservice - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getPOSservice - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
@@ -990,7 +990,7 @@ public class ApiController {
             // Log entries from this method use the label getPOSservice, not createBookingEvent, in
             // both the catch block and onFailure. Search the logs under that name when tracing a
             // booking that failed to start.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getPOSservice", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getPOSservice", e);
         }
     }
 
@@ -1018,12 +1018,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BookEventConfirmationResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "bookEventConfirmation - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "bookEventConfirmation - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "bookEventConfirmation", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "bookEventConfirmation", e);
         }
     }
 
@@ -1049,12 +1049,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BookingDetailsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getBookingDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getBookingDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getBookingDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getBookingDetails", e);
         }
     }
 
@@ -1079,12 +1079,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<ConcessionsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getConcessions - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getConcessions - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getConcessions", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getConcessions", e);
         }
     }
 
@@ -1110,12 +1110,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<ConcessionsOrderResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "orderConcessions - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "orderConcessions - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "orderConcessions", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "orderConcessions", e);
         }
     }
 
@@ -1140,12 +1140,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<ConcessionDetailsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getConcessionPurchaseDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getConcessionPurchaseDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getConcessionPurchaseDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getConcessionPurchaseDetails", e);
         }
     }
 
@@ -1171,12 +1171,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "connectUserToPos - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "connectUserToPos - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "connectUserToPos", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "connectUserToPos", e);
         }
     }
 
@@ -1201,12 +1201,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<PromotionResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getPromotionsList - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getPromotionsList - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getPromotionsList", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getPromotionsList", e);
         }
     }
 
@@ -1236,11 +1236,11 @@ public class ApiController {
                     // onFailure is called before logging, as in loadRepertoire. An exception
                     // thrown from the caller's handler skips the log entry.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "logout - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "logout - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "logout", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "logout", e);
         }
     }
 
@@ -1270,11 +1270,11 @@ public class ApiController {
                     // Callback first, log second. A throwing onFailure leaves the failure
                     // unlogged.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getUserSavedCreditCards - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getUserSavedCreditCards - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getUserSavedCreditCards", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getUserSavedCreditCards", e);
         }
     }
 
@@ -1303,11 +1303,11 @@ public class ApiController {
                     // Callback first, log second, so the log entry depends on onFailure returning
                     // normally.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "removeUserSavedCreditCard - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "removeUserSavedCreditCard - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "removeUserSavedCreditCard", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "removeUserSavedCreditCard", e);
         }
     }
 
@@ -1338,11 +1338,11 @@ public class ApiController {
                     // Callback first, log second, as in the other beacon and credit card calls. A
                     // throwing onFailure means no log entry.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getNextBeaconActions - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getNextBeaconActions - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getNextBeaconActions", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getNextBeaconActions", e);
         }
     }
 

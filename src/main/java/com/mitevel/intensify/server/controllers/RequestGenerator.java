@@ -39,7 +39,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createRequest ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createRequest ", e);
             return null;
         }
     }
@@ -90,7 +90,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createRequest ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createRequest ", e);
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createPlainTextRequest ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createPlainTextRequest ", e);
             return null;
         }
     }
@@ -155,7 +155,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "convertModelToJson ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "convertModelToJson ", e);
             // A serialization failure also yields "{}", so callers never get null from here.
             return "{}";
         }
@@ -175,7 +175,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setParamsForLang ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setParamsForLang ", e);
             return "en";
         }
     }
@@ -212,7 +212,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPlatformParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPlatformParameters ", e);
         }
         return convertModelToJsonString(platform);
 

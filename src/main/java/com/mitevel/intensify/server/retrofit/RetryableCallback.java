@@ -59,7 +59,7 @@ public abstract class RetryableCallback<T> implements Callback<T> {
                 onFinalResponse(call, response);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onResponse", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onResponse", e);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class RetryableCallback<T> implements Callback<T> {
                 onFinalFailure(call, t);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onFailure", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onFailure", e);
         }
     }
 
