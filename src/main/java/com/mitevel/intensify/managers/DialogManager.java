@@ -876,9 +876,9 @@ public class DialogManager implements View.OnClickListener
 		Intent intent = new Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
 		Uri uri = Uri.fromParts( "package", IntensifyApp.getInstance().getApplicationContext().getPackageName(), null );
 		intent.setData( uri );
-		// Request code 111 is what the calling activity receives in onActivityResult when the user
-		// returns from the settings screen.
-		activity.startActivityForResult( intent, 111 );
+		// SETTINGS_REQUEST_CODE is what the calling activity receives in onActivityResult when the
+		// user returns from the settings screen.
+		activity.startActivityForResult( intent, AppData.SETTINGS_REQUEST_CODE );
 	}
 
 	@Override
