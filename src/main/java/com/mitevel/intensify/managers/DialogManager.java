@@ -126,7 +126,7 @@ public class DialogManager implements View.OnClickListener
 			// The settings screen's result comes back to the activity under the
 			// OPEN_NETWORK_SETTINGS request code. The dialog is already closed and cleared by
 			// then, so it can be shown again.
-			btnNetwork.setOnClickListener( ( View.OnClickListener ) v -> {
+			btnNetwork.setOnClickListener( v -> {
 				Intent intent = new Intent( Settings.ACTION_WIRELESS_SETTINGS );
 				activity.startActivityForResult( intent, AppData.REQUEST_CODE.OPEN_NETWORK_SETTINGS.value() );
 				dialogNoInternet.dismiss();
@@ -134,7 +134,7 @@ public class DialogManager implements View.OnClickListener
 
 			} );
 
-			btnWifi.setOnClickListener( ( View.OnClickListener ) v -> {
+			btnWifi.setOnClickListener( v -> {
 				Intent intent = new Intent( Settings.ACTION_WIFI_SETTINGS );
 				activity.startActivityForResult( intent, AppData.REQUEST_CODE.OPEN_NETWORK_SETTINGS.value() );
 				dialogNoInternet.dismiss();
