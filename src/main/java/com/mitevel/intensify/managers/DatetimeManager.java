@@ -20,9 +20,7 @@ public class DatetimeManager {
     public static String msToHrTime(long l){
         Date date = new Date(l);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String formattedDate = sdf.format(date);
-
-        return formattedDate;
+        return sdf.format(date);
     }
 
     /**

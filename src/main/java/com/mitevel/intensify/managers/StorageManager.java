@@ -212,8 +212,7 @@ public class StorageManager {
     }
 
     public HashMap<String, Long> getUsedBeacons() {
-        HashMap<String, Long> hashMap = Utility.jsonToHashMap(Stash.getString(BEACONS_LIST));
-        return hashMap;
+        return Utility.jsonToHashMap(Stash.getString(BEACONS_LIST));
     }
 
     public void saveBeaconSettings(boolean value) {

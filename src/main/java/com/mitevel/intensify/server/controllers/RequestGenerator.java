@@ -143,8 +143,7 @@ public class RequestGenerator
             if (object != null)
             {
                 Gson gson = new GsonBuilder().create();
-                String json = gson.toJson(object);
-                return json;
+                return gson.toJson(object);
             }
             else
             {
@@ -188,7 +187,6 @@ public class RequestGenerator
 
     private static String setParamsForVersion()
     {
-        String version = "0";
         // Every request reports the fixed version "2.4.2".
         return "2.4.2";
     }

@@ -112,8 +112,7 @@ public class RetrofitNetworkConfigurator
      */
     private static HttpLoggingInterceptor setUpHttpLogging()
     {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> Log.i("HTTP", message));
-        return logging;
+        return new HttpLoggingInterceptor(message -> Log.i("HTTP", message));
     }
 
     /**
