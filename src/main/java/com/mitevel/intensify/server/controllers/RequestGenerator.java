@@ -28,7 +28,7 @@ public class RequestGenerator
      *
      * @param objectToConvert object to be converted to json
      *
-     * @return tempBody , return formbody type request
+     * @return requestBody , return formbody type request
      */
 
     public static RequestBody createRequest(Object objectToConvert)
@@ -57,14 +57,14 @@ public class RequestGenerator
     {
         try
         {
-            RequestBody tempBody;
+            RequestBody requestBody;
             // Without auth data the data field is always sent, and a null object is sent as "{}".
             if (!isAuthDataRequired)
             {
-                tempBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), setParamsForLang())
-                        .add(PostParams.POST_PARAMS.VERSION.value(), setParamsForVersion())
+                requestBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), getParamsForLang())
+                        .add(PostParams.POST_PARAMS.VERSION.value(), getParamsForVersion())
                         .add(PostParams.POST_PARAMS.DATA.value(), convertModelToJsonString(dataObjectToConvert))
-                        .add(PostParams.POST_PARAMS.PLATFORM.value(), setPlatformParameters()).build();
+                        .add(PostParams.POST_PARAMS.PLATFORM.value(), getPlatformParameters()).build();
             }
             else
             {
@@ -72,21 +72,21 @@ public class RequestGenerator
                 // the path without auth where it is sent as "{}".
                 if (dataObjectToConvert != null)
                 {
-                    tempBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), setParamsForLang())
-                            .add(PostParams.POST_PARAMS.VERSION.value(), setParamsForVersion())
+                    requestBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), getParamsForLang())
+                            .add(PostParams.POST_PARAMS.VERSION.value(), getParamsForVersion())
                             .add(PostParams.POST_PARAMS.DATA.value(), convertModelToJsonString(dataObjectToConvert))
                             .add(PostParams.POST_PARAMS.AUTH_DATA.value(), convertModelToJsonString(authDataObjectToConvert))
-                            .add(PostParams.POST_PARAMS.PLATFORM.value(), setPlatformParameters()).build();
+                            .add(PostParams.POST_PARAMS.PLATFORM.value(), getPlatformParameters()).build();
                 }
                 else
                 {
-                    tempBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), setParamsForLang())
-                            .add(PostParams.POST_PARAMS.VERSION.value(), setParamsForVersion())
+                    requestBody = new FormBody.Builder().add(PostParams.POST_PARAMS.LANG.value(), getParamsForLang())
+                            .add(PostParams.POST_PARAMS.VERSION.value(), getParamsForVersion())
                             .add(PostParams.POST_PARAMS.AUTH_DATA.value(), convertModelToJsonString(authDataObjectToConvert))
-                            .add(PostParams.POST_PARAMS.PLATFORM.value(), setPlatformParameters()).build();
+                            .add(PostParams.POST_PARAMS.PLATFORM.value(), getPlatformParameters()).build();
                 }
             }
-            return tempBody;
+            return requestBody;
         }
         catch (Exception e)
         {
@@ -110,8 +110,8 @@ public class RequestGenerator
         {
             // Values are percent-encoded as in a form, and fields are joined in this order: lang,
             // version, auth data, data. An example is "<lang>=en&<version>=2.4.2&<auth>=%7B%7D".
-            String data = PostParams.POST_PARAMS.LANG.value() + "=" + URLEncoder.encode(setParamsForLang(), "UTF-8");
-            data += "&" + PostParams.POST_PARAMS.VERSION.value() + "=" + URLEncoder.encode(setParamsForVersion(), "UTF-8");
+            String data = PostParams.POST_PARAMS.LANG.value() + "=" + URLEncoder.encode(getParamsForLang(), "UTF-8");
+            data += "&" + PostParams.POST_PARAMS.VERSION.value() + "=" + URLEncoder.encode(getParamsForVersion(), "UTF-8");
             if (isAuthDataRequired)
             {
                 data += "&" + PostParams.POST_PARAMS.AUTH_DATA.value() + "=" + URLEncoder.encode(convertModelToJsonString(authDataObjectToConvert), "UTF-8");
@@ -166,7 +166,7 @@ public class RequestGenerator
      * @return language string with en as default language
      */
 
-    private static String setParamsForLang()
+    private static String getParamsForLang()
     {
         try
         {
@@ -174,7 +174,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setParamsForLang ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getParamsForLang ", e);
             return "en";
         }
     }
@@ -185,7 +185,7 @@ public class RequestGenerator
      * @return app version
      */
 
-    private static String setParamsForVersion()
+    private static String getParamsForVersion()
     {
         // Every request reports the fixed version "2.4.2".
         return "2.4.2";
@@ -196,7 +196,7 @@ public class RequestGenerator
      * @return platform as json string
      */
 
-    private static String setPlatformParameters()
+    private static String getPlatformParameters()
     {
         Platform platform = new Platform();
         // The code is set before the try, so "android" is still sent if reading Build fails.
@@ -210,7 +210,7 @@ public class RequestGenerator
         }
         catch (Exception e)
         {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPlatformParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getPlatformParameters ", e);
         }
         return convertModelToJsonString(platform);
 
