@@ -202,15 +202,14 @@ public class ApiController {
     }
 
     /**
-     * Loads the AppParamsCollection. The parameter is named loginRequest, but it is sent to
-     * appParametersApi as the request body.
+     * Loads the AppParamsCollection through appParametersApi.
      */
-    public void getAppParametersApiCall(RequestBody loginRequest, final OnResponseCallback onResponseCallback) {
+    public void getAppParametersApiCall(RequestBody appParamsRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            appParametersApiRequest = apiServices.appParametersApi(loginRequest);
+            appParametersApiRequest = apiServices.appParametersApi(appParamsRequest);
             APIHelper.enqueueWithRetry(appParametersApiRequest, 3, new Callback<AppParamsCollection>() {
                 @Override
                 public void onResponse(Call<AppParamsCollection> call, Response<AppParamsCollection> response) {
@@ -235,15 +234,14 @@ public class ApiController {
 
     /**
      * Registers a user through ApiServices.register. The result is the same LoginResponse type
-     * that loginApiCall returns, so both can share one success handler. The parameter is named
-     * loginRequest, as in getAppParametersApiCall.
+     * that loginApiCall returns, so both can share one success handler.
      */
-    public void registerUserApiCall(RequestBody loginRequest, final OnResponseCallback onResponseCallback) {
+    public void registerUserApiCall(RequestBody registerRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            registerApiRequest = apiServices.register(loginRequest);
+            registerApiRequest = apiServices.register(registerRequest);
             APIHelper.enqueueWithRetry(registerApiRequest, 3, new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -281,8 +279,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<RepertoireResponse> call, Response<RepertoireResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        RepertoireResponse repertoire = response.body();
-                        onResponseCallback.onSuccess(repertoire);
+                        RepertoireResponse repertoireResponse = response.body();
+                        onResponseCallback.onSuccess(repertoireResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -402,15 +400,14 @@ public class ApiController {
     }
 
     /**
-     * Loads location data. The parameter is named eventDatesRequest, but it is sent to
-     * loadLocationApi.
+     * Loads location data through loadLocationApi.
      */
-    public void loadLocationData(RequestBody eventDatesRequest, final OnResponseCallback onResponseCallback) {
+    public void loadLocationData(RequestBody locationRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            loadLocationDataApiRequest = apiServices.loadLocationApi(eventDatesRequest);
+            loadLocationDataApiRequest = apiServices.loadLocationApi(locationRequest);
             APIHelper.enqueueWithRetry(loadLocationDataApiRequest, 3, new Callback<LocationResponse>() {
                 @Override
                 public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
@@ -642,8 +639,7 @@ public class ApiController {
     }
 
     /**
-     * Changes the password. The reply is a BaseResponse, although the local variable below is
-     * named loginResponse.
+     * Changes the password. The reply is a BaseResponse.
      */
     public void changeUserPasswordApi(RequestBody changePasswordRequest, final OnResponseCallback onResponseCallback) {
         try {
@@ -655,8 +651,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BaseResponse loginResponse = response.body();
-                        onResponseCallback.onSuccess(loginResponse);
+                        BaseResponse baseResponse = response.body();
+                        onResponseCallback.onSuccess(baseResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -751,8 +747,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BaseResponse prizesResponse = response.body();
-                        onResponseCallback.onSuccess(prizesResponse);
+                        BaseResponse baseResponse = response.body();
+                        onResponseCallback.onSuccess(baseResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -897,14 +893,14 @@ public class ApiController {
     }
 
     /**
-     * Cancels an order through cancelOrderApi. The parameter is named cancelReservationRequest,
-     * but this method never touches the reservation endpoint.
+     * Cancels an order through cancelOrderApi. This method never touches the reservation
+     * endpoint.
      */
-    public void cancelOrder(RequestBody cancelReservationRequest, final OnResponseCallback onResponseCallback) {
+    public void cancelOrder(RequestBody cancelOrderRequest, final OnResponseCallback onResponseCallback) {
         try {
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            cancelOrderApiRequest = apiServices.cancelOrderApi(cancelReservationRequest);
+            cancelOrderApiRequest = apiServices.cancelOrderApi(cancelOrderRequest);
             APIHelper.enqueueWithRetry(cancelOrderApiRequest, 3, new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -962,11 +958,11 @@ public class ApiController {
      * Starts a booking through createBookingEventApi and returns a POSserviceResponse. The Call is
      * stored in getPOSserviceApiRequest, so a later call to this method replaces that reference.
      */
-    public void createBookingEvent(RequestBody POSserviceRequest, final OnResponseCallback onResponseCallback) {
+    public void createBookingEvent(RequestBody posServiceRequest, final OnResponseCallback onResponseCallback) {
         try {
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getPOSserviceApiRequest = apiServices.createBookingEventApi(POSserviceRequest);
+            getPOSserviceApiRequest = apiServices.createBookingEventApi(posServiceRequest);
             APIHelper.enqueueWithRetry(getPOSserviceApiRequest, 3, new Callback<POSserviceResponse>() {
                 @Override
                 public void onResponse(Call<POSserviceResponse> call, Response<POSserviceResponse> response) {
@@ -1009,8 +1005,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BookEventConfirmationResponse> call, Response<BookEventConfirmationResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BookEventConfirmationResponse baseResponse = response.body();
-                        onResponseCallback.onSuccess(baseResponse);
+                        BookEventConfirmationResponse bookEventConfirmationResponse = response.body();
+                        onResponseCallback.onSuccess(bookEventConfirmationResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1028,8 +1024,7 @@ public class ApiController {
     }
 
     /**
-     * Loads one booking's details as a BookingDetailsResponse. The local variable is named
-     * baseResponse, but it holds the typed body.
+     * Loads one booking's details as a BookingDetailsResponse.
      */
     public void getBookingDetails(RequestBody bookingDetailsRequest, final OnResponseCallback onResponseCallback) {
         try {
@@ -1040,8 +1035,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BookingDetailsResponse> call, Response<BookingDetailsResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BookingDetailsResponse baseResponse = response.body();
-                        onResponseCallback.onSuccess(baseResponse);
+                        BookingDetailsResponse bookingDetailsResponse = response.body();
+                        onResponseCallback.onSuccess(bookingDetailsResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1101,8 +1096,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<ConcessionsOrderResponse> call, Response<ConcessionsOrderResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConcessionsOrderResponse concessionsResponse = response.body();
-                        onResponseCallback.onSuccess(concessionsResponse);
+                        ConcessionsOrderResponse concessionsOrderResponse = response.body();
+                        onResponseCallback.onSuccess(concessionsOrderResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1131,8 +1126,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<ConcessionDetailsResponse> call, Response<ConcessionDetailsResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConcessionDetailsResponse concessionsResponse = response.body();
-                        onResponseCallback.onSuccess(concessionsResponse);
+                        ConcessionDetailsResponse concessionDetailsResponse = response.body();
+                        onResponseCallback.onSuccess(concessionDetailsResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1224,8 +1219,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BaseResponse repertoire = response.body();
-                        onResponseCallback.onSuccess(repertoire);
+                        BaseResponse baseResponse = response.body();
+                        onResponseCallback.onSuccess(baseResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1245,15 +1240,14 @@ public class ApiController {
     }
 
     /**
-     * Loads the user's saved cards as a GetUserCreditCardsResponse. The parameter is named
-     * eventRequest, as in logout.
+     * Loads the user's saved cards as a GetUserCreditCardsResponse.
      */
-    public void getUserSavedCreditCards(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
+    public void getUserSavedCreditCards(RequestBody creditCardsRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getUserCreditCardsApiRequest = apiServices.getUserCreditCardsApi(eventRequest);
+            getUserCreditCardsApiRequest = apiServices.getUserCreditCardsApi(creditCardsRequest);
             APIHelper.enqueueWithRetry(getUserCreditCardsApiRequest, 3, new Callback<GetUserCreditCardsResponse>() {
                 @Override
                 public void onResponse(Call<GetUserCreditCardsResponse> call, Response<GetUserCreditCardsResponse> response) {
@@ -1281,12 +1275,12 @@ public class ApiController {
     /**
      * Removes a saved card through removeUserCreditCardApi. The reply is a plain BaseResponse.
      */
-    public void removeUserSavedCreditCard(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
+    public void removeUserSavedCreditCard(RequestBody removeCreditCardRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            removeUserCreditCardApiRequest = apiServices.removeUserCreditCardApi(eventRequest);
+            removeUserCreditCardApiRequest = apiServices.removeUserCreditCardApi(removeCreditCardRequest);
             APIHelper.enqueueWithRetry(removeUserCreditCardApiRequest, 3, new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -1316,18 +1310,18 @@ public class ApiController {
      * Fetches the next beacon actions through getNextBeaconsactionApi. The Call is stored in
      * getNextBeaconActionsRequest, the one field without the ApiRequest suffix.
      */
-    public void getNextBeaconActions(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
+    public void getNextBeaconActions(RequestBody beaconRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getNextBeaconActionsRequest = apiServices.getNextBeaconsactionApi(eventRequest);
+            getNextBeaconActionsRequest = apiServices.getNextBeaconsactionApi(beaconRequest);
             APIHelper.enqueueWithRetry(getNextBeaconActionsRequest, 3, new Callback<BeaconResponse>() {
                 @Override
                 public void onResponse(Call<BeaconResponse> call, Response<BeaconResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BeaconResponse repertoire = response.body();
-                        onResponseCallback.onSuccess(repertoire);
+                        BeaconResponse beaconResponse = response.body();
+                        onResponseCallback.onSuccess(beaconResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
