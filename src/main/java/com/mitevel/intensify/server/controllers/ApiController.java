@@ -992,15 +992,14 @@ public class ApiController {
 
 
     /**
-     * Confirms a booking through bookEventConfirmaionApi, spelled as it is declared in
-     * ApiServices. This call changes server state and uses the same enqueue path and value 3 as
-     * the loads.
+     * Confirms a booking through bookEventConfirmationApi. This call changes server state and uses
+     * the same enqueue path and value 3 as the loads.
      */
     public void bookEventConfirmation(RequestBody bookEventConfirmRequest, final OnResponseCallback onResponseCallback) {
         try {
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            bookEventConfirmationApiRequest = apiServices.bookEventConfirmaionApi(bookEventConfirmRequest);
+            bookEventConfirmationApiRequest = apiServices.bookEventConfirmationApi(bookEventConfirmRequest);
             APIHelper.enqueueWithRetry(bookEventConfirmationApiRequest, 3, new Callback<BookEventConfirmationResponse>() {
                 @Override
                 public void onResponse(Call<BookEventConfirmationResponse> call, Response<BookEventConfirmationResponse> response) {
@@ -1307,7 +1306,7 @@ public class ApiController {
 
 
     /**
-     * Fetches the next beacon actions through getNextBeaconsactionApi. The Call is stored in
+     * Fetches the next beacon actions through getNextBeaconActionsApi. The Call is stored in
      * getNextBeaconActionsRequest, the one field without the ApiRequest suffix.
      */
     public void getNextBeaconActions(RequestBody beaconRequest, final OnResponseCallback onResponseCallback) {
@@ -1315,7 +1314,7 @@ public class ApiController {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getNextBeaconActionsRequest = apiServices.getNextBeaconsactionApi(beaconRequest);
+            getNextBeaconActionsRequest = apiServices.getNextBeaconActionsApi(beaconRequest);
             APIHelper.enqueueWithRetry(getNextBeaconActionsRequest, 3, new Callback<BeaconResponse>() {
                 @Override
                 public void onResponse(Call<BeaconResponse> call, Response<BeaconResponse> response) {

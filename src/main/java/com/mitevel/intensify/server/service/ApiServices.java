@@ -45,7 +45,7 @@ public interface ApiServices {
     Call<GiftResponse> applyForContestApi(@Body RequestBody body);
 
     @POST(AppData.URL_BOOK_EVENT_CONFIRMATION)
-    Call<BookEventConfirmationResponse> bookEventConfirmaionApi(@Body RequestBody body);
+    Call<BookEventConfirmationResponse> bookEventConfirmationApi(@Body RequestBody body);
 
     @POST(AppData.URL_CANCEL_ORDER)
     Call<BaseResponse> cancelOrderApi(@Body RequestBody body);
@@ -81,7 +81,7 @@ public interface ApiServices {
     Call<GiftCardValueResponse> getGiftCardValueInfo(@Body RequestBody body);
 
     @POST(AppData.URL_NOTIF_REDIRECT)
-    Call<BeaconResponse> getNextBeaconsactionApi(@Body RequestBody body);
+    Call<BeaconResponse> getNextBeaconActionsApi(@Body RequestBody body);
 
     @POST(AppData.URL_PROMOTIONS)
     Call<PromotionResponse> getPromotions(@Body RequestBody body);
