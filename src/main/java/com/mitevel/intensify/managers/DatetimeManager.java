@@ -17,8 +17,8 @@ public class DatetimeManager {
      * Formats in the default time zone, so the result is a local clock time, not an elapsed
      * duration. Values of 24 hours or more wrap around.
      */
-    public static String msToHrTime(long l){
-        Date date = new Date(l);
+    public static String msToHrTime(long millis){
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         return sdf.format(date);
     }

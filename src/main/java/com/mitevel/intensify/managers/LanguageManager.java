@@ -92,10 +92,10 @@ public class LanguageManager {
         }else{
             List<String> lcodes = Arrays.asList(IntensifyApp.getInstance().getContextLocal().getResources().getStringArray(R.array.lang_codes));
             List<String> lnames = Arrays.asList(IntensifyApp.getInstance().getContextLocal().getResources().getStringArray(R.array.lang_names));
-            for(int ii=0; ii<lcodes.size(); ii++){
-                Language l = new Language(lnames.get(ii),lcodes.get(ii));
-                l.setCode(lcodes.get(ii));
-                l.setName(lnames.get(ii));
+            for(int i=0; i<lcodes.size(); i++){
+                Language l = new Language(lnames.get(i),lcodes.get(i));
+                l.setCode(lcodes.get(i));
+                l.setName(lnames.get(i));
                 languages.add(l);
             }
         }

@@ -18,13 +18,13 @@ public class NetworkManager {
     public static boolean isNetworkAvailable() {
         try {
             ConnectivityManager cm = (ConnectivityManager) IntensifyApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-            Network[] activeNetworks;
+            Network[] allNetworks;
             boolean result = false;
-            activeNetworks = cm.getAllNetworks();
-            if (activeNetworks.length > 0) {
-                for (Network netInfo : activeNetworks) {
+            allNetworks = cm.getAllNetworks();
+            if (allNetworks.length > 0) {
+                for (Network network : allNetworks) {
                     // A network that went away meanwhile has no capabilities and is skipped.
-                    NetworkCapabilities capabilities = cm.getNetworkCapabilities(netInfo);
+                    NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
                     if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                         result = true;
                     }

@@ -76,8 +76,8 @@ public class StorageManager {
      * Logged in means USER_ID is non-empty. The stored User object is not checked.
      */
     public boolean isLoggedIn() {
-        String isLogged = getSpKey(AppData.SP_KEY.USER_ID);
-        return isLogged != null && !isLogged.isEmpty();
+        String userId = getSpKey(AppData.SP_KEY.USER_ID);
+        return userId != null && !userId.isEmpty();
     }
 
     /**
