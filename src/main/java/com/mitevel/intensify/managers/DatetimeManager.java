@@ -31,10 +31,10 @@ public class DatetimeManager {
     public static boolean isDateToday(String ISODate){
         try {
             if (ISODate != null) {
-                DateFormat objDM = new SimpleDateFormat("yyyy-MM-dd");
-                Date objDate = null;
+                DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                Date inputDate = null;
                 try {
-                    objDate = objDM.parse(ISODate);
+                    inputDate = inputFormat.parse(ISODate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -49,8 +49,8 @@ public class DatetimeManager {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (objDate != null) {
-                    return objDate.equals(todayDate);
+                if (inputDate != null) {
+                    return inputDate.equals(todayDate);
                 } else {
                     return false;
                 }
