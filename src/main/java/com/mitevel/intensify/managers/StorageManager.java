@@ -112,7 +112,7 @@ public class StorageManager {
      *
      * @return the stored checkbox state
      */
-    public boolean needShowDialog() {
+    public boolean needHideDialog() {
         return Stash.getBoolean(DO_NOT_SHOW_CHECKBOX);
     }
 

@@ -401,10 +401,10 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                 break;
             case R.id.btnSkip:
                 if (NetworkManager.isNetworkAvailable()) {
-                    // The user goes straight to MainActivity when needShowDialog() is true or no
+                    // The user goes straight to MainActivity when needHideDialog() is true or no
                     // skip text is configured. Otherwise the skip text is shown and only "skip
                     // anyway" continues.
-                    if (StorageManager.getInstance().needShowDialog()) {
+                    if (StorageManager.getInstance().needHideDialog()) {
                         finish();
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
