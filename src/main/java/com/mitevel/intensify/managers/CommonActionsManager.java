@@ -107,7 +107,7 @@ public class CommonActionsManager {
                     if (object != null){
                         AppParamsCollection appParamsCollection = (AppParamsCollection) object;
                         LocalCacheData.getInstance().setAppParamsCollection(appParamsCollection);
-                        LanguageManager.getInstance().updateLanguageList();
+                        LanguageManager.getInstance().updateDefaultLanguage();
                         LanguageManager.getInstance().setLanguageListFromAppData();
                         // setSpKey takes the value first and the key second.
                         StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);

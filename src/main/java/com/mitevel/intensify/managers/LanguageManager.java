@@ -74,7 +74,7 @@ public class LanguageManager {
         return lang;
     }
 
-    public void updateLanguageList() {
+    public void updateDefaultLanguage() {
           // Without the parameter the default language stays as it was.
           if (LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value()) != null) {
               defaultLang = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value());

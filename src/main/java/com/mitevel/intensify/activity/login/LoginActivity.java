@@ -534,7 +534,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                         // The cache is set first so that the language calls and
                         // getAppParamValueByCode below read the new collection.
                         LocalCacheData.getInstance().setAppParamsCollection(appParamsCollection);
-                        LanguageManager.getInstance().updateLanguageList();
+                        LanguageManager.getInstance().updateDefaultLanguage();
                         //Update language list from app data
                         LanguageManager.getInstance().setLanguageListFromAppData();
                         StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);

@@ -44,7 +44,7 @@ public class SplashActivityPresenter {
                             // reads from LocalCacheData. Success is reported only after the cache
                             // and CODE_TYPE are updated.
                             LocalCacheData.getInstance().setAppParamsCollection(appParamsCollection);
-                            LanguageManager.getInstance().updateLanguageList();
+                            LanguageManager.getInstance().updateDefaultLanguage();
                             LanguageManager.getInstance().setLanguageListFromAppData();
                             StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
                             view.getAppParametersSuccess();

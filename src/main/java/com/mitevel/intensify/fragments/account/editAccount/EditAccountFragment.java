@@ -622,7 +622,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                         // them, store the code type, flag the language change, and only then clear
                         // the back stack and action bar before recreating.
                         LocalCacheData.getInstance().setAppParamsCollection(appParamsCollection);
-                        LanguageManager.getInstance().updateLanguageList();
+                        LanguageManager.getInstance().updateDefaultLanguage();
                         LanguageManager.getInstance().setLanguageListFromAppData();
 
                         StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()),
