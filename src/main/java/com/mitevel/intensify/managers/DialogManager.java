@@ -733,7 +733,7 @@ public class DialogManager implements View.OnClickListener
 														// is used as a URI unchanged. At 29 and below it is
 														// treated as a file path and gets the file: scheme
 														// prepended.
-														if ( Build.VERSION.SDK_INT > 29 )
+														if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.Q )
 															intent.putExtra( Intent.EXTRA_STREAM, Uri.parse( image ) );
 														else
 															intent.putExtra( Intent.EXTRA_STREAM, Uri.parse( "file:" + image ) );

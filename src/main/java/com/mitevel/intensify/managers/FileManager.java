@@ -69,7 +69,7 @@ public class FileManager {
      */
     public static String saveTempImage(Bitmap bitmap, String title, String dateTime) {
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 return MediaStore.Images.Media.insertImage(IntensifyApp.getInstance().getContentResolver(), bitmap, getImageName(title, dateTime), title);
             }
             File file = new File(getFileStoragePath(IntensifyApp.getInstance().getApplicationContext()), getImageName(title, dateTime) + ".jpg");
