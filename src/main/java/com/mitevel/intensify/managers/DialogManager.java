@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 
 public class DialogManager implements View.OnClickListener
 {
-	private final static String LOG_TAG = com.mitevel.intensify.managers.DialogManager.class.getSimpleName();
+	private final static String LOG_TAG = DialogManager.class.getSimpleName();
 	private static DialogManager theInstance = null;
 	private static Dialog dialog = null;
 	private ScrollView scroll_main;
