@@ -87,7 +87,7 @@ public class CommonActionsManager {
              }
          });
      }catch (Exception e){
-         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG,"refreshUserProfileData ",e);
+         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG,"refreshUserProfileData ",e);
      }
     }
 
@@ -107,7 +107,7 @@ public class CommonActionsManager {
                     if (object != null){
                         AppParamsCollection appParamsCollection = (AppParamsCollection) object;
                         LocalCacheData.getInstance().setAppParamsCollection(appParamsCollection);
-                        LanguageManager.getInstance().updateLanguageList();
+                        LanguageManager.getInstance().updateDefaultLanguage();
                         LanguageManager.getInstance().setLanguageListFromAppData();
                         // setSpKey takes the value first and the key second.
                         StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
@@ -120,7 +120,7 @@ public class CommonActionsManager {
                 }
             });
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG,"getAppParameters ",e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG,"getAppParameters ",e);
         }
     }
 
@@ -162,7 +162,7 @@ public class CommonActionsManager {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getListPromotions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getListPromotions ", e);
         }
     }
 

@@ -17,12 +17,10 @@ public class DatetimeManager {
      * Formats in the default time zone, so the result is a local clock time, not an elapsed
      * duration. Values of 24 hours or more wrap around.
      */
-    public static String msToHrTime(long l){
-        Date date = new Date(l);
+    public static String msToHrTime(long millis){
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String formattedDate = sdf.format(date);
-
-        return formattedDate;
+        return sdf.format(date);
     }
 
     /**
@@ -33,10 +31,10 @@ public class DatetimeManager {
     public static boolean isDateToday(String ISODate){
         try {
             if (ISODate != null) {
-                DateFormat objDM = new SimpleDateFormat("yyyy-MM-dd");
-                Date objDate = null;
+                DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                Date inputDate = null;
                 try {
-                    objDate = objDM.parse(ISODate);
+                    inputDate = inputFormat.parse(ISODate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -51,15 +49,15 @@ public class DatetimeManager {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (objDate != null) {
-                    return objDate.equals(todayDate);
+                if (inputDate != null) {
+                    return inputDate.equals(todayDate);
                 } else {
                     return false;
                 }
             }
             return false;
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG,"isDateToday ",e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG,"isDateToday ",e);
             return false;
         }
     }

@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 
 public class DialogManager implements View.OnClickListener
 {
-	private final static String LOG_TAG = com.mitevel.intensify.managers.DialogManager.class.getSimpleName();
+	private final static String LOG_TAG = DialogManager.class.getSimpleName();
 	private static DialogManager theInstance = null;
 	private static Dialog dialog = null;
 	private ScrollView scroll_main;
@@ -126,7 +126,7 @@ public class DialogManager implements View.OnClickListener
 			// The settings screen's result comes back to the activity under the
 			// OPEN_NETWORK_SETTINGS request code. The dialog is already closed and cleared by
 			// then, so it can be shown again.
-			btnNetwork.setOnClickListener( ( View.OnClickListener ) v -> {
+			btnNetwork.setOnClickListener( v -> {
 				Intent intent = new Intent( Settings.ACTION_WIRELESS_SETTINGS );
 				activity.startActivityForResult( intent, AppData.REQUEST_CODE.OPEN_NETWORK_SETTINGS.value() );
 				dialogNoInternet.dismiss();
@@ -134,7 +134,7 @@ public class DialogManager implements View.OnClickListener
 
 			} );
 
-			btnWifi.setOnClickListener( ( View.OnClickListener ) v -> {
+			btnWifi.setOnClickListener( v -> {
 				Intent intent = new Intent( Settings.ACTION_WIFI_SETTINGS );
 				activity.startActivityForResult( intent, AppData.REQUEST_CODE.OPEN_NETWORK_SETTINGS.value() );
 				dialogNoInternet.dismiss();
@@ -521,7 +521,7 @@ public class DialogManager implements View.OnClickListener
         }
         catch ( Exception e )
         {
-            LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( 2, LOG_TAG, "showRegistrationDialog ", e );
+            LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( LogUtil.DEBUG, LOG_TAG, "showRegistrationDialog ", e );
         }
 	}
 
@@ -733,7 +733,7 @@ public class DialogManager implements View.OnClickListener
 														// is used as a URI unchanged. At 29 and below it is
 														// treated as a file path and gets the file: scheme
 														// prepended.
-														if ( Build.VERSION.SDK_INT > 29 )
+														if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.Q )
 															intent.putExtra( Intent.EXTRA_STREAM, Uri.parse( image ) );
 														else
 															intent.putExtra( Intent.EXTRA_STREAM, Uri.parse( "file:" + image ) );
@@ -867,7 +867,7 @@ public class DialogManager implements View.OnClickListener
 		catch ( Exception e )
 		{
 			dialogShowBookingDetails = null;
-			LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( 2, LOG_TAG, "showBookingDetailsDialog ", e );
+			LogUtil.getInstance( IntensifyApp.getInstance().getApplicationContext() ).add( LogUtil.DEBUG, LOG_TAG, "showBookingDetailsDialog ", e );
 		}
 	}
 
@@ -876,9 +876,9 @@ public class DialogManager implements View.OnClickListener
 		Intent intent = new Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
 		Uri uri = Uri.fromParts( "package", IntensifyApp.getInstance().getApplicationContext().getPackageName(), null );
 		intent.setData( uri );
-		// Request code 111 is what the calling activity receives in onActivityResult when the user
-		// returns from the settings screen.
-		activity.startActivityForResult( intent, 111 );
+		// SETTINGS_REQUEST_CODE is what the calling activity receives in onActivityResult when the
+		// user returns from the settings screen.
+		activity.startActivityForResult( intent, AppData.SETTINGS_REQUEST_CODE );
 	}
 
 	@Override

@@ -76,8 +76,8 @@ public class StorageManager {
      * Logged in means USER_ID is non-empty. The stored User object is not checked.
      */
     public boolean isLoggedIn() {
-        String isLogged = getSpKey(AppData.SP_KEY.USER_ID);
-        return isLogged != null && !isLogged.isEmpty();
+        String userId = getSpKey(AppData.SP_KEY.USER_ID);
+        return userId != null && !userId.isEmpty();
     }
 
     /**
@@ -112,7 +112,7 @@ public class StorageManager {
      *
      * @return the stored checkbox state
      */
-    public boolean needShowDialog() {
+    public boolean needHideDialog() {
         return Stash.getBoolean(DO_NOT_SHOW_CHECKBOX);
     }
 
@@ -186,7 +186,7 @@ public class StorageManager {
 
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "prepareLoginAuthData ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "prepareLoginAuthData ", e);
         }
         return loginData;
     }
@@ -212,8 +212,7 @@ public class StorageManager {
     }
 
     public HashMap<String, Long> getUsedBeacons() {
-        HashMap<String, Long> hashMap = Utility.jsonToHashMap(Stash.getString(BEACONS_LIST));
-        return hashMap;
+        return Utility.jsonToHashMap(Stash.getString(BEACONS_LIST));
     }
 
     public void saveBeaconSettings(boolean value) {

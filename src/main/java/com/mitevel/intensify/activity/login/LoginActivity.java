@@ -400,10 +400,10 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                 break;
             case R.id.btnSkip:
                 if (NetworkManager.isNetworkAvailable()) {
-                    // The user goes straight to MainActivity when needShowDialog() is true or no
+                    // The user goes straight to MainActivity when needHideDialog() is true or no
                     // skip text is configured. Otherwise the skip text is shown and only "skip
                     // anyway" continues.
-                    if (StorageManager.getInstance().needShowDialog()) {
+                    if (StorageManager.getInstance().needHideDialog()) {
                         finish();
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
@@ -532,7 +532,7 @@ public class LoginActivity extends SocialNetworkActivity implements LoginActivit
                         // The cache is set first so that the language calls and
                         // getAppParamValueByCode below read the new collection.
                         LocalCacheData.getInstance().setAppParamsCollection(appParamsCollection);
-                        LanguageManager.getInstance().updateLanguageList();
+                        LanguageManager.getInstance().updateDefaultLanguage();
                         //Update language list from app data
                         LanguageManager.getInstance().setLanguageListFromAppData();
                         StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);

@@ -156,7 +156,7 @@ public class ApiController {
                     // Every Throwable is logged through addJsonSyntaxError at level 2, whether it
                     // came from the network or from parsing. getLocalizedMessage can return null,
                     // and that null is passed to the logger unchanged.
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loginApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loginApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
@@ -165,7 +165,7 @@ public class ApiController {
             // onResponseCallback is not invoked on this path, so the caller receives neither
             // onSuccess nor onFailure and gets no result at all. Every method in the class shares
             // this rule.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loginApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loginApiCall", e);
         }
     }
 
@@ -192,25 +192,24 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "forgotPasswordApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "forgotPasswordApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "forgotPasswordApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "forgotPasswordApiCall", e);
         }
     }
 
     /**
-     * Loads the AppParamsCollection. The parameter is named loginRequest, but it is sent to
-     * appParametersApi as the request body.
+     * Loads the AppParamsCollection through appParametersApi.
      */
-    public void getAppParametersApiCall(RequestBody loginRequest, final OnResponseCallback onResponseCallback) {
+    public void getAppParametersApiCall(RequestBody appParamsRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            appParametersApiRequest = apiServices.appParametersApi(loginRequest);
+            appParametersApiRequest = apiServices.appParametersApi(appParamsRequest);
             APIHelper.enqueueWithRetry(appParametersApiRequest, 3, new Callback<AppParamsCollection>() {
                 @Override
                 public void onResponse(Call<AppParamsCollection> call, Response<AppParamsCollection> response) {
@@ -224,26 +223,25 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<AppParamsCollection> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getAppParametersApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getAppParametersApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParametersApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getAppParametersApiCall", e);
         }
     }
 
     /**
      * Registers a user through ApiServices.register. The result is the same LoginResponse type
-     * that loginApiCall returns, so both can share one success handler. The parameter is named
-     * loginRequest, as in getAppParametersApiCall.
+     * that loginApiCall returns, so both can share one success handler.
      */
-    public void registerUserApiCall(RequestBody loginRequest, final OnResponseCallback onResponseCallback) {
+    public void registerUserApiCall(RequestBody registerRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            registerApiRequest = apiServices.register(loginRequest);
+            registerApiRequest = apiServices.register(registerRequest);
             APIHelper.enqueueWithRetry(registerApiRequest, 3, new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -257,12 +255,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "registerUserApiCall - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "registerUserApiCall - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "registerUserApiCall", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "registerUserApiCall", e);
         }
     }
 
@@ -281,8 +279,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<RepertoireResponse> call, Response<RepertoireResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        RepertoireResponse repertoire = response.body();
-                        onResponseCallback.onSuccess(repertoire);
+                        RepertoireResponse repertoireResponse = response.body();
+                        onResponseCallback.onSuccess(repertoireResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -294,11 +292,11 @@ public class ApiController {
                     // methods. If the caller's onFailure throws, the log entry for this failure is
                     // never written.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadRepertoire - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadRepertoire - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadRepertoire", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadRepertoire", e);
         }
     }
 
@@ -325,12 +323,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<Repertoire> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadRepertoireDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadRepertoireDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadRepertoireDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadRepertoireDetails", e);
         }
     }
 
@@ -357,12 +355,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<PublishResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "publishUserAction - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "publishUserAction - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "publishUserAction", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "publishUserAction", e);
         }
     }
 
@@ -392,25 +390,24 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<EventDatesResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadEventDates - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadEventDates - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadEventDates", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadEventDates", e);
         }
     }
 
     /**
-     * Loads location data. The parameter is named eventDatesRequest, but it is sent to
-     * loadLocationApi.
+     * Loads location data through loadLocationApi.
      */
-    public void loadLocationData(RequestBody eventDatesRequest, final OnResponseCallback onResponseCallback) {
+    public void loadLocationData(RequestBody locationRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            loadLocationDataApiRequest = apiServices.loadLocationApi(eventDatesRequest);
+            loadLocationDataApiRequest = apiServices.loadLocationApi(locationRequest);
             APIHelper.enqueueWithRetry(loadLocationDataApiRequest, 3, new Callback<LocationResponse>() {
                 @Override
                 public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
@@ -427,12 +424,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LocationResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadLocationData - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadLocationData - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadLocationData", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadLocationData", e);
         }
     }
 
@@ -462,12 +459,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<SettingsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadAndSaveSettings - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadAndSaveSettings - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadAndSaveSettings", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadAndSaveSettings", e);
         }
     }
 
@@ -498,12 +495,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<HallDetailsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadHallDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadHallDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadHallDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadHallDetails", e);
         }
     }
 
@@ -533,12 +530,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<HallLayoutResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadHallLayout - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadHallLayout - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadHallLayout", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadHallLayout", e);
         }
     }
 
@@ -565,14 +562,14 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadGifts - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadGifts - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
             // Level 1 here, unlike the level 2 used by this method's onFailure and by the methods
             // above.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadGifts", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadGifts", e);
         }
     }
 
@@ -599,13 +596,13 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "applyForContest - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "applyForContest - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
             // Level 1, as in loadGifts.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "applyForContest", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "applyForContest", e);
         }
     }
 
@@ -632,18 +629,17 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "refreshUserProfileData - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "refreshUserProfileData - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "refreshUserProfileData", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "refreshUserProfileData", e);
         }
     }
 
     /**
-     * Changes the password. The reply is a BaseResponse, although the local variable below is
-     * named loginResponse.
+     * Changes the password. The reply is a BaseResponse.
      */
     public void changeUserPasswordApi(RequestBody changePasswordRequest, final OnResponseCallback onResponseCallback) {
         try {
@@ -655,8 +651,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BaseResponse loginResponse = response.body();
-                        onResponseCallback.onSuccess(loginResponse);
+                        BaseResponse baseResponse = response.body();
+                        onResponseCallback.onSuccess(baseResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -664,12 +660,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "changeUserPasswordApi - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "changeUserPasswordApi - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "changeUserPasswordApi", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "changeUserPasswordApi", e);
         }
     }
 
@@ -695,12 +691,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "updateUserProfile - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "updateUserProfile - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "updateUserProfile", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "updateUserProfile", e);
         }
     }
 
@@ -726,7 +722,7 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<PrizesResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadPrizes - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadPrizes - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
@@ -734,7 +730,7 @@ public class ApiController {
             // The catch label here is loadPrizeso, while onFailure below logs under loadPrizes.
             // Searching the logs for this method needs both strings, or a prefix match on
             // loadPrizes.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadPrizeso", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadPrizeso", e);
         }
     }
 
@@ -751,8 +747,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BaseResponse prizesResponse = response.body();
-                        onResponseCallback.onSuccess(prizesResponse);
+                        BaseResponse baseResponse = response.body();
+                        onResponseCallback.onSuccess(baseResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -760,12 +756,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "claimPrize - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "claimPrize - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "claimPrize", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "claimPrize", e);
         }
     }
 
@@ -792,12 +788,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftCardValueResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getGiftCardValue - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getGiftCardValue - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getGiftCardValue", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getGiftCardValue", e);
         }
     }
 
@@ -825,12 +821,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<GiftCardValueResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "transferGiftCardValue - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "transferGiftCardValue - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "transferGiftCardValue", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "transferGiftCardValue", e);
         }
     }
 
@@ -856,12 +852,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BookingHistoryResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadBookingHistory - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadBookingHistory - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadBookingHistory", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadBookingHistory", e);
         }
     }
 
@@ -887,24 +883,24 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "cancelReservation - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "cancelReservation - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "cancelReservation", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "cancelReservation", e);
         }
     }
 
     /**
-     * Cancels an order through cancelOrderApi. The parameter is named cancelReservationRequest,
-     * but this method never touches the reservation endpoint.
+     * Cancels an order through cancelOrderApi. This method never touches the reservation
+     * endpoint.
      */
-    public void cancelOrder(RequestBody cancelReservationRequest, final OnResponseCallback onResponseCallback) {
+    public void cancelOrder(RequestBody cancelOrderRequest, final OnResponseCallback onResponseCallback) {
         try {
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            cancelOrderApiRequest = apiServices.cancelOrderApi(cancelReservationRequest);
+            cancelOrderApiRequest = apiServices.cancelOrderApi(cancelOrderRequest);
             APIHelper.enqueueWithRetry(cancelOrderApiRequest, 3, new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -918,12 +914,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "cancelOrder - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "cancelOrder - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "cancelOrder", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "cancelOrder", e);
         }
     }
 
@@ -949,12 +945,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<WinningHistoryResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "loadWinningHistory - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loadWinningHistory - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "loadWinningHistory", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadWinningHistory", e);
         }
     }
 
@@ -962,11 +958,11 @@ public class ApiController {
      * Starts a booking through createBookingEventApi and returns a POSserviceResponse. The Call is
      * stored in getPOSserviceApiRequest, so a later call to this method replaces that reference.
      */
-    public void createBookingEvent(RequestBody POSserviceRequest, final OnResponseCallback onResponseCallback) {
+    public void createBookingEvent(RequestBody posServiceRequest, final OnResponseCallback onResponseCallback) {
         try {
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getPOSserviceApiRequest = apiServices.createBookingEventApi(POSserviceRequest);
+            getPOSserviceApiRequest = apiServices.createBookingEventApi(posServiceRequest);
             APIHelper.enqueueWithRetry(getPOSserviceApiRequest, 3, new Callback<POSserviceResponse>() {
                 @Override
                 public void onResponse(Call<POSserviceResponse> call, Response<POSserviceResponse> response) {
@@ -982,7 +978,7 @@ public class ApiController {
                 public void onFailure(Call<POSserviceResponse> call, Throwable t) {
                     // This label is getPOSservice, matching the field name rather than the method
                     // name. A log search for createBookingEvent finds nothing from this method.
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getPOSservice - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getPOSservice - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
@@ -990,27 +986,26 @@ public class ApiController {
             // Log entries from this method use the label getPOSservice, not createBookingEvent, in
             // both the catch block and onFailure. Search the logs under that name when tracing a
             // booking that failed to start.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getPOSservice", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getPOSservice", e);
         }
     }
 
 
     /**
-     * Confirms a booking through bookEventConfirmaionApi, spelled as it is declared in
-     * ApiServices. This call changes server state and uses the same enqueue path and value 3 as
-     * the loads.
+     * Confirms a booking through bookEventConfirmationApi. This call changes server state and uses
+     * the same enqueue path and value 3 as the loads.
      */
     public void bookEventConfirmation(RequestBody bookEventConfirmRequest, final OnResponseCallback onResponseCallback) {
         try {
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            bookEventConfirmationApiRequest = apiServices.bookEventConfirmaionApi(bookEventConfirmRequest);
+            bookEventConfirmationApiRequest = apiServices.bookEventConfirmationApi(bookEventConfirmRequest);
             APIHelper.enqueueWithRetry(bookEventConfirmationApiRequest, 3, new Callback<BookEventConfirmationResponse>() {
                 @Override
                 public void onResponse(Call<BookEventConfirmationResponse> call, Response<BookEventConfirmationResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BookEventConfirmationResponse baseResponse = response.body();
-                        onResponseCallback.onSuccess(baseResponse);
+                        BookEventConfirmationResponse bookEventConfirmationResponse = response.body();
+                        onResponseCallback.onSuccess(bookEventConfirmationResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1018,18 +1013,17 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BookEventConfirmationResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "bookEventConfirmation - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "bookEventConfirmation - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "bookEventConfirmation", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "bookEventConfirmation", e);
         }
     }
 
     /**
-     * Loads one booking's details as a BookingDetailsResponse. The local variable is named
-     * baseResponse, but it holds the typed body.
+     * Loads one booking's details as a BookingDetailsResponse.
      */
     public void getBookingDetails(RequestBody bookingDetailsRequest, final OnResponseCallback onResponseCallback) {
         try {
@@ -1040,8 +1034,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BookingDetailsResponse> call, Response<BookingDetailsResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BookingDetailsResponse baseResponse = response.body();
-                        onResponseCallback.onSuccess(baseResponse);
+                        BookingDetailsResponse bookingDetailsResponse = response.body();
+                        onResponseCallback.onSuccess(bookingDetailsResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1049,12 +1043,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BookingDetailsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getBookingDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getBookingDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getBookingDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getBookingDetails", e);
         }
     }
 
@@ -1079,12 +1073,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<ConcessionsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getConcessions - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getConcessions - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getConcessions", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getConcessions", e);
         }
     }
 
@@ -1101,8 +1095,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<ConcessionsOrderResponse> call, Response<ConcessionsOrderResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConcessionsOrderResponse concessionsResponse = response.body();
-                        onResponseCallback.onSuccess(concessionsResponse);
+                        ConcessionsOrderResponse concessionsOrderResponse = response.body();
+                        onResponseCallback.onSuccess(concessionsOrderResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1110,12 +1104,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<ConcessionsOrderResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "orderConcessions - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "orderConcessions - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "orderConcessions", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "orderConcessions", e);
         }
     }
 
@@ -1131,8 +1125,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<ConcessionDetailsResponse> call, Response<ConcessionDetailsResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConcessionDetailsResponse concessionsResponse = response.body();
-                        onResponseCallback.onSuccess(concessionsResponse);
+                        ConcessionDetailsResponse concessionDetailsResponse = response.body();
+                        onResponseCallback.onSuccess(concessionDetailsResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1140,12 +1134,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<ConcessionDetailsResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getConcessionPurchaseDetails - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getConcessionPurchaseDetails - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getConcessionPurchaseDetails", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getConcessionPurchaseDetails", e);
         }
     }
 
@@ -1171,12 +1165,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "connectUserToPos - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "connectUserToPos - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "connectUserToPos", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "connectUserToPos", e);
         }
     }
 
@@ -1201,12 +1195,12 @@ public class ApiController {
 
                 @Override
                 public void onFailure(Call<PromotionResponse> call, Throwable t) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getPromotionsList - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getPromotionsList - onFailure  ", t.getLocalizedMessage());
                     onResponseCallback.onFailure();
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "getPromotionsList", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "getPromotionsList", e);
         }
     }
 
@@ -1224,8 +1218,8 @@ public class ApiController {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BaseResponse repertoire = response.body();
-                        onResponseCallback.onSuccess(repertoire);
+                        BaseResponse baseResponse = response.body();
+                        onResponseCallback.onSuccess(baseResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1236,24 +1230,23 @@ public class ApiController {
                     // onFailure is called before logging, as in loadRepertoire. An exception
                     // thrown from the caller's handler skips the log entry.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "logout - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "logout - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "logout", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "logout", e);
         }
     }
 
     /**
-     * Loads the user's saved cards as a GetUserCreditCardsResponse. The parameter is named
-     * eventRequest, as in logout.
+     * Loads the user's saved cards as a GetUserCreditCardsResponse.
      */
-    public void getUserSavedCreditCards(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
+    public void getUserSavedCreditCards(RequestBody creditCardsRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getUserCreditCardsApiRequest = apiServices.getUserCreditCardsApi(eventRequest);
+            getUserCreditCardsApiRequest = apiServices.getUserCreditCardsApi(creditCardsRequest);
             APIHelper.enqueueWithRetry(getUserCreditCardsApiRequest, 3, new Callback<GetUserCreditCardsResponse>() {
                 @Override
                 public void onResponse(Call<GetUserCreditCardsResponse> call, Response<GetUserCreditCardsResponse> response) {
@@ -1270,23 +1263,23 @@ public class ApiController {
                     // Callback first, log second. A throwing onFailure leaves the failure
                     // unlogged.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getUserSavedCreditCards - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getUserSavedCreditCards - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getUserSavedCreditCards", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getUserSavedCreditCards", e);
         }
     }
 
     /**
      * Removes a saved card through removeUserCreditCardApi. The reply is a plain BaseResponse.
      */
-    public void removeUserSavedCreditCard(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
+    public void removeUserSavedCreditCard(RequestBody removeCreditCardRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            removeUserCreditCardApiRequest = apiServices.removeUserCreditCardApi(eventRequest);
+            removeUserCreditCardApiRequest = apiServices.removeUserCreditCardApi(removeCreditCardRequest);
             APIHelper.enqueueWithRetry(removeUserCreditCardApiRequest, 3, new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -1303,31 +1296,31 @@ public class ApiController {
                     // Callback first, log second, so the log entry depends on onFailure returning
                     // normally.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "removeUserSavedCreditCard - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "removeUserSavedCreditCard - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "removeUserSavedCreditCard", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "removeUserSavedCreditCard", e);
         }
     }
 
 
     /**
-     * Fetches the next beacon actions through getNextBeaconsactionApi. The Call is stored in
+     * Fetches the next beacon actions through getNextBeaconActionsApi. The Call is stored in
      * getNextBeaconActionsRequest, the one field without the ApiRequest suffix.
      */
-    public void getNextBeaconActions(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
+    public void getNextBeaconActions(RequestBody beaconRequest, final OnResponseCallback onResponseCallback) {
         try {
 
             RetrofitNetworkConfigurator.getInstance();
             ApiServices apiServices = RetrofitNetworkConfigurator.getRetrofit(IntensifyApp.getInstance().getApplicationContext()).create(ApiServices.class);
-            getNextBeaconActionsRequest = apiServices.getNextBeaconsactionApi(eventRequest);
+            getNextBeaconActionsRequest = apiServices.getNextBeaconActionsApi(beaconRequest);
             APIHelper.enqueueWithRetry(getNextBeaconActionsRequest, 3, new Callback<BeaconResponse>() {
                 @Override
                 public void onResponse(Call<BeaconResponse> call, Response<BeaconResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        BeaconResponse repertoire = response.body();
-                        onResponseCallback.onSuccess(repertoire);
+                        BeaconResponse beaconResponse = response.body();
+                        onResponseCallback.onSuccess(beaconResponse);
                     } else {
                         onResponseCallback.onFailure();
                     }
@@ -1338,11 +1331,11 @@ public class ApiController {
                     // Callback first, log second, as in the other beacon and credit card calls. A
                     // throwing onFailure means no log entry.
                     onResponseCallback.onFailure();
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(2, TAG, "getNextBeaconActions - onFailure  ", t.getLocalizedMessage());
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "getNextBeaconActions - onFailure  ", t.getLocalizedMessage());
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getNextBeaconActions", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getNextBeaconActions", e);
         }
     }
 
