@@ -134,13 +134,13 @@ public class BeaconsManager {
                     public void onBeaconsDiscovered(BeaconRegion region,final List<Beacon> beacons) {
                         if(!beacons.isEmpty())
                         {
-                            for(Beacon beacon_tmp : beacons)
+                            for(Beacon beacon : beacons)
                             {
 
                                 // Uppercasing the UUID keeps the key the same regardless of case.
                                 // Example: "B9407F30-...:100:7".
-                                String beacon_key = beacon_tmp.getProximityUUID().toString().toUpperCase() + ":" + beacon_tmp.getMajor() + ":" + beacon_tmp.getMinor();
-                                IBeacon ibeacon = LocalCacheData.getInstance().getIBeaconByBeacon(beacon_tmp);
+                                String beacon_key = beacon.getProximityUUID().toString().toUpperCase() + ":" + beacon.getMajor() + ":" + beacon.getMinor();
+                                IBeacon ibeacon = LocalCacheData.getInstance().getIBeaconByBeacon(beacon);
 
                                 // Only the first configured notification of a beacon is ever used.
                                 if(ibeacon != null && ibeacon.getBeaconNotifications() != null && !ibeacon.getBeaconNotifications().isEmpty() && ibeacon.getBeaconNotifications().get(0) != null)
