@@ -164,7 +164,7 @@ public class BeaconsManager {
                                     // ms fires.
                                     long timeNow = System.currentTimeMillis();
                                     // fire once, or again after a day for daily notifications
-                                    if(lastUsed == 0 || (freq.equalsIgnoreCase(AppData.BEACON_FREQUENCY.DAILY.value()) && timeNow - 1000 * 60 * 60 * 24 > lastUsed)) {
+                                    if(lastUsed == 0 || (freq.equalsIgnoreCase(AppData.BEACON_FREQUENCY.DAILY.value()) && timeNow - AppData.ONE_DAY > lastUsed)) {
                                         // The time is recorded and persisted before the server
                                         // call, so a failed request still counts as used.
                                         ibeacon.setLastUsed(timeNow);
