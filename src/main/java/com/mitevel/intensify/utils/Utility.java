@@ -403,7 +403,7 @@ public class Utility {
             // Any failure while drawing is logged and swallowed. The text view may already show
             // the barcode string when the image fails.
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext())
-                    .add(2, Utility.TAG, "setupBarcode ", e);
+                    .add(LogUtil.DEBUG, Utility.TAG, "setupBarcode ", e);
         }
     }
 

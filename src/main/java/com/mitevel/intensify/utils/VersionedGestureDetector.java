@@ -98,7 +98,7 @@ public abstract class VersionedGestureDetector {
                         mLastTouchY = y;
                     } catch (Exception e) {
                         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext())
-                                .add(2, LOG_TAG, "setLayoutData ", e);
+                                .add(LogUtil.DEBUG, LOG_TAG, "setLayoutData ", e);
                     }
 
                     break;
