@@ -109,13 +109,13 @@ public class Utility {
     }
 
     /**
-     * The uri parameter is used as a package name. Any lookup failure reads as not installed.
+     * Any lookup failure reads as not installed.
      */
-    public static boolean isAppInstalled(Context ctx, String uri) {
+    public static boolean isAppInstalled(Context ctx, String packageName) {
         PackageManager pm = ctx.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -134,13 +134,13 @@ public class Utility {
      * it doesn't, display a dialog that allows users to download the APK from
      * the Google Play Store or enable it in the device's system settings.
      */
-    public static boolean checkPlayServices(Activity activ) {
-        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activ);
+    public static boolean checkPlayServices(Activity activity) {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         // Returns false both when a fix dialog is shown and when the device cannot be fixed.
         // Callers cannot tell these two cases apart from the return value.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, activ,
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.w(TAG, "This device is not supported.");
