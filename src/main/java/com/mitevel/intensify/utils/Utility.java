@@ -360,8 +360,7 @@ public class Utility {
         // The pattern always gives at least one integer digit and exactly two decimals, for
         // example 0.5 becomes "0.50". Separators follow the default locale.
         DecimalFormat df = new DecimalFormat("0.00");
-        String formatValue = df.format(value);
-        return formatValue;
+        return df.format(value);
     }
 
     public static void setupBarcode(String barcodeString, TextView barcodeTextTxt,

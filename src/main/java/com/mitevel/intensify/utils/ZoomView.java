@@ -29,7 +29,6 @@ public class ZoomView extends ScrollView {
     public ZoomView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        View p = (View) this.getParent();
 		mDetector = VersionedGestureDetector.newInstance(
 				this, context, new GestureCallback());
 
