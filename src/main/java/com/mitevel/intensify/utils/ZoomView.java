@@ -59,11 +59,11 @@ public class ZoomView extends ScrollView {
         	mPosX += dx;
         	mPosY += dy;
         	
-    	    ZoomView zm = (ZoomView) findViewById(R.id.hallScroll);
+    	    ZoomView zm = findViewById(R.id.hallScroll);
     	    int zoomW = zm.getWidth();
     	    int zoomH = zm.getHeight();
     	    
-    	    RelativeLayout hall = (RelativeLayout) findViewById(R.id.hallLayout);
+    	    RelativeLayout hall = findViewById(R.id.hallLayout);
     	    int w = hall.getWidth();
     	    int h = hall.getHeight();        	
         	    
