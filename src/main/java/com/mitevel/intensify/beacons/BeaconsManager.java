@@ -134,13 +134,13 @@ public class BeaconsManager {
                     public void onBeaconsDiscovered(BeaconRegion region,final List<Beacon> beacons) {
                         if(!beacons.isEmpty())
                         {
-                            for(Beacon beacon_tmp : beacons)
+                            for(Beacon beacon : beacons)
                             {
 
                                 // Uppercasing the UUID keeps the key the same regardless of case.
                                 // Example: "B9407F30-...:100:7".
-                                String beacon_key = beacon_tmp.getProximityUUID().toString().toUpperCase() + ":" + beacon_tmp.getMajor() + ":" + beacon_tmp.getMinor();
-                                IBeacon ibeacon = LocalCacheData.getInstance().getIBeaconByBeacon(beacon_tmp);
+                                String beacon_key = beacon.getProximityUUID().toString().toUpperCase() + ":" + beacon.getMajor() + ":" + beacon.getMinor();
+                                IBeacon ibeacon = LocalCacheData.getInstance().getIBeaconByBeacon(beacon);
 
                                 // Only the first configured notification of a beacon is ever used.
                                 if(ibeacon != null && ibeacon.getBeaconNotifications() != null && !ibeacon.getBeaconNotifications().isEmpty() && ibeacon.getBeaconNotifications().get(0) != null)
@@ -164,7 +164,7 @@ public class BeaconsManager {
                                     // ms fires.
                                     long timeNow = System.currentTimeMillis();
                                     // fire once, or again after a day for daily notifications
-                                    if(lastUsed == 0 || (freq.equalsIgnoreCase(AppData.BEACON_FREQUENCY.DAILY.value()) && timeNow - 1000 * 60 * 60 * 24 > lastUsed)) {
+                                    if(lastUsed == 0 || (freq.equalsIgnoreCase(AppData.BEACON_FREQUENCY.DAILY.value()) && timeNow - AppData.ONE_DAY > lastUsed)) {
                                         // The time is recorded and persisted before the server
                                         // call, so a failed request still counts as used.
                                         ibeacon.setLastUsed(timeNow);

@@ -109,13 +109,13 @@ public class Utility {
     }
 
     /**
-     * The uri parameter is used as a package name. Any lookup failure reads as not installed.
+     * Any lookup failure reads as not installed.
      */
-    public static boolean isAppInstalled(Context ctx, String uri) {
+    public static boolean isAppInstalled(Context ctx, String packageName) {
         PackageManager pm = ctx.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -134,13 +134,13 @@ public class Utility {
      * it doesn't, display a dialog that allows users to download the APK from
      * the Google Play Store or enable it in the device's system settings.
      */
-    public static boolean checkPlayServices(Activity activ) {
-        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activ);
+    public static boolean checkPlayServices(Activity activity) {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         // Returns false both when a fix dialog is shown and when the device cannot be fixed.
         // Callers cannot tell these two cases apart from the return value.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, activ,
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.w(TAG, "This device is not supported.");
@@ -360,8 +360,7 @@ public class Utility {
         // The pattern always gives at least one integer digit and exactly two decimals, for
         // example 0.5 becomes "0.50". Separators follow the default locale.
         DecimalFormat df = new DecimalFormat("0.00");
-        String formatValue = df.format(value);
-        return formatValue;
+        return df.format(value);
     }
 
     public static void setupBarcode(String barcodeString, TextView barcodeTextTxt,
@@ -403,7 +402,7 @@ public class Utility {
             // Any failure while drawing is logged and swallowed. The text view may already show
             // the barcode string when the image fails.
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext())
-                    .add(2, Utility.TAG, "setupBarcode ", e);
+                    .add(LogUtil.DEBUG, Utility.TAG, "setupBarcode ", e);
         }
     }
 

@@ -29,7 +29,6 @@ public class ZoomView extends ScrollView {
     public ZoomView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        View p = (View) this.getParent();
 		mDetector = VersionedGestureDetector.newInstance(
 				this, context, new GestureCallback());
 
@@ -60,11 +59,11 @@ public class ZoomView extends ScrollView {
         	mPosX += dx;
         	mPosY += dy;
         	
-    	    ZoomView zm = (ZoomView) findViewById(R.id.hallScroll);
+    	    ZoomView zm = findViewById(R.id.hallScroll);
     	    int zoomW = zm.getWidth();
     	    int zoomH = zm.getHeight();
     	    
-    	    RelativeLayout hall = (RelativeLayout) findViewById(R.id.hallLayout);
+    	    RelativeLayout hall = findViewById(R.id.hallLayout);
     	    int w = hall.getWidth();
     	    int h = hall.getHeight();        	
         	    
