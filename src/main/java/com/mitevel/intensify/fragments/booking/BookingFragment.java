@@ -317,7 +317,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
             }
         }catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "resetSelectedTicketType ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "resetSelectedTicketType ", exc);
         }
     }
 
@@ -444,7 +444,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 btnNext.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.proceed));
             }
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayoutData ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setLayoutData ", exc);
         }
     }
 
@@ -707,7 +707,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 });
             }
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "populateHallSectionSpinner ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateHallSectionSpinner ", exc);
         }
     }
 
@@ -749,7 +749,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 hall_non_numered_layout.setVisibility(View.VISIBLE);
             }
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setNonNumeredTicketsListAdapter ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setNonNumeredTicketsListAdapter ", exc);
         }
     }
 
@@ -839,7 +839,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
             }
         }catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "clickNextButton ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "clickNextButton ", exc);
         }
     }
 
@@ -927,7 +927,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 bookingFragmentPresenter.createBookingEventCall(createBookingRequest);
             }
         }catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "clickProceedPayment ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "clickProceedPayment ", exc);
         }
     }
 
@@ -943,7 +943,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
             }
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinners ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSpinners ", exc);
         }
     }
 
@@ -959,7 +959,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
             }
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinnersNonNumered ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSpinnersNonNumered ", exc);
         }
     }
 
@@ -979,7 +979,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
             }
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSeatsHall ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSeatsHall ", exc);
         }
     }
 
@@ -1281,7 +1281,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             mConnectionProgressDialog.dismissProgressDialog();
         } catch (Exception exc) {
             mConnectionProgressDialog.dismissProgressDialog();
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "drawHall ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "drawHall ", exc);
         }
     }
 
@@ -1471,7 +1471,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             });
             legendDialog.show();
         } catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showLegendDialog ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "showLegendDialog ", exc);
         }
     }
 
@@ -1660,7 +1660,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 ticketsSelectList.setAdapter(numeredListTicketsAdapter);
             }
         }catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNumeredHall ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setTicketsForNumeredHall ", exc);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
             }
         }catch (Exception exc) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setInitSpinnerTickets ", exc);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setInitSpinnerTickets ", exc);
         }
     }
 

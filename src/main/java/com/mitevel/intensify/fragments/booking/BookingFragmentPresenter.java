@@ -20,7 +20,7 @@ import com.mitevel.intensify.utils.Utility;
 /**
  * Connects the booking screen to ApiController. Every call shows the progress dialog before
  * sending, and each callback path decides whether to hide it. Exceptions thrown while building or
- * sending a request are logged at level 2 and never reach the view.
+ * sending a request are logged at DEBUG level and never reach the view.
  */
 public class BookingFragmentPresenter {
 
@@ -71,7 +71,7 @@ public class BookingFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHallDetails ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getHallDetails ", e);
         }
 
 
@@ -117,7 +117,7 @@ public class BookingFragmentPresenter {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHallLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getHallLayout ", e);
         }
 
 
@@ -159,7 +159,7 @@ public class BookingFragmentPresenter {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createBookingEventCall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createBookingEventCall ", e);
         }
 
 

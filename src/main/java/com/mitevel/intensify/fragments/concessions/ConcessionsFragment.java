@@ -472,7 +472,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                 }
             }
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinners ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSpinners ", e);
         }
     }
 
@@ -509,7 +509,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setAdapterConcessions error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setAdapterConcessions error:  ", e);
         }
     }
 
@@ -606,7 +606,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "fillDatePickerSpinner error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "fillDatePickerSpinner error:  ", e);
         }
     }
 
@@ -743,7 +743,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "fillTimePickerSpinnerAndLoadConcessions error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "fillTimePickerSpinnerAndLoadConcessions error:  ", e);
         }
     }
 
@@ -780,7 +780,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
             }.start();
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "trackSelectedTime error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "trackSelectedTime error:  ", e);
         }
     }
 
@@ -797,7 +797,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                     return true;
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "isDatePassed error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "isDatePassed error:  ", e);
         }
 
         return false;
@@ -962,7 +962,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
 
             }.start();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "runCounter error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "runCounter error:  ", e);
         }
     }
 

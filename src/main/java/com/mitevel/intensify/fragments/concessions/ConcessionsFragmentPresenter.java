@@ -66,7 +66,7 @@ public class ConcessionsFragmentPresenter {
         } catch (Exception e) {
             // Only exceptions thrown while building or sending the request land here. They are
             // logged, and the view gets no failure callback.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getConcessionsList ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getConcessionsList ", e);
         }
     }
 
@@ -97,7 +97,7 @@ public class ConcessionsFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "orderConcessions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "orderConcessions ", e);
         }
     }
 
@@ -126,7 +126,7 @@ public class ConcessionsFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "orderConcessions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "orderConcessions ", e);
         }
     }
 
@@ -157,7 +157,7 @@ public class ConcessionsFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "bookEventConfirmation ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "bookEventConfirmation ", e);
         }
     }
 

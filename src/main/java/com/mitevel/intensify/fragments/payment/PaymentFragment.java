@@ -502,7 +502,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 rtZip.setEnabled(false);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "checkIsNeedPopulateCreditCard  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "checkIsNeedPopulateCreditCard  ", e);
         }
 
     }
@@ -838,7 +838,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             addCouponsPartLayout();
             addAppCashPartLayout();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayoutData ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setLayoutData ", e);
         }
     }
 
@@ -1106,7 +1106,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNumberedHall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setTicketsForNumberedHall ", e);
         }
     }
 
@@ -1160,7 +1160,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNonNumberedHall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setTicketsForNonNumberedHall ", e);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setConcessionsAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setConcessionsAdapter ", e);
         }
     }
 
@@ -1253,7 +1253,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 relativeLayoutTax.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addTax ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addTax ", e);
         }
     }
 
@@ -1269,7 +1269,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 rtMercuryEmail.setText(user.getEmail());
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setMercuryPayment ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setMercuryPayment ", e);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "calculateTotalAndTotalDue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "calculateTotalAndTotalDue ", e);
         }
     }
 
@@ -1426,7 +1426,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 vouchersLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addCouponsPartLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addCouponsPartLayout ", e);
         }
 
     }
@@ -1627,7 +1627,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 appCashLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addAppCashPartLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addAppCashPartLayout ", e);
         }
     }
 
@@ -1724,7 +1724,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addConvenienceFee ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addConvenienceFee ", e);
         }
 
     }
@@ -1795,7 +1795,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 payment_options_buttons_holder.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "checkPaymentOptions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "checkPaymentOptions ", e);
         }
     }
 
@@ -1818,7 +1818,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisablePaymentButtons ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisablePaymentButtons ", e);
         }
     }
 
@@ -1840,7 +1840,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 txtConfirm.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "changeTermsConditions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "changeTermsConditions ", e);
         }
 
     }
@@ -1858,7 +1858,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinners ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSpinners ", e);
         }
     }
 
@@ -1913,7 +1913,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "clickOnPaymentButton ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "clickOnPaymentButton ", e);
         }
     }
 
@@ -1933,7 +1933,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 setMercuryPayment(false);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPaymentForm ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPaymentForm ", e);
         }
 
     }
@@ -1972,7 +1972,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "formatAppCashValue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "formatAppCashValue ", e);
         }
     }
 
@@ -2051,7 +2051,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             selectedPayMethod = null;
             etNcgCashValue.getText().clear();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "resetCompleteFormWithTickets error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "resetCompleteFormWithTickets error:  ", e);
         }
     }
 
@@ -2893,7 +2893,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPayRetrieverView error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPayRetrieverView error:  ", e);
         }
     }
 
@@ -3073,7 +3073,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }.start();
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "runCounter error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "runCounter error:  ", e);
         }
     }
 
