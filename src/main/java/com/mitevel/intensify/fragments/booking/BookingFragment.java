@@ -324,10 +324,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
     @Override
     protected void manageToolbarMenu(Menu menu) {
         if(menu != null) {
-            MenuItem item2 = menu.findItem(R.id.location_menu);
-            MenuItem item1 = menu.findItem(R.id.search_menu);
-            item1.setVisible(false);
-            item2.setVisible(false);
+            MenuItem locationItem = menu.findItem(R.id.location_menu);
+            MenuItem searchItem = menu.findItem(R.id.search_menu);
+            searchItem.setVisible(false);
+            locationItem.setVisible(false);
         }
     }
 
@@ -767,15 +767,15 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 // The flag is true when at least one seat offers more than one ticket type. If
                 // none does, the ticket selection step is skipped and the booking is sent straight
                 // away.
-                boolean hasOnlyOneWithMoreTickets = false;
+                boolean hasSeatWithMoreTickets = false;
                 for(POSseat p : seatsSelected) {
                     if (p.getTickets().size() > 1) {
-                        hasOnlyOneWithMoreTickets = true;
+                        hasSeatWithMoreTickets = true;
                         break;
                     }
                 }
 
-                if (!hasOnlyOneWithMoreTickets) {
+                if (!hasSeatWithMoreTickets) {
                     enableDisableSeatsHall(false);
                     clickProceedPayment();
                 } else {
@@ -915,14 +915,14 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
                     // The zero-amount tickets are removed from a copy, so selectedTickets keeps
                     // every entry.
-                    ArrayList<TicketCollection> x = new ArrayList<>(selectedTickets.values());
+                    ArrayList<TicketCollection> tickets = new ArrayList<>(selectedTickets.values());
 
-                    for (Iterator<TicketCollection> i = x.iterator(); i.hasNext(); ) {
+                    for (Iterator<TicketCollection> i = tickets.iterator(); i.hasNext(); ) {
                         TicketCollection ticket = i.next();
                         if (ticket.getAmount() == 0)
                             i.remove();
                     }
-                    createBookingRequest.setTickets(x);
+                    createBookingRequest.setTickets(tickets);
                 }
                 bookingFragmentPresenter.createBookingEventCall(createBookingRequest);
             }
@@ -1015,26 +1015,26 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             int w = 0;
             int h = 0;
 
-            List<Seat> handleMinMaxCoordinates = new ArrayList<>();
+            List<Seat> hallSeats = new ArrayList<>();
             float movementRight = 0f;
             float movementDown = 0f;
 
             Iterator<Section> i = hallLayoutResponseLocal.getHall().getSections().iterator();
 
-            for(Section z : hallLayoutResponseLocal.getHall().getSections()){
-                for(Row r : z.getRows()){
-                    handleMinMaxCoordinates.addAll(r.getSeats());
+            for(Section section : hallLayoutResponseLocal.getHall().getSections()){
+                for(Row r : section.getRows()){
+                    hallSeats.addAll(r.getSeats());
                 }
             }
 
             // The smallest seat coordinates across all sections are used to cancel negative seat
             // positions. If the hall has no seats, orElseThrow raises NoSuchElementException,
             // which the catch below logs after dismissing the progress dialog.
-            Seat seatMinX = handleMinMaxCoordinates.stream()
+            Seat seatMinX = hallSeats.stream()
                     .min(Comparator.comparing(Seat::getPosition_x))
                     .orElseThrow(NoSuchElementException::new);
 
-            Seat seatMinY = handleMinMaxCoordinates.stream()
+            Seat seatMinY = hallSeats.stream()
                     .min(Comparator.comparing(Seat::getPosition_y))
                     .orElseThrow(NoSuchElementException::new);
 
@@ -1047,18 +1047,18 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             // section at 0,0 that is 100 wide and 40 high, rotated 90 degrees, spans y from -30 to
             // 70, so movementDown becomes 30.
             while (i.hasNext()) {
-                Section z = i.next();
-                float px = z.getPosition_x();
-                float centerX = z.getWidth() / 2 + px;
+                Section section = i.next();
+                float px = section.getPosition_x();
+                float centerX = section.getWidth() / 2 + px;
 
-                float py = z.getPosition_y();
-                float centerY = z.getHeight() / 2 + py;
+                float py = section.getPosition_y();
+                float centerY = section.getHeight() / 2 + py;
 
                 RectF r = new RectF();
-                r.set(px, py, px+z.getWidth(), py+z.getHeight());
+                r.set(px, py, px+section.getWidth(), py+section.getHeight());
 
                 Matrix m = new Matrix();
-                m.setRotate(z.getRotation(), centerX, centerY);
+                m.setRotate(section.getRotation(), centerX, centerY);
                 m.mapRect(r);
 
                 float minX = Math.min(r.left, r.right);
@@ -1076,136 +1076,136 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
             Iterator<Section> itr = hallLayoutResponseLocal.getHall().getSections().iterator();
             while (itr.hasNext()) {
-                Section z = itr.next();
+                Section section = itr.next();
 
                 //section
-                int showRowLabel = z.getShow_row_label();
-                int xMapRow = z.getX_map_row();
-                Iterator<Row> rws = z.getRows().iterator();
+                int showRowLabel = section.getShow_row_label();
+                int xMapRow = section.getX_map_row();
+                Iterator<Row> rws = section.getRows().iterator();
 
                 RelativeLayout sectionHolder = new RelativeLayout(getActivity());
-                sectionHolder.setX(z.getPosition_x() * zoomFactor);
-                sectionHolder.setY(z.getPosition_y() * zoomFactor);
+                sectionHolder.setX(section.getPosition_x() * zoomFactor);
+                sectionHolder.setY(section.getPosition_y() * zoomFactor);
                 //Must have in order for the overflow error to work with setRotation in the section layout
                 sectionHolder.setClipChildren(false);
 
-                RelativeLayout.LayoutParams zp = new RelativeLayout.LayoutParams(Math.round(z.getWidth() * zoomFactor), Math.round(z.getHeight() * zoomFactor));
-                sectionHolder.setLayoutParams(zp);
+                RelativeLayout.LayoutParams sectionParams = new RelativeLayout.LayoutParams(Math.round(section.getWidth() * zoomFactor), Math.round(section.getHeight() * zoomFactor));
+                sectionHolder.setLayoutParams(sectionParams);
                 // w and h track the far edge of the unrotated sections in pixels. The hall size at
                 // the end adds the rotation shift to these values.
-                w = Math.max(w, Math.round((z.getPosition_x() + z.getWidth()) * zoomFactor));
-                h = Math.max(h, Math.round((z.getPosition_y() + z.getHeight())* zoomFactor));
+                w = Math.max(w, Math.round((section.getPosition_x() + section.getWidth()) * zoomFactor));
+                h = Math.max(h, Math.round((section.getPosition_y() + section.getHeight())* zoomFactor));
 
                 while (rws.hasNext()) {
-                    Row rw = rws.next();
+                    Row row = rws.next();
 
                     //row label
                     int rowLabelX = xMapRow == 0 ? Integer.MAX_VALUE : 0, rowLabelY = xMapRow == 0 ? Integer.MAX_VALUE : 0;
 
                     //row seat
-                    Iterator<Seat> sts = rw.getSeats().iterator();
+                    Iterator<Seat> sts = row.getSeats().iterator();
                     while (sts.hasNext()) {
-                        Seat st = sts.next();
+                        Seat seat = sts.next();
                         // The checkbox is inflated without a parent, so its size and position come
                         // only from the layout params set below.
-                        CheckBox s = (CheckBox) layoutInflate.inflate(R.layout.inc_chair_checkbox, null);
+                        CheckBox seatBtn = (CheckBox) layoutInflate.inflate(R.layout.inc_chair_checkbox, null);
 
-                        seatCheckBoxList.add(s);
+                        seatCheckBoxList.add(seatBtn);
 
                         //check if seat is clickable - if clickable, set the tag to be 1
-                        int clickableValue = ((st.getIs_clickable() == 1) && (st.getInternet() == 1)) ? 1 : 0;
-                        s.setTag(clickableValue);
+                        int clickableValue = ((seat.getIs_clickable() == 1) && (seat.getInternet() == 1)) ? 1 : 0;
+                        seatBtn.setTag(clickableValue);
 
                         // The seat id doubles as the view id. selectSeat relies on this to find
                         // related seats with findViewById.
-                        s.setId(st.getSeat_id()); //will be used for relational seats
+                        seatBtn.setId(seat.getSeat_id()); //will be used for relational seats
 
                         //check if seat is clickable - if clickable, set the enabled to be TRUE
-                        boolean clickableBooleanValue = ((st.getIs_clickable() == 1) && (st.getInternet() == 1)) ? true : false;
-                        s.setEnabled(clickableBooleanValue);
-                        s.setClickable(s.isEnabled());
+                        boolean clickableBooleanValue = ((seat.getIs_clickable() == 1) && (seat.getInternet() == 1)) ? true : false;
+                        seatBtn.setEnabled(clickableBooleanValue);
+                        seatBtn.setClickable(seatBtn.isEnabled());
 
                         //handle special seats
-                        String seat_type = st.getSeat_type();
+                        String seat_type = seat.getSeat_type();
                         if(seat_type != null){
-                            if(st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.LOVE_SEAT.value())){
-                                s.setButtonDrawable(R.drawable.seat_loveseat);
-                            }else if(st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.LEFT_LOVE_SEAT.value())){
-                                s.setButtonDrawable(R.drawable.seat_loveseat);
-                            }else if(st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.RIGHT_LOVE_SEAT.value())){
-                                s.setButtonDrawable(R.drawable.seat_loveseat);
-                            }else if(st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.WHEELCHAIR.value())){
-                                s.setButtonDrawable(R.drawable.seat_wheelchair);
-                            }else if(st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.COMPANION.value())){
-                                s.setButtonDrawable(R.drawable.seat_companion);
-                            } else if(st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.PREMIUM.value()) ||
-                                    st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.ROCKER.value()) ||
-                                    st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.RECLINER.value()) ||
-                                    st.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.VIP.value())){
-                                s.setButtonDrawable(R.drawable.seat_vip);
+                            if(seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.LOVE_SEAT.value())){
+                                seatBtn.setButtonDrawable(R.drawable.seat_loveseat);
+                            }else if(seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.LEFT_LOVE_SEAT.value())){
+                                seatBtn.setButtonDrawable(R.drawable.seat_loveseat);
+                            }else if(seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.RIGHT_LOVE_SEAT.value())){
+                                seatBtn.setButtonDrawable(R.drawable.seat_loveseat);
+                            }else if(seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.WHEELCHAIR.value())){
+                                seatBtn.setButtonDrawable(R.drawable.seat_wheelchair);
+                            }else if(seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.COMPANION.value())){
+                                seatBtn.setButtonDrawable(R.drawable.seat_companion);
+                            } else if(seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.PREMIUM.value()) ||
+                                    seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.ROCKER.value()) ||
+                                    seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.RECLINER.value()) ||
+                                    seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.VIP.value())){
+                                seatBtn.setButtonDrawable(R.drawable.seat_vip);
                             }
                         }
 
                         //Set the status color
-                        colorTheChair(s, st);
+                        colorTheChair(seatBtn, seat);
 
                         //Keep selected the already selected
                         if (selectedSeats !=null && !selectedSeats.isEmpty()) {
                             // This runs after colorTheChair so that seats kept from an earlier
                             // draw show the selected tint over their status colour.
-                            if (selectedSeats.containsKey((long) st.getSeat_id())) {
+                            if (selectedSeats.containsKey((long) seat.getSeat_id())) {
                                 ColorStateList darkStateList = ContextCompat.getColorStateList(getActivity(), R.color.seat_selected);
-                                CompoundButtonCompat.setButtonTintList(s, darkStateList);
+                                CompoundButtonCompat.setButtonTintList(seatBtn, darkStateList);
                             }
                         }
 
                         RelativeLayout.LayoutParams seatLayoutparams = new RelativeLayout.LayoutParams(Math.round(width), Math.round(height));
-                        seatLayoutparams.setMargins(Math.round(st.getPosition_x() * zoomFactor), Math.round(st.getPosition_y() * zoomFactor), 0, 0);
-                        s.setLayoutParams(seatLayoutparams);
-                        sectionHolder.addView(s);
+                        seatLayoutparams.setMargins(Math.round(seat.getPosition_x() * zoomFactor), Math.round(seat.getPosition_y() * zoomFactor), 0, 0);
+                        seatBtn.setLayoutParams(seatLayoutparams);
+                        sectionHolder.addView(seatBtn);
 
                         if (xMapRow == 1) {
-                            rowLabelX = Math.max(rowLabelX, Math.round(st.getPosition_x() * zoomFactor + width));
-                            rowLabelY = Math.max(rowLabelY, Math.round(st.getPosition_y() * zoomFactor));
+                            rowLabelX = Math.max(rowLabelX, Math.round(seat.getPosition_x() * zoomFactor + width));
+                            rowLabelY = Math.max(rowLabelY, Math.round(seat.getPosition_y() * zoomFactor));
                         } else if (xMapRow == 0) {
                             // The label is placed two seat widths to the left, matching its width
                             // of 2 * width. Example: x 50 at zoomFactor 2 with width 30 gives 100
                             // - 60 = 40.
-                            rowLabelX = Math.min(rowLabelX, Math.round(st.getPosition_x() * zoomFactor - 2 * width));
-                            rowLabelY = Math.min(rowLabelY, Math.round(st.getPosition_y() * zoomFactor));
+                            rowLabelX = Math.min(rowLabelX, Math.round(seat.getPosition_x() * zoomFactor - 2 * width));
+                            rowLabelY = Math.min(rowLabelY, Math.round(seat.getPosition_y() * zoomFactor));
                         }
 
                         // A seat with a disclaimer asks for confirmation only when it is being
                         // newly added and the limit is not yet reached. Removals and over-limit
                         // taps go straight to selectSeat.
-                        s.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                        seatBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-                            if(st.getDisclaimer() != null && !st.getDisclaimer().isEmpty()){
+                            if(seat.getDisclaimer() != null && !seat.getDisclaimer().isEmpty()){
                                 boolean isAlreadyAdded = false;
-                                if (selectedSeats.containsKey((long) st.getSeat_id())) {
+                                if (selectedSeats.containsKey((long) seat.getSeat_id())) {
                                     isAlreadyAdded = true;
                                 }
                                 if(isAlreadyAdded){
-                                    selectSeat(s, rw, st, z, isChecked);
+                                    selectSeat(seatBtn, row, seat, section, isChecked);
                                 }else{
                                     if (selectedSeats.size() >= hallSelected.getTicket_limit()) {
-                                        selectSeat(s, rw, st, z, isChecked);
+                                        selectSeat(seatBtn, row, seat, section, isChecked);
                                     } else {
                                         // While a notification dialog is already showing, the tap
                                         // does not reach selectSeat at all.
                                         if(!DialogManager.getInstance(getActivity()).isDialogShowNotification()) {
-                                            DialogManager.getInstance(getActivity()).showNotificationDialog(st.getDisclaimer(), new DialogManager.NotificationDialogCallback() {
+                                            DialogManager.getInstance(getActivity()).showNotificationDialog(seat.getDisclaimer(), new DialogManager.NotificationDialogCallback() {
                                                 @Override
                                                 public void onNoPressed() {
                                                     // Declining unchecks the box. That fires this
                                                     // listener again with isChecked false.
-                                                    s.setChecked(false);
-                                                    s.setClickable(true);
+                                                    seatBtn.setChecked(false);
+                                                    seatBtn.setClickable(true);
                                                 }
 
                                                 @Override
                                                 public void onYesPressed() {
-                                                    selectSeat(s, rw, st, z, isChecked);
+                                                    selectSeat(seatBtn, row, seat, section, isChecked);
                                                 }
                                             });
                                         }
@@ -1213,15 +1213,15 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                                 }
 
                             }else{
-                                selectSeat(s, rw, st, z, isChecked);
+                                selectSeat(seatBtn, row, seat, section, isChecked);
                             }
                         });
                     }
 
                     if (showRowLabel == 1) {
                         TextView rowText = new TextView(getActivity());
-                        rowText.setId(rw.getRow_num());
-                        rowText.setText(rw.getRow_label());
+                        rowText.setId(row.getRow_num());
+                        rowText.setText(row.getRow_label());
                         rowText.setTextColor(getResources().getColor(R.color.black));
 
                         // Text grows more slowly at high densities. A zoomFactor of 3 gives a size
@@ -1242,8 +1242,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 }
                 // A view rotates about its centre by default, which matches the centre used by the
                 // Matrix above.
-                if (z.getRotation() != 0) {
-                    sectionHolder.setRotation(z.getRotation());
+                if (section.getRotation() != 0) {
+                    sectionHolder.setRotation(section.getRotation());
                 }
 
                 //Remove the negative movement if any due to rotation
@@ -1264,8 +1264,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
             // The hall is sized to the furthest section edge plus the rotation shift. With
             // zoomFactor 2, a movementDown of 30 and h of 500, the height is 560.
-            FrameLayout.LayoutParams zp = new FrameLayout.LayoutParams(Math.round(movementRight * zoomFactor) + w, Math.round(movementDown * zoomFactor) + h);
-            hallLayout.setLayoutParams(zp);
+            FrameLayout.LayoutParams hallParams = new FrameLayout.LayoutParams(Math.round(movementRight * zoomFactor) + w, Math.round(movementDown * zoomFactor) + h);
+            hallLayout.setLayoutParams(hallParams);
             hallLayout.postInvalidate();
             hallLayout.requestLayout();
 
@@ -1285,100 +1285,100 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         }
     }
 
-    final void selectSeat(CheckBox s, Row rw, Seat st, Section z, boolean isChecked){
+    final void selectSeat(CheckBox seatBtn, Row row, Seat seat, Section section, boolean isChecked){
         // A seat already in selectedSeats can always be toggled off. A new seat is only added
         // while the count, with the seat's related seats, stays within the hall's ticket_limit.
         // With a limit of 4 and 4 seats held, a fifth tap only shows the limit toast; so does a
         // loveseat half with 3 held.
-        if (selectedSeats.containsKey((long) st.getSeat_id()) || ((selectedSeats.size() + (st.getRelated_seats() != null ? st.getRelated_seats().size() : 0) < hallSelected.getTicket_limit()))) {
+        if (selectedSeats.containsKey((long) seat.getSeat_id()) || ((selectedSeats.size() + (seat.getRelated_seats() != null ? seat.getRelated_seats().size() : 0) < hallSelected.getTicket_limit()))) {
 
             // Whether the seat is added or removed depends on its presence in selectedSeats, not
             // on isChecked. The isChecked flag only controls the seat-type message further down.
-            if (!selectedSeats.containsKey((long) st.getSeat_id())) {
-                POSseat ps = new POSseat();
-                ps.setSeat_id(st.getSeat_id());
-                ps.setSeat_num(st.getSeat_num());
-                ps.setSeat_row(rw.getRow_num());
-                ps.setSeat_row_label(rw.getRow_label());
-                ps.setSeat_price(st.getPrice());
-                ps.setSeat_tax(st.getTax()); //initial value of the first ticket in the tickets list
-                ps.setSection(z.getCode());
-                ps.setPoints(String.valueOf(st.getPoints()));
-                ps.setTicket_code(st.getTicket_code());
-                ps.setTickets(st.getTickets());
-                ps.setSeatType(st.getSeat_type());
-                ps.setGroup(st.getGroup());
+            if (!selectedSeats.containsKey((long) seat.getSeat_id())) {
+                POSseat posSeat = new POSseat();
+                posSeat.setSeat_id(seat.getSeat_id());
+                posSeat.setSeat_num(seat.getSeat_num());
+                posSeat.setSeat_row(row.getRow_num());
+                posSeat.setSeat_row_label(row.getRow_label());
+                posSeat.setSeat_price(seat.getPrice());
+                posSeat.setSeat_tax(seat.getTax()); //initial value of the first ticket in the tickets list
+                posSeat.setSection(section.getCode());
+                posSeat.setPoints(String.valueOf(seat.getPoints()));
+                posSeat.setTicket_code(seat.getTicket_code());
+                posSeat.setTickets(seat.getTickets());
+                posSeat.setSeatType(seat.getSeat_type());
+                posSeat.setGroup(seat.getGroup());
 
                 // Keys are boxed Long values, so every lookup casts the int seat id to long first.
                 // An int key would box to Integer and never match a Long key.
-                selectedSeats.put((long) st.getSeat_id(), ps);
+                selectedSeats.put((long) seat.getSeat_id(), posSeat);
                 ColorStateList darkStateList = ContextCompat.getColorStateList(getActivity(), R.color.seat_selected);
-                CompoundButtonCompat.setButtonTintList(s, darkStateList);
+                CompoundButtonCompat.setButtonTintList(seatBtn, darkStateList);
 
                 //Handle related seats
-                if (st.getRelated_seats() != null && st.getRelated_seats().size() > 0) {
+                if (seat.getRelated_seats() != null && seat.getRelated_seats().size() > 0) {
                     // Related seats are searched only within the same section. They are added only
                     // when clickable and internet-enabled, and are counted in selectedSeats like
                     // any other seat.
-                    for (int pos = 0; pos < z.getRows().size(); pos++) {
-                        for (int j = 0; j < z.getRows().get(pos).getSeats().size(); j++) {
-                            if (st.getRelated_seats().contains(z.getRows().get(pos).getSeats().get(j).getSeat_id())) {
-                                Seat s1 = z.getRows().get(pos).getSeats().get(j);
+                    for (int pos = 0; pos < section.getRows().size(); pos++) {
+                        for (int j = 0; j < section.getRows().get(pos).getSeats().size(); j++) {
+                            if (seat.getRelated_seats().contains(section.getRows().get(pos).getSeats().get(j).getSeat_id())) {
+                                Seat relatedSeat = section.getRows().get(pos).getSeats().get(j);
 
-                                if (s1.getIs_clickable() == 1 && s1.getInternet() == 1) {
-                                    POSseat poss = new POSseat();
-                                    poss.setSeat_id(s1.getSeat_id());
-                                    poss.setSeat_num(s1.getSeat_num());
-                                    poss.setSeat_row(z.getRows().get(pos).getRow_num());
-                                    poss.setSeat_row_label(z.getRows().get(pos).getRow_label());
-                                    poss.setSeat_price(s1.getPrice());
-                                    poss.setSeat_tax(s1.getTax());
-                                    poss.setSection(z.getCode());
-                                    poss.setPoints(String.valueOf(s1.getPoints()));
-                                    poss.setTicket_code(s1.getTicket_code());
-                                    poss.setTickets(s1.getTickets());
+                                if (relatedSeat.getIs_clickable() == 1 && relatedSeat.getInternet() == 1) {
+                                    POSseat relatedPosSeat = new POSseat();
+                                    relatedPosSeat.setSeat_id(relatedSeat.getSeat_id());
+                                    relatedPosSeat.setSeat_num(relatedSeat.getSeat_num());
+                                    relatedPosSeat.setSeat_row(section.getRows().get(pos).getRow_num());
+                                    relatedPosSeat.setSeat_row_label(section.getRows().get(pos).getRow_label());
+                                    relatedPosSeat.setSeat_price(relatedSeat.getPrice());
+                                    relatedPosSeat.setSeat_tax(relatedSeat.getTax());
+                                    relatedPosSeat.setSection(section.getCode());
+                                    relatedPosSeat.setPoints(String.valueOf(relatedSeat.getPoints()));
+                                    relatedPosSeat.setTicket_code(relatedSeat.getTicket_code());
+                                    relatedPosSeat.setTickets(relatedSeat.getTickets());
 
-                                    selectedSeats.put((long) s1.getSeat_id(), poss);
+                                    selectedSeats.put((long) relatedSeat.getSeat_id(), relatedPosSeat);
                                     // This lookup works because drawHall gives every seat checkbox
                                     // the seat_id as its view id.
-                                    fragmentView.findViewById(s1.getSeat_id()).setBackgroundColor(getResources().getColor(R.color.seat_selected));
+                                    fragmentView.findViewById(relatedSeat.getSeat_id()).setBackgroundColor(getResources().getColor(R.color.seat_selected));
                                 }
                             }
                         }
                     }
                 }
 
-                if (st.getSeat_type()!=null && !st.getSeat_type().equals("normal") && isChecked) {
+                if (seat.getSeat_type()!=null && !seat.getSeat_type().equals("normal") && isChecked) {
                     // The resource name is built from the seat type. For example, type "vip" looks
                     // up the string "seat_vip". The message is shown only on a check, never on an
                     // uncheck.
-                    int seatDiscalimerId = getResources().getIdentifier("seat_"+st.getSeat_type(), "string", "com.mitevel.intensify.retriever");
-                    Utility.showToast(getString(seatDiscalimerId));
+                    int seatDisclaimerId = getResources().getIdentifier("seat_"+seat.getSeat_type(), "string", "com.mitevel.intensify.retriever");
+                    Utility.showToast(getString(seatDisclaimerId));
                 }
 
             } else{
                 // Removing a seat also removes each selected related seat in the section and
                 // repaints it with its status colour.
-                if (selectedSeats.containsKey((long) st.getSeat_id())) {
-                    selectedSeats.remove((long) st.getSeat_id());
+                if (selectedSeats.containsKey((long) seat.getSeat_id())) {
+                    selectedSeats.remove((long) seat.getSeat_id());
 
                     //Handle related seats
-                    if (st.getRelated_seats() != null && st.getRelated_seats().size() > 0) {
-                        for (int pos = 0; pos < z.getRows().size(); pos++) {
-                            for (int j = 0; j < z.getRows().get(pos).getSeats().size(); j++) {
-                                if (st.getRelated_seats().contains(z.getRows().get(pos).getSeats().get(j).getSeat_id())) {
-                                    Seat s1 = z.getRows().get(pos).getSeats().get(j);
+                    if (seat.getRelated_seats() != null && seat.getRelated_seats().size() > 0) {
+                        for (int pos = 0; pos < section.getRows().size(); pos++) {
+                            for (int j = 0; j < section.getRows().get(pos).getSeats().size(); j++) {
+                                if (seat.getRelated_seats().contains(section.getRows().get(pos).getSeats().get(j).getSeat_id())) {
+                                    Seat relatedSeat = section.getRows().get(pos).getSeats().get(j);
 
-                                    if (selectedSeats.containsKey((long) s1.getSeat_id())) {
-                                        selectedSeats.remove((long) s1.getSeat_id());
-                                        CheckBox childBtn = fragmentView.findViewById(s1.getSeat_id());
-                                        colorTheChair(childBtn, s1);
+                                    if (selectedSeats.containsKey((long) relatedSeat.getSeat_id())) {
+                                        selectedSeats.remove((long) relatedSeat.getSeat_id());
+                                        CheckBox childBtn = fragmentView.findViewById(relatedSeat.getSeat_id());
+                                        colorTheChair(childBtn, relatedSeat);
                                     }
                                 }
                             }
                         }
                     }
-                    colorTheChair(s, st);
+                    colorTheChair(seatBtn, seat);
                 } else {
                     if (selectedSeats.size() >= hallSelected.getTicket_limit()) {
                         Utility.showToast(getString(R.string.tickets_limit));
@@ -1403,14 +1403,14 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
      * The seat statuses free, reserved, booked and sold map to 0 to 3. Any other status leaves the
      * current look unchanged.
      */
-    private void colorTheChair(final CheckBox chair, Seat st){
+    private void colorTheChair(final CheckBox chair, Seat seat){
         // set function will color the chair according to status
         // and clear the selected colour a related seat is given in selectSeat
         chair.setBackground(null);
         int statusCode = -1;
         // A status string that matches none of the cases keeps statusCode at -1, so the second
         // switch paints nothing.
-        switch(st.getSeat_status()) {
+        switch(seat.getSeat_status()) {
             case "free":
                 statusCode = 0;
                 break;
@@ -1429,25 +1429,25 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             case 0:
                 // A free seat that cannot be sold online shows the plain seat drawable without a
                 // tint.
-                if (st.getInternet() == 1 && st.getIs_clickable() == 1) {
-                    ColorStateList darkStateList2 = ContextCompat.getColorStateList(getActivity(), R.color.seat_free);
-                    CompoundButtonCompat.setButtonTintList(chair, darkStateList2);
+                if (seat.getInternet() == 1 && seat.getIs_clickable() == 1) {
+                    ColorStateList statusStateList = ContextCompat.getColorStateList(getActivity(), R.color.seat_free);
+                    CompoundButtonCompat.setButtonTintList(chair, statusStateList);
                 } else {
                     chair.setBackgroundTintList(null);
                     chair.setButtonDrawable(R.drawable.seat);
                 }
                 break;
             case 1:
-                ColorStateList darkStateList2 = ContextCompat.getColorStateList(getActivity(), R.color.seat_reserved);
-                CompoundButtonCompat.setButtonTintList(chair, darkStateList2);
+                ColorStateList statusStateList = ContextCompat.getColorStateList(getActivity(), R.color.seat_reserved);
+                CompoundButtonCompat.setButtonTintList(chair, statusStateList);
                 break;
             case 2:
-                darkStateList2 = ContextCompat.getColorStateList(getActivity(), R.color.seat_booked);
-                CompoundButtonCompat.setButtonTintList(chair, darkStateList2);
+                statusStateList = ContextCompat.getColorStateList(getActivity(), R.color.seat_booked);
+                CompoundButtonCompat.setButtonTintList(chair, statusStateList);
                 break;
             case 3:
-                darkStateList2 = ContextCompat.getColorStateList(getActivity(), R.color.seat_sold);
-                CompoundButtonCompat.setButtonTintList(chair, darkStateList2);
+                statusStateList = ContextCompat.getColorStateList(getActivity(), R.color.seat_sold);
+                CompoundButtonCompat.setButtonTintList(chair, statusStateList);
                 break;
         }
     }
@@ -1799,9 +1799,9 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
                 } else{
                     //The seat is in group - check of QTY selected
-                    POSseat object = posSeatListSelectedOriginal.get(i);
+                    POSseat linkedSeat = posSeatListSelectedOriginal.get(i);
                     // The selected spinner position indexes the seat's tickets list.
-                    TicketCollection ticketSelected = object.getTickets().get(object.getSelectedSpinnerPosition());
+                    TicketCollection ticketSelected = linkedSeat.getTickets().get(linkedSeat.getSelectedSpinnerPosition());
                     int qtyTicketSelected = Integer.parseInt(ticketSelected.getQty());
 
                     //Loop the ticket collection and show/hide accordingly
