@@ -457,16 +457,16 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
      * Passing true enables the header controls and every quantity spinner, and false disables
      * them. Errors are logged, not thrown.
      */
-    private void enableDisableSpinners(boolean disable) {
+    private void enableDisableSpinners(boolean enable) {
         try {
             if (concessionsAdapter != null){
-                concessionsAdapter.enableDisableHeaders(disable);
+                concessionsAdapter.enableDisableHeaders(enable);
                 for (ConcessionsListItemAdapter concessionsListItemAdapter :  concessionsAdapter.getConcessionsListItemAdapterList()) {
-                    for (View v1 : concessionsListItemAdapter.getRowViewsList()) {
-                        Spinner qtyItem1Spinner = v1.findViewById(R.id.qtySpinner);
-                        if (qtyItem1Spinner != null){
-                            qtyItem1Spinner.setEnabled(disable);
-                            qtyItem1Spinner.setClickable(disable);
+                    for (View rowView : concessionsListItemAdapter.getRowViewsList()) {
+                        Spinner qtySpinner = rowView.findViewById(R.id.qtySpinner);
+                        if (qtySpinner != null){
+                            qtySpinner.setEnabled(enable);
+                            qtySpinner.setClickable(enable);
                         }
                     }
                 }
@@ -547,11 +547,11 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
     /**
      * Passing true enables the time spinner. When it is disabled it is also drawn at half opacity.
      */
-    private void enableDisableTimePicker(boolean disable) {
-        spnTime.setClickable(disable);
-        spnTime.setEnabled(disable);
+    private void enableDisableTimePicker(boolean enable) {
+        spnTime.setClickable(enable);
+        spnTime.setEnabled(enable);
 
-        spnTime.setAlpha(disable ? 1f : 0.5f);
+        spnTime.setAlpha(enable ? 1f : 0.5f);
     }
 
     private void fillDatePickerSpinner() {
@@ -636,12 +636,12 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                 SimpleDateFormat timeIn = new SimpleDateFormat("HH:mm", Utility.getCurrentLocale());
                 SimpleDateFormat timeOut = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(getActivity()), Utility.getCurrentLocale());
 
-                LocalTime currentAddedFrom = LocalTime.parse(foundProperDateObject.getTime_from());
+                LocalTime timeFrom = LocalTime.parse(foundProperDateObject.getTime_from());
                 LocalTime timeTo = LocalTime.parse(foundProperDateObject.getTime_to());
 
-                startWorkingDayTime = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), currentAddedFrom.getHour(), currentAddedFrom.getMinute());
+                startWorkingDayTime = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), timeFrom.getHour(), timeFrom.getMinute());
 
-                LocalDateTime dateTimeFromCompleteIncrease = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), currentAddedFrom.getHour(), currentAddedFrom.getMinute());
+                LocalDateTime dateTimeFromCompleteIncrease = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), timeFrom.getHour(), timeFrom.getMinute());
                 LocalDateTime dateTimeToComplete = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), timeTo.getHour(), timeTo.getMinute());
 
                 LocalDateTime currentDateTime = LocalDateTime.now();
