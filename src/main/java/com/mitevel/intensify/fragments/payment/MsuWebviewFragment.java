@@ -41,13 +41,13 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
     }
 
     public static MsuWebviewFragment newInstance(String booking_id) {
-        MsuWebviewFragment mercuryWebviewFragment = new MsuWebviewFragment();
+        MsuWebviewFragment msuWebviewFragment = new MsuWebviewFragment();
         // Kept in the arguments, so each instance, also one restored by the system, pays its own
         // booking.
         Bundle args = new Bundle();
         args.putString("booking_id", booking_id);
-        mercuryWebviewFragment.setArguments(args);
-        return mercuryWebviewFragment;
+        msuWebviewFragment.setArguments(args);
+        return msuWebviewFragment;
     }
 
     @Override

@@ -343,7 +343,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
      */
     private boolean firstPaymentButtonInitialized = false;
     private String termsUrl = null;
-    private String moneyNam = null;
+    private String moneyName = null;
 
     public static BookedData bookedDataLocal;
 
@@ -564,7 +564,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             } else {
                 tvTotalLabel.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.total));
             }
-            moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
+            moneyName = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
             // Separate concessions orders hide the event block and, with concessions present, the
             // ticket sections.
             if (isSeparatedConcessions) {
@@ -1455,10 +1455,10 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         }
                     }
                 });
-                moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
+                moneyName = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
 
-                payNcgCashTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.pay_with_ncg, moneyNam));
-                ncgCashMainTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.ncg_cash_title, moneyNam));
+                payNcgCashTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.pay_with_ncg, moneyName));
+                ncgCashMainTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.ncg_cash_title, moneyName));
 
                 imgInfoAppCash.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1830,7 +1830,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         try {
             if (enable) {
                 btnConfirm.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.confirm_payment));
-                if (moneyNam != null && termsUrl != null) {
+                if (moneyName != null && termsUrl != null) {
                     txtConfirm.setText(Html.fromHtml(String.format(getString(R.string.terms_conditions_app_cash), termsUrl)));
                     txtConfirm.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -1866,44 +1866,44 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
      * Sets both the request method and the remembered button type. With app cash active, the terms
      * text is left to the app cash watcher.
      */
-    private void clickOnPaymentButton(String flag) {
+    private void clickOnPaymentButton(String paymentType) {
         try {
-            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(flag)) {
+            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.EWAY;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_EWAY;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_EWAY.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.RETRIEVER;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_RETRIEVER;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_RETRIEVER.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.MERCURY;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_MERCURY;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_MERCURY.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.MSU;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_MSU;
                 bookedDataLocal.setSelectedPaymentType(AppData.PAYMETHOD.MSU);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_MSU.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.POINTS;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_POINTS;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_POINTS.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(paymentType)) {
                 // Reservations always use the plain confirm label.
                 selectedPayMethod = AppData.PAYMETHOD.RESERVATION;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.RESERVATION_BTN;
@@ -1917,19 +1917,19 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         }
     }
 
-    private void setPaymentForm(String flag) {
+    private void setPaymentForm(String paymentType) {
         try {
-            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(flag)) {
+            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(true);
-            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
             }
         } catch (Exception e) {
@@ -3164,11 +3164,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
          */
         public int compare(Object o1, Object o2) {
             try {
-                int o1Obj, o2Obj;
-                o1Obj = (Integer) map.get(o1).getSeat_row();
-                o2Obj = (Integer) map.get(o2).getSeat_row();
-                if (o2Obj != o1Obj) {
-                    return (o1Obj - o2Obj);
+                int o1Row, o2Row;
+                o1Row = (Integer) map.get(o1).getSeat_row();
+                o2Row = (Integer) map.get(o2).getSeat_row();
+                if (o2Row != o1Row) {
+                    return (o1Row - o2Row);
                 } else if (map.get(o1).getSeat_num() != map.get(o2).getSeat_num()) {
                     return (map.get(o1).getSeat_num() - map.get(o2).getSeat_num());
                 } else {

@@ -95,8 +95,8 @@ public class TicketCollectionAdapter extends ArrayAdapter<TicketCollection> {
     	values = null;
     }
 
-    public void add(TicketCollection[] values1){
-    	values = values1;
+    public void add(TicketCollection[] newValues){
+    	values = newValues;
     	notifyDataSetChanged();
     }
 
