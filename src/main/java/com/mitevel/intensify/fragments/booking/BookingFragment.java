@@ -423,7 +423,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                     if (btnNext.getText().toString().equals(getString(R.string.proceed_with_payment))) {
                         clickProceedPayment();
                     } else if (btnNext.getText().toString().equals(getString(R.string.proceed))) {
-                        if (hallSelected.getNumbered() == 1) {
+                        if (hallSelected.getNumbered() == AppData.NUMERED_HALL) {
                             clickNextButton();
                         } else {
                             clickProceedPayment();
@@ -558,7 +558,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
         // Whatever the error, every control is re-enabled, including the ticket spinners for the
         // hall type and the seats allowed by their tags.
-        if (hallSelected.getNumbered() == 1) {
+        if (hallSelected.getNumbered() == AppData.NUMERED_HALL) {
             enableDisableSpinners(true);
         } else {
             enableDisableSpinnersNonNumered(true);
@@ -637,7 +637,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         if(!hallDetailsResponseLocal.getHall().isEmpty()) {
             // A non-numbered section shows its ticket list at once. A numbered section is drawn
             // only after getHallLayoutSuccess returns.
-            if(hallDetailsResponseLocal.getHall().get(spinnerSectionPosition).getNumbered() == 0) {
+            if(hallDetailsResponseLocal.getHall().get(spinnerSectionPosition).getNumbered() == AppData.NON_NUMERED_HALL) {
                 setNonNumeredTicketsListAdapter(hallDetailsResponseLocal.getHall().get(spinnerSectionPosition));
                 hallSelected = hallDetailsResponseLocal.getHall().get(spinnerSectionPosition);
                 bookedData.setSelectedHall(hallSelected);
@@ -757,11 +757,11 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         try{
             if (hallSelected == null) {
                 Utility.showToast(getString(R.string.unexpected_error));
-            } else if (hallSelected.getNumbered() == 0 && ticketNum == 0) {
+            } else if (hallSelected.getNumbered() == AppData.NON_NUMERED_HALL && ticketNum == 0) {
                 Utility.showToast(getString(R.string.zero_tickets));
-            } else if (hallSelected.getNumbered() == 1 && selectedSeats.size() == 0) {
+            } else if (hallSelected.getNumbered() == AppData.NUMERED_HALL && selectedSeats.size() == 0) {
                 Utility.showToast(getString(R.string.select_seats));
-            } else if(hallSelected.getNumbered() == 1){
+            } else if(hallSelected.getNumbered() == AppData.NUMERED_HALL){
                 List<POSseat> seatsSelected = new ArrayList<>(selectedSeats.values());
 
                 // The flag is true when at least one seat offers more than one ticket type. If
@@ -853,12 +853,12 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
             if(hallSelected == null){
                 Utility.showToast(getString(R.string.unexpected_error));
-            } else if(hallSelected.getNumbered() == 0 && ticketNum == 0){
+            } else if(hallSelected.getNumbered() == AppData.NON_NUMERED_HALL && ticketNum == 0){
                 Utility.showToast(getString(R.string.zero_tickets));
-            } else if (hallSelected.getNumbered() == 1 && selectedSeats.size() == 0){
+            } else if (hallSelected.getNumbered() == AppData.NUMERED_HALL && selectedSeats.size() == 0){
                 Utility.showToast(getString(R.string.select_seats));
             } else{
-                if (hallSelected.getNumbered() == 1) {
+                if (hallSelected.getNumbered() == AppData.NUMERED_HALL) {
                     enableDisableSpinners(false);
                 } else {
                     enableDisableSpinnersNonNumered(false);

@@ -25,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -580,7 +581,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 ticketsFooterLinear.setVisibility(View.VISIBLE);
                 repertoireLang = bookedDataLocal.getSelectedRepertoire().getRepertoireLang("en");
                 Event event = LocalCacheData.getInstance().getClickedEvent();
-                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                     ticketNum = bookedDataLocal.getTicketNum();
                 } else {
                     // Non-numbered halls count amount times quantity per ticket type. Example:
@@ -673,7 +674,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     }
                 }
 
-                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                     setTicketsForNumberedHall();
                     nonNumberedTicketsLinear.setVisibility(View.GONE);
                 } else {
@@ -758,7 +759,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     createBookingRequest.setSection_group_id(String.valueOf(bookedDataLocal.getSelectedHall().getSection_group_id()));
                     // Numbered halls send the booked ticket count; other halls send the count
                     // summed from ticket types.
-                    if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                    if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                         createBookingRequest.setAmount(String.valueOf(bookedDataLocal.getTicketNum()));
                     } else {
                         createBookingRequest.setAmount(String.valueOf(ticketNum));
@@ -1062,7 +1063,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         try {
             // sort the selected seats by row, then by seat number
 
-            if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+            if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 selectedSeatsComparator comparator = new selectedSeatsComparator(selectedSeats);
                 Map<Long, POSseat> sortedSelectedSeats = new TreeMap<Long, POSseat>(comparator);
 
@@ -1240,7 +1241,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             seatSpecification.addView(relativeLayoutTax);
 
             // Extra padding only for a numbered hall with no concessions.
-            if (areConcessionsIncluded() != true && bookedDataLocal.getSelectedHall().getNumbered() == 1)
+            if (areConcessionsIncluded() != true && bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL)
                 relativeLayoutTax.setPadding(0, 15, 0, 5);
 
             // Rule for the tax row: always shown when concessions are included, left at its
@@ -1484,7 +1485,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // 5 is the IME "next" action; leaving the field that way pads the amount
                         // to two decimals.
-                        if (actionId == 5 && etNcgCashValue.hasFocus()) {
+                        if (actionId == EditorInfo.IME_ACTION_NEXT && etNcgCashValue.hasFocus()) {
                             formatAppCashValue();
                         }
                         return false;
@@ -1707,7 +1708,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         } else {
 
                             if (priceConcessionsTotal != 0) {
-                                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                                     totalAmount = totalAmountInitValue + (ticketNum * feePrice) + priceConcessionsTotal + totalTax;
                                 } else {
                                     totalAmount = totalAmountInitValue + (ticketNum * feePrice) + priceConcessionsTotal + totalTax;
