@@ -123,30 +123,30 @@ public class BookingFragmentPresenter {
 
     }
 
-    public void createBookingEventCall(POSserviceRequest POSserviceRequest) {
+    public void createBookingEventCall(POSserviceRequest posServiceRequest) {
         try {
 
             // A null seat list skips the copy and the request is still sent.
-            if (POSserviceRequest.getSeats() != null)
-                for (POSseat tempSeatPos : POSserviceRequest.getSeats()) {
+            if (posServiceRequest.getSeats() != null)
+                for (POSseat seat : posServiceRequest.getSeats()) {
                     // Each seat's row label is copied into seat_row before sending, so the request
                     // carries the label in that field.
-                    tempSeatPos.setSeat_row(tempSeatPos.getSeat_row_label());
+                    seat.setSeat_row(seat.getSeat_row_label());
                 }
 
             view.showProgressDialog(null);
 
-            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(POSserviceRequest,
+            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(posServiceRequest,
                     StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object object) {
-                    POSserviceResponse POSserviceResponse = (POSserviceResponse) object;
-                    if (POSserviceResponse != null && POSserviceResponse.getResult() == 1) {
+                    POSserviceResponse posServiceResponse = (POSserviceResponse) object;
+                    if (posServiceResponse != null && posServiceResponse.getResult() == 1) {
                         // The response's data is passed as the view's message argument, next to
                         // the booking id.
-                        view.createBookingEventSuccess(POSserviceResponse.getBooking_id(), POSserviceResponse.getData());
+                        view.createBookingEventSuccess(posServiceResponse.getBooking_id(), posServiceResponse.getData());
                     } else {
-                        view.createBookingEventFailure(POSserviceResponse != null ? POSserviceResponse.getMsg() : null);
+                        view.createBookingEventFailure(posServiceResponse != null ? posServiceResponse.getMsg() : null);
                         view.hideProgressDialog();
                     }
                 }

@@ -288,14 +288,14 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
             }
 
             /*drop the slots left empty by invisible tickets*/
-            List<TicketCollection> listForHelp = new ArrayList<>(Arrays.asList(tickets));
-            for (Iterator<TicketCollection> iterator = listForHelp.iterator(); iterator.hasNext(); ) {
+            List<TicketCollection> visibleTickets = new ArrayList<>(Arrays.asList(tickets));
+            for (Iterator<TicketCollection> iterator = visibleTickets.iterator(); iterator.hasNext(); ) {
                 TicketCollection collection = iterator.next();
                 if (collection == null) {
                     iterator.remove();
                 }
             }
-            tickets = listForHelp.toArray(new TicketCollection[listForHelp.size()]);
+            tickets = visibleTickets.toArray(new TicketCollection[visibleTickets.size()]);
         }
     }
 

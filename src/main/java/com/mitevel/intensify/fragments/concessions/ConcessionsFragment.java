@@ -186,17 +186,17 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
 
         //receiver for location change
         locationChangedReceiver = new LocationChangedReceiver();
-        IntentFilter filterNotify = new IntentFilter();
-        filterNotify.addAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
+        IntentFilter locationFilter = new IntentFilter();
+        locationFilter.addAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
         // Both receivers are registered on the activity with no export flag and are unregistered in
         // onDestroyView. The location receiver reloads the details for the newly selected
         // location.
-        getActivity().registerReceiver(locationChangedReceiver, filterNotify);
+        getActivity().registerReceiver(locationChangedReceiver, locationFilter);
 
         cancellationPaymentPurchaseReceiver = new CancellationPaymentPurchaseReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("broadcastCancellationPaymentPurchase");
-        getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, intentFilter1);
+        IntentFilter cancellationFilter = new IntentFilter();
+        cancellationFilter.addAction("broadcastCancellationPaymentPurchase");
+        getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, cancellationFilter);
 
         final MainActivity mainActivity = (MainActivity) getActivity();
 

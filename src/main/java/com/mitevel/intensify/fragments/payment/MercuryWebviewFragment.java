@@ -86,12 +86,12 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
         mercuryWebviewFragmentPresenter.setLayout();
         setHasOptionsMenu(true);
         cancellationPaymentPurchaseReceiver = new CancellationPaymentPurchaseReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("broadcastCancellationPaymentPurchase");
+        IntentFilter cancellationFilter = new IntentFilter();
+        cancellationFilter.addAction("broadcastCancellationPaymentPurchase");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, cancellationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, intentFilter1);
+            getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, cancellationFilter);
         }
         return view;
     }

@@ -74,17 +74,17 @@ public class PaymentFragmentPresenter {
     /**
      * This method is used to create booking event
      */
-    public void createBookingEventCall(POSserviceRequest POSserviceRequest) {
+    public void createBookingEventCall(POSserviceRequest posServiceRequest) {
         try {
             // The server reads the row label from seat_row, so the label overwrites the row on
             // each seat before the request is built. This changes the caller's seat objects.
-            if (POSserviceRequest.getSeats() != null) {
-                for (POSseat model : POSserviceRequest.getSeats()) {
+            if (posServiceRequest.getSeats() != null) {
+                for (POSseat model : posServiceRequest.getSeats()) {
                     model.setSeat_row(model.getSeat_row_label());
                 }
             }
             view.showProgressDialog(null);
-            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(POSserviceRequest, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
+            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(posServiceRequest, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     POSserviceResponse bookEventResponse = (POSserviceResponse) object;
