@@ -216,7 +216,6 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
                 }
                 if (isSelectedByUser) {
                     TicketCollectionAdapter ticketsAdapter = (TicketCollectionAdapter) parent.getAdapter();
-                    ticketsAdapter.getValues();
                     // Qty is parsed as an int, so a non-numeric qty throws NumberFormatException.
                     // A quantity above 1 marks a group ticket; any other value clears it.
                     if (ticketsAdapter.getValues()[pos] != null && Integer.parseInt(ticketsAdapter.getValues()[pos].getQty()) > 1)

@@ -136,10 +136,9 @@ public class NumeredListTicketsConfirmationAdapter extends
      */
     private TicketCollection getTicketTitle(POSseat s) {
         if (items != null) {
-            for (POSseat object : this.items) {
-                POSseat original = object;
+            for (POSseat original : this.items) {
                 if (original.getSeat_id() == s.getSeat_id()) {
-                    return (TicketCollection) original.getTickets().get(s.getSelectedSpinnerPosition());
+                    return original.getTickets().get(s.getSelectedSpinnerPosition());
                 }
             }
         }
