@@ -76,7 +76,7 @@ public class NonNumberedListTicketsConfirmationAdapter extends
         if (paymethod == AppData.PAYMETHOD.POINTS)
             holder.priceValueTxt.setText(String.valueOf((items.get(position).getAmount()*pricePoints)));
         else {
-            priceFormatted = Utility.formatPrice(currency, Float.valueOf(items.get(position).getAmount() * price));
+            priceFormatted = Utility.formatPrice(currency, items.get(position).getAmount() * price);
             holder.priceValueTxt.setText(priceFormatted);
         }
     }

@@ -1681,14 +1681,14 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             // in the points method the fee shows as a bare number without
                             // currency.
                             if (isSeparatedConcessions) {
-                                String priceFormatted = Utility.formatPrice(currency, Float.valueOf(feeConcession));
+                                String priceFormatted = Utility.formatPrice(currency, feeConcession);
                                 txtFeeValue.setText(priceFormatted);
                             } else {
                                 if (selectedPayMethod == AppData.PAYMETHOD.POINTS) {
                                     txtFeeValue.setText(String.valueOf(ticketNum * feePrice + feeConcession));
                                 } else {
 
-                                    String priceFormatted = Utility.formatPrice(currency, Float.valueOf(ticketNum * feePrice + feeConcession));
+                                    String priceFormatted = Utility.formatPrice(currency, ticketNum * feePrice + feeConcession);
                                     txtFeeValue.setText(priceFormatted);
                                 }
                             }
