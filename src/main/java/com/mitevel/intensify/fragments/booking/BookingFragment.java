@@ -1650,8 +1650,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                                 // are added to the totals. Group members that are not the main
                                 // seat are skipped, because their price is zeroed before booking.
                                 if((entry.getValue().isMainInGroup() == true && entry.getValue().getRelationId() != 0) || (entry.getValue().isMainInGroup() == false && entry.getValue().getRelationId() == 0)){
-                                    POSseat sseat = entry.getValue();
-                                    calculateInitTotalValues(sseat);
+                                    calculateInitTotalValues(entry.getValue());
                                 }
                             }
                         }
