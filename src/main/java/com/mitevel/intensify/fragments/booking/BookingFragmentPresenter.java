@@ -20,7 +20,7 @@ import com.mitevel.intensify.utils.Utility;
 /**
  * Connects the booking screen to ApiController. Every call shows the progress dialog before
  * sending, and each callback path decides whether to hide it. Exceptions thrown while building or
- * sending a request are logged at level 2 and never reach the view.
+ * sending a request are logged at DEBUG level and never reach the view.
  */
 public class BookingFragmentPresenter {
 
@@ -71,7 +71,7 @@ public class BookingFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHallDetails ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getHallDetails ", e);
         }
 
 
@@ -117,36 +117,36 @@ public class BookingFragmentPresenter {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHallLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getHallLayout ", e);
         }
 
 
     }
 
-    public void createBookingEventCall(POSserviceRequest POSserviceRequest) {
+    public void createBookingEventCall(POSserviceRequest posServiceRequest) {
         try {
 
             // A null seat list skips the copy and the request is still sent.
-            if (POSserviceRequest.getSeats() != null)
-                for (POSseat tempSeatPos : POSserviceRequest.getSeats()) {
+            if (posServiceRequest.getSeats() != null)
+                for (POSseat seat : posServiceRequest.getSeats()) {
                     // Each seat's row label is copied into seat_row before sending, so the request
                     // carries the label in that field.
-                    tempSeatPos.setSeat_row(tempSeatPos.getSeat_row_label());
+                    seat.setSeat_row(seat.getSeat_row_label());
                 }
 
             view.showProgressDialog(null);
 
-            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(POSserviceRequest,
+            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(posServiceRequest,
                     StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object object) {
-                    POSserviceResponse POSserviceResponse = (POSserviceResponse) object;
-                    if (POSserviceResponse != null && POSserviceResponse.getResult() == 1) {
+                    POSserviceResponse posServiceResponse = (POSserviceResponse) object;
+                    if (posServiceResponse != null && posServiceResponse.getResult() == 1) {
                         // The response's data is passed as the view's message argument, next to
                         // the booking id.
-                        view.createBookingEventSuccess(POSserviceResponse.getBooking_id(), POSserviceResponse.getData());
+                        view.createBookingEventSuccess(posServiceResponse.getBooking_id(), posServiceResponse.getData());
                     } else {
-                        view.createBookingEventFailure(POSserviceResponse != null ? POSserviceResponse.getMsg() : null);
+                        view.createBookingEventFailure(posServiceResponse != null ? posServiceResponse.getMsg() : null);
                         view.hideProgressDialog();
                     }
                 }
@@ -159,7 +159,7 @@ public class BookingFragmentPresenter {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createBookingEventCall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createBookingEventCall ", e);
         }
 
 

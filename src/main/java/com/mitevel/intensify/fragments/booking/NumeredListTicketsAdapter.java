@@ -216,7 +216,6 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
                 }
                 if (isSelectedByUser) {
                     TicketCollectionAdapter ticketsAdapter = (TicketCollectionAdapter) parent.getAdapter();
-                    ticketsAdapter.getValues();
                     // Qty is parsed as an int, so a non-numeric qty throws NumberFormatException.
                     // A quantity above 1 marks a group ticket; any other value clears it.
                     if (ticketsAdapter.getValues()[pos] != null && Integer.parseInt(ticketsAdapter.getValues()[pos].getQty()) > 1)
@@ -288,14 +287,14 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
             }
 
             /*drop the slots left empty by invisible tickets*/
-            List<TicketCollection> listForHelp = new ArrayList<>(Arrays.asList(tickets));
-            for (Iterator<TicketCollection> iterator = listForHelp.iterator(); iterator.hasNext(); ) {
+            List<TicketCollection> visibleTickets = new ArrayList<>(Arrays.asList(tickets));
+            for (Iterator<TicketCollection> iterator = visibleTickets.iterator(); iterator.hasNext(); ) {
                 TicketCollection collection = iterator.next();
                 if (collection == null) {
                     iterator.remove();
                 }
             }
-            tickets = listForHelp.toArray(new TicketCollection[listForHelp.size()]);
+            tickets = visibleTickets.toArray(new TicketCollection[visibleTickets.size()]);
         }
     }
 

@@ -186,17 +186,17 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
 
         //receiver for location change
         locationChangedReceiver = new LocationChangedReceiver();
-        IntentFilter filterNotify = new IntentFilter();
-        filterNotify.addAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
+        IntentFilter locationFilter = new IntentFilter();
+        locationFilter.addAction("com.mitevel.intensify.retrieverlocationChangedListenerInFrag");
         // Both receivers are registered on the activity with no export flag and are unregistered in
         // onDestroyView. The location receiver reloads the details for the newly selected
         // location.
-        getActivity().registerReceiver(locationChangedReceiver, filterNotify);
+        getActivity().registerReceiver(locationChangedReceiver, locationFilter);
 
         cancellationPaymentPurchaseReceiver = new CancellationPaymentPurchaseReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("broadcastCancellationPaymentPurchase");
-        getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, intentFilter1);
+        IntentFilter cancellationFilter = new IntentFilter();
+        cancellationFilter.addAction("broadcastCancellationPaymentPurchase");
+        getActivity().registerReceiver(cancellationPaymentPurchaseReceiver, cancellationFilter);
 
         final MainActivity mainActivity = (MainActivity) getActivity();
 
@@ -457,22 +457,22 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
      * Passing true enables the header controls and every quantity spinner, and false disables
      * them. Errors are logged, not thrown.
      */
-    private void enableDisableSpinners(boolean disable) {
+    private void enableDisableSpinners(boolean enable) {
         try {
             if (concessionsAdapter != null){
-                concessionsAdapter.enableDisableHeaders(disable);
+                concessionsAdapter.enableDisableHeaders(enable);
                 for (ConcessionsListItemAdapter concessionsListItemAdapter :  concessionsAdapter.getConcessionsListItemAdapterList()) {
-                    for (View v1 : concessionsListItemAdapter.getRowViewsList()) {
-                        Spinner qtyItem1Spinner = v1.findViewById(R.id.qtySpinner);
-                        if (qtyItem1Spinner != null){
-                            qtyItem1Spinner.setEnabled(disable);
-                            qtyItem1Spinner.setClickable(disable);
+                    for (View rowView : concessionsListItemAdapter.getRowViewsList()) {
+                        Spinner qtySpinner = rowView.findViewById(R.id.qtySpinner);
+                        if (qtySpinner != null){
+                            qtySpinner.setEnabled(enable);
+                            qtySpinner.setClickable(enable);
                         }
                     }
                 }
             }
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinners ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSpinners ", e);
         }
     }
 
@@ -509,7 +509,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setAdapterConcessions error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setAdapterConcessions error:  ", e);
         }
     }
 
@@ -547,11 +547,11 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
     /**
      * Passing true enables the time spinner. When it is disabled it is also drawn at half opacity.
      */
-    private void enableDisableTimePicker(boolean disable) {
-        spnTime.setClickable(disable);
-        spnTime.setEnabled(disable);
+    private void enableDisableTimePicker(boolean enable) {
+        spnTime.setClickable(enable);
+        spnTime.setEnabled(enable);
 
-        spnTime.setAlpha(disable ? 1f : 0.5f);
+        spnTime.setAlpha(enable ? 1f : 0.5f);
     }
 
     private void fillDatePickerSpinner() {
@@ -606,7 +606,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "fillDatePickerSpinner error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "fillDatePickerSpinner error:  ", e);
         }
     }
 
@@ -636,12 +636,12 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                 SimpleDateFormat timeIn = new SimpleDateFormat("HH:mm", Utility.getCurrentLocale());
                 SimpleDateFormat timeOut = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(getActivity()), Utility.getCurrentLocale());
 
-                LocalTime currentAddedFrom = LocalTime.parse(foundProperDateObject.getTime_from());
+                LocalTime timeFrom = LocalTime.parse(foundProperDateObject.getTime_from());
                 LocalTime timeTo = LocalTime.parse(foundProperDateObject.getTime_to());
 
-                startWorkingDayTime = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), currentAddedFrom.getHour(), currentAddedFrom.getMinute());
+                startWorkingDayTime = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), timeFrom.getHour(), timeFrom.getMinute());
 
-                LocalDateTime dateTimeFromCompleteIncrease = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), currentAddedFrom.getHour(), currentAddedFrom.getMinute());
+                LocalDateTime dateTimeFromCompleteIncrease = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), timeFrom.getHour(), timeFrom.getMinute());
                 LocalDateTime dateTimeToComplete = LocalDateTime.of(selectedDateFormatted.getYear(), selectedDateFormatted.getMonthValue(), selectedDateFormatted.getDayOfMonth(), timeTo.getHour(), timeTo.getMinute());
 
                 LocalDateTime currentDateTime = LocalDateTime.now();
@@ -743,7 +743,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "fillTimePickerSpinnerAndLoadConcessions error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "fillTimePickerSpinnerAndLoadConcessions error:  ", e);
         }
     }
 
@@ -780,7 +780,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
             }.start();
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "trackSelectedTime error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "trackSelectedTime error:  ", e);
         }
     }
 
@@ -797,7 +797,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
                     return true;
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "isDatePassed error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "isDatePassed error:  ", e);
         }
 
         return false;
@@ -962,7 +962,7 @@ public class ConcessionsFragment extends RootFragment implements ConcessionsFrag
 
             }.start();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "runCounter error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "runCounter error:  ", e);
         }
     }
 

@@ -25,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -343,7 +344,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
      */
     private boolean firstPaymentButtonInitialized = false;
     private String termsUrl = null;
-    private String moneyNam = null;
+    private String moneyName = null;
 
     public static BookedData bookedDataLocal;
 
@@ -502,7 +503,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 rtZip.setEnabled(false);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "checkIsNeedPopulateCreditCard  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "checkIsNeedPopulateCreditCard  ", e);
         }
 
     }
@@ -564,7 +565,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             } else {
                 tvTotalLabel.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.total));
             }
-            moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
+            moneyName = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
             // Separate concessions orders hide the event block and, with concessions present, the
             // ticket sections.
             if (isSeparatedConcessions) {
@@ -580,7 +581,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 ticketsFooterLinear.setVisibility(View.VISIBLE);
                 repertoireLang = bookedDataLocal.getSelectedRepertoire().getRepertoireLang("en");
                 Event event = LocalCacheData.getInstance().getClickedEvent();
-                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                     ticketNum = bookedDataLocal.getTicketNum();
                 } else {
                     // Non-numbered halls count amount times quantity per ticket type. Example:
@@ -673,7 +674,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     }
                 }
 
-                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                     setTicketsForNumberedHall();
                     nonNumberedTicketsLinear.setVisibility(View.GONE);
                 } else {
@@ -758,7 +759,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     createBookingRequest.setSection_group_id(String.valueOf(bookedDataLocal.getSelectedHall().getSection_group_id()));
                     // Numbered halls send the booked ticket count; other halls send the count
                     // summed from ticket types.
-                    if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                    if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                         createBookingRequest.setAmount(String.valueOf(bookedDataLocal.getTicketNum()));
                     } else {
                         createBookingRequest.setAmount(String.valueOf(ticketNum));
@@ -838,7 +839,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             addCouponsPartLayout();
             addAppCashPartLayout();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayoutData ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setLayoutData ", e);
         }
     }
 
@@ -1062,7 +1063,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         try {
             // sort the selected seats by row, then by seat number
 
-            if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+            if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 selectedSeatsComparator comparator = new selectedSeatsComparator(selectedSeats);
                 Map<Long, POSseat> sortedSelectedSeats = new TreeMap<Long, POSseat>(comparator);
 
@@ -1106,7 +1107,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNumberedHall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setTicketsForNumberedHall ", e);
         }
     }
 
@@ -1160,7 +1161,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNonNumberedHall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setTicketsForNonNumberedHall ", e);
         }
     }
 
@@ -1198,7 +1199,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setConcessionsAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setConcessionsAdapter ", e);
         }
     }
 
@@ -1240,7 +1241,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             seatSpecification.addView(relativeLayoutTax);
 
             // Extra padding only for a numbered hall with no concessions.
-            if (areConcessionsIncluded() != true && bookedDataLocal.getSelectedHall().getNumbered() == 1)
+            if (areConcessionsIncluded() != true && bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL)
                 relativeLayoutTax.setPadding(0, 15, 0, 5);
 
             // Rule for the tax row: always shown when concessions are included, left at its
@@ -1253,7 +1254,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 relativeLayoutTax.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addTax ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addTax ", e);
         }
     }
 
@@ -1269,7 +1270,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 rtMercuryEmail.setText(user.getEmail());
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setMercuryPayment ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setMercuryPayment ", e);
         }
     }
 
@@ -1311,7 +1312,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "calculateTotalAndTotalDue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "calculateTotalAndTotalDue ", e);
         }
     }
 
@@ -1426,7 +1427,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 vouchersLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addCouponsPartLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addCouponsPartLayout ", e);
         }
 
     }
@@ -1455,10 +1456,10 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         }
                     }
                 });
-                moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
+                moneyName = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
 
-                payNcgCashTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.pay_with_ncg, moneyNam));
-                ncgCashMainTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.ncg_cash_title, moneyNam));
+                payNcgCashTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.pay_with_ncg, moneyName));
+                ncgCashMainTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.ncg_cash_title, moneyName));
 
                 imgInfoAppCash.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1484,7 +1485,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // 5 is the IME "next" action; leaving the field that way pads the amount
                         // to two decimals.
-                        if (actionId == 5 && etNcgCashValue.hasFocus()) {
+                        if (actionId == EditorInfo.IME_ACTION_NEXT && etNcgCashValue.hasFocus()) {
                             formatAppCashValue();
                         }
                         return false;
@@ -1627,7 +1628,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 appCashLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addAppCashPartLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addAppCashPartLayout ", e);
         }
     }
 
@@ -1680,14 +1681,14 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             // in the points method the fee shows as a bare number without
                             // currency.
                             if (isSeparatedConcessions) {
-                                String priceFormatted = Utility.formatPrice(currency, Float.valueOf(feeConcession));
+                                String priceFormatted = Utility.formatPrice(currency, feeConcession);
                                 txtFeeValue.setText(priceFormatted);
                             } else {
                                 if (selectedPayMethod == AppData.PAYMETHOD.POINTS) {
                                     txtFeeValue.setText(String.valueOf(ticketNum * feePrice + feeConcession));
                                 } else {
 
-                                    String priceFormatted = Utility.formatPrice(currency, Float.valueOf(ticketNum * feePrice + feeConcession));
+                                    String priceFormatted = Utility.formatPrice(currency, ticketNum * feePrice + feeConcession);
                                     txtFeeValue.setText(priceFormatted);
                                 }
                             }
@@ -1707,7 +1708,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         } else {
 
                             if (priceConcessionsTotal != 0) {
-                                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                                     totalAmount = totalAmountInitValue + (ticketNum * feePrice) + priceConcessionsTotal + totalTax;
                                 } else {
                                     totalAmount = totalAmountInitValue + (ticketNum * feePrice) + priceConcessionsTotal + totalTax;
@@ -1724,7 +1725,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addConvenienceFee ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "addConvenienceFee ", e);
         }
 
     }
@@ -1795,7 +1796,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 payment_options_buttons_holder.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "checkPaymentOptions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "checkPaymentOptions ", e);
         }
     }
 
@@ -1818,7 +1819,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisablePaymentButtons ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisablePaymentButtons ", e);
         }
     }
 
@@ -1830,7 +1831,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         try {
             if (enable) {
                 btnConfirm.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.confirm_payment));
-                if (moneyNam != null && termsUrl != null) {
+                if (moneyName != null && termsUrl != null) {
                     txtConfirm.setText(Html.fromHtml(String.format(getString(R.string.terms_conditions_app_cash), termsUrl)));
                     txtConfirm.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -1840,7 +1841,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 txtConfirm.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "changeTermsConditions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "changeTermsConditions ", e);
         }
 
     }
@@ -1858,7 +1859,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinners ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "enableDisableSpinners ", e);
         }
     }
 
@@ -1866,44 +1867,44 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
      * Sets both the request method and the remembered button type. With app cash active, the terms
      * text is left to the app cash watcher.
      */
-    private void clickOnPaymentButton(String flag) {
+    private void clickOnPaymentButton(String paymentType) {
         try {
-            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(flag)) {
+            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.EWAY;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_EWAY;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_EWAY.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.RETRIEVER;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_RETRIEVER;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_RETRIEVER.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.MERCURY;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_MERCURY;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_MERCURY.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.MSU;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_MSU;
                 bookedDataLocal.setSelectedPaymentType(AppData.PAYMETHOD.MSU);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_MSU.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(paymentType)) {
                 selectedPayMethod = AppData.PAYMETHOD.POINTS;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.PAY_POINTS;
                 bookedDataLocal.setSelectedPaymentType(selectedPayMethod);
                 setPaymentForm(AppData.PAYMENT_TYPES.PAY_POINTS.value());
                 if (!isAppCashActive)
                     changeTermsConditions(false);
-            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(paymentType)) {
                 // Reservations always use the plain confirm label.
                 selectedPayMethod = AppData.PAYMETHOD.RESERVATION;
                 selectedPayMethodLocal = AppData.PAYMENT_TYPES.RESERVATION_BTN;
@@ -1913,27 +1914,27 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "clickOnPaymentButton ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "clickOnPaymentButton ", e);
         }
     }
 
-    private void setPaymentForm(String flag) {
+    private void setPaymentForm(String paymentType) {
         try {
-            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(flag)) {
+            if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_RETRIEVER.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(true);
-            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_MSU.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.PAY_POINTS.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
-            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(flag)) {
+            } else if (AppData.PAYMENT_TYPES.RESERVATION_BTN.value().equalsIgnoreCase(paymentType)) {
                 setMercuryPayment(false);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPaymentForm ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPaymentForm ", e);
         }
 
     }
@@ -1972,7 +1973,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "formatAppCashValue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "formatAppCashValue ", e);
         }
     }
 
@@ -2051,7 +2052,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             selectedPayMethod = null;
             etNcgCashValue.getText().clear();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "resetCompleteFormWithTickets error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "resetCompleteFormWithTickets error:  ", e);
         }
     }
 
@@ -2893,7 +2894,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPayRetrieverView error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setPayRetrieverView error:  ", e);
         }
     }
 
@@ -3073,7 +3074,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }.start();
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "runCounter error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "runCounter error:  ", e);
         }
     }
 
@@ -3164,11 +3165,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
          */
         public int compare(Object o1, Object o2) {
             try {
-                int o1Obj, o2Obj;
-                o1Obj = (Integer) map.get(o1).getSeat_row();
-                o2Obj = (Integer) map.get(o2).getSeat_row();
-                if (o2Obj != o1Obj) {
-                    return (o1Obj - o2Obj);
+                int o1Row, o2Row;
+                o1Row = (Integer) map.get(o1).getSeat_row();
+                o2Row = (Integer) map.get(o2).getSeat_row();
+                if (o2Row != o1Row) {
+                    return (o1Row - o2Row);
                 } else if (map.get(o1).getSeat_num() != map.get(o2).getSeat_num()) {
                     return (map.get(o1).getSeat_num() - map.get(o2).getSeat_num());
                 } else {

@@ -74,17 +74,17 @@ public class PaymentFragmentPresenter {
     /**
      * This method is used to create booking event
      */
-    public void createBookingEventCall(POSserviceRequest POSserviceRequest) {
+    public void createBookingEventCall(POSserviceRequest posServiceRequest) {
         try {
             // The server reads the row label from seat_row, so the label overwrites the row on
             // each seat before the request is built. This changes the caller's seat objects.
-            if (POSserviceRequest.getSeats() != null) {
-                for (POSseat model : POSserviceRequest.getSeats()) {
+            if (posServiceRequest.getSeats() != null) {
+                for (POSseat model : posServiceRequest.getSeats()) {
                     model.setSeat_row(model.getSeat_row_label());
                 }
             }
             view.showProgressDialog(null);
-            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(POSserviceRequest, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
+            ApiController.getInstance().createBookingEvent(RequestGenerator.createRequest(posServiceRequest, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     POSserviceResponse bookEventResponse = (POSserviceResponse) object;
@@ -107,7 +107,7 @@ public class PaymentFragmentPresenter {
         } catch (Exception e) {
             // Exceptions while building or sending the request are only logged; no failure
             // callback is sent.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createBookingEventCall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "createBookingEventCall ", e);
         }
     }
 
@@ -134,7 +134,7 @@ public class PaymentFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "bookEventConfirmation ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "bookEventConfirmation ", e);
         }
     }
 
@@ -199,7 +199,7 @@ public class PaymentFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "orderConcessions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "orderConcessions ", e);
         }
 
     }
@@ -228,7 +228,7 @@ public class PaymentFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getCreditCardsList ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getCreditCardsList ", e);
         }
     }
 }
