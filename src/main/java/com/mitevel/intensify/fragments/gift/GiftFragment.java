@@ -147,7 +147,7 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
             giftFragmentPresenter.loadGifts(true);
         });
         swipeGiftsContainer.setColorSchemeResources(R.color.main_color);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> {
             if (getActivity() != null) {
                 getActivity().onBackPressed();

@@ -121,7 +121,7 @@ public class InfoFragment extends RootFragment implements InfoFragmentPresenter.
         if (termsUrl != null && !termsUrl.isEmpty()) {
             String termsUrlName = null;
             if (appParamTermsAndConditions != null) {
-                termsUrlName = ((AppParams.AppParamLangCollection) LocalCacheData.getInstance().getAppParamByCode(AppData.APP_PARAM_NAMES.TERMS.value(), true).getApp_param_lang_collection().get(0)).getParam_value();
+                termsUrlName = LocalCacheData.getInstance().getAppParamByCode(AppData.APP_PARAM_NAMES.TERMS.value(), true).getApp_param_lang_collection().get(0).getParam_value();
             }
             if (termsUrlName != null && !termsUrlName.isEmpty()) {
                 termsConditionsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -193,8 +193,8 @@ public class InfoFragment extends RootFragment implements InfoFragmentPresenter.
         if (menu != null) {
             // Both items must exist in this menu; findItem returns null otherwise and the
             // setVisible calls would throw.
-            MenuItem locationMenuItem = (MenuItem) menu.findItem(R.id.location_menu);
-            MenuItem searchMenuItem = (MenuItem) menu.findItem(R.id.search_menu);
+            MenuItem locationMenuItem = menu.findItem(R.id.location_menu);
+            MenuItem searchMenuItem = menu.findItem(R.id.search_menu);
             searchMenuItem.setVisible(false);
             locationMenuItem.setVisible(true);
         }
@@ -266,11 +266,11 @@ public class InfoFragment extends RootFragment implements InfoFragmentPresenter.
                 // Inflating with a null parent drops the root layout params from the XML, so they
                 // are set by hand below.
                 View row = inflater.inflate(R.layout.info_row, null);
-                TextView title = (TextView) row.findViewById(R.id.tvInfoTitle);
-                final TextView text = (TextView) row.findViewById(R.id.tvInfoText);
-                final ImageView arrow = (ImageView) row.findViewById(R.id.arrow);
-                final LinearLayout titleContainer = (LinearLayout) row.findViewById(R.id.titleContainer);
-                LinearLayout linearWrapper = (LinearLayout) row.findViewById(R.id.infoRowLinear);
+                TextView title = row.findViewById(R.id.tvInfoTitle);
+                final TextView text = row.findViewById(R.id.tvInfoText);
+                final ImageView arrow = row.findViewById(R.id.arrow);
+                final LinearLayout titleContainer = row.findViewById(R.id.titleContainer);
+                LinearLayout linearWrapper = row.findViewById(R.id.infoRowLinear);
 
                 LinearLayout.LayoutParams layoutParamsWrapper = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
