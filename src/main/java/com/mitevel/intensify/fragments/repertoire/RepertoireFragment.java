@@ -239,7 +239,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                     if (events_list.getAdapter() != null) {
                         // view type 1 takes the full row
                         return (events_list.getAdapter().getItemViewType(position)
-                                == 1 ? 3 : 1);
+                                == RepertoireFragmentListAdapter.PROMOTION ? 3 : 1);
                     }
                     return 0;
                 }

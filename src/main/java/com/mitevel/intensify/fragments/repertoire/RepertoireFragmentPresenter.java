@@ -1,6 +1,7 @@
 package com.mitevel.intensify.fragments.repertoire;
 
 import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.interfaces.BaseView;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
 import com.mitevel.intensify.managers.StorageManager;
@@ -98,7 +99,7 @@ public class RepertoireFragmentPresenter {
         if (searchParams != null) {
             eventRequest.setSearch_data(searchParams);
         }
-        eventRequest.setMax(20);
+        eventRequest.setMax(AppData.EVENTS_PER_PAGE);
         eventRequest.setSel(0);
         eventRequest.setSpec(0);
         eventRequest.setSoon(soon);

@@ -198,7 +198,7 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                     // The list's own adapter, which a refresh keeps laid out until the new one
                     // arrives.
                     if (events_list.getAdapter() != null)
-                        return (events_list.getAdapter().getItemViewType(position) == 1) ? 3 : 1;
+                        return (events_list.getAdapter().getItemViewType(position) == RepertoireFragmentListAdapter.PROMOTION) ? 3 : 1;
                     return 0;
                 }
             });
