@@ -367,7 +367,7 @@ public abstract class RootFragment extends Fragment
         {
             // Covers a missing pager or an adapter that is not a HomeFragmentPagerAdapter, which
             // throw here.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "performSearch ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "performSearch ", e);
         }
     }
 

@@ -93,7 +93,7 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
             // logged and the callback stays null, which is why it is null-checked below.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", e);
         }
     }
 
@@ -318,7 +318,7 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
             }
         } catch (Exception e) {
             // On any exception the list and the empty-state views keep their previous state.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setGiftAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setGiftAdapter ", e);
         }
     }
 

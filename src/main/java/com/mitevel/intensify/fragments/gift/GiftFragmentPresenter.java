@@ -63,7 +63,7 @@ public class GiftFragmentPresenter {
                 }
             });
         } catch (Exception ex) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadGifts", ex);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadGifts", ex);
             view.hideProgressDialog();
         }
     }
@@ -98,7 +98,7 @@ public class GiftFragmentPresenter {
                 }
             });
         } catch (Exception ex) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "joinContest", ex);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "joinContest", ex);
             view.hideProgressDialog();
         }
     }

@@ -61,7 +61,7 @@ public class FragmentHandler {
         } catch (Exception e) {
             // The exception is logged and not rethrown, so callers get no signal that the switch
             // failed.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setFragment error: ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setFragment error: ", e);
         }
     }
 
@@ -77,7 +77,7 @@ public class FragmentHandler {
                 return mFragmentManager.popBackStackImmediate(fragmentTag, 0);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getFragmentFromBackStack error: ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getFragmentFromBackStack error: ", e);
         }
         return false;
     }

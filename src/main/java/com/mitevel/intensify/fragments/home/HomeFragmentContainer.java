@@ -78,7 +78,7 @@ public class HomeFragmentContainer extends RootFragment{
             // callback stays null. onCreateView then skips setting the bottom menu button.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         }catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", e);
         }
     }
 
@@ -169,7 +169,7 @@ public class HomeFragmentContainer extends RootFragment{
                 soonFragment.loadEvents(LocalCacheData.getInstance().getSearchParams(), 1, true);
             }
         } catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "accessAndLoadDataPagerFragments ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "accessAndLoadDataPagerFragments ", e);
         }
     }
 
@@ -252,7 +252,7 @@ public class HomeFragmentContainer extends RootFragment{
             });
 
         } catch (Exception e){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setLayout ", e);
         }
     }
 

@@ -155,7 +155,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
                         });
                     } catch (Exception e) {
                         LogUtil.getInstance(IntensifyApp.getInstance()
-                                .getApplicationContext()).add(2, TAG, "populateDate - Error fetching coordinates from address ", e);
+                                .getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateDate - Error fetching coordinates from address ", e);
                     }
                 }).start();
             }
@@ -189,7 +189,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
                 }
             }
         }catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "populateDate ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateDate ", e);
         }
     }
 

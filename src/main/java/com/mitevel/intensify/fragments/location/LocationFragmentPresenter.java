@@ -73,7 +73,7 @@ public class LocationFragmentPresenter {
                     });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadLocation ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadLocation ", e);
         }
     }
 }

@@ -168,7 +168,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                 events_list.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireAdapter ", e);
         }
     }
 
@@ -191,7 +191,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                 noEvents.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireDatesAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireDatesAdapter ", e);
         }
     }
 

@@ -98,7 +98,7 @@ public class RepertoireFragmentListAdapter extends RecyclerView.Adapter<Recycler
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, tag, "onBindViewHolder ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, tag, "onBindViewHolder ", e);
         }
     }
 

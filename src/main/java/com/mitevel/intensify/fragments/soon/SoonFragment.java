@@ -149,7 +149,7 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
         } catch (Exception e) {
             // Errors are only logged; the list and the empty-state views stay as they were before
             // the call.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireAdapter ", e);
         }
     }
 

@@ -148,7 +148,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
             // stays null, which onCreateView checks.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         }catch (Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", exe);
         }
     }
 
@@ -384,7 +384,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
                 }
             }
         }catch(Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireDatesAdapter ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireDatesAdapter ", exe);
         }
     }
 
@@ -490,7 +490,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
                 preview_events_times_list.setAdapter(repertoirePreviewTimesFragmentListAdapter);
             }
         }catch(Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireTimesByGroupAdapter ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireTimesByGroupAdapter ", exe);
         }
 
     }
@@ -524,7 +524,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
                 listContainer.setVisibility(View.VISIBLE);
             }
         }catch(Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireDatesTimesListAdapter ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireDatesTimesListAdapter ", exe);
         }
     }
 
