@@ -87,7 +87,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
         locationFragmentPresenter.setLayout();
 
         // A new map child is created on every view creation. It must exist before any load result,
-        // since populateDate calls getMapAsync on it.
+        // since populateData calls getMapAsync on it.
         mapFragment = MapFragment.newInstance();
         getChildFragmentManager().beginTransaction().replace(R.id.map, mapFragment).commit();
 
@@ -112,7 +112,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
      * Fills the text views and the map. Any exception is logged, and views after the failing step
      * keep their earlier content.
      */
-    private void populateDate(Location location){
+    private void populateData(Location location){
         try {
             lc_name.setText(location.getLocation_name());
             lc_address.setText(location.getAddress());
@@ -150,12 +150,12 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
                         location.setGps_location(listAddresses.get(0).getLatitude() + "," + listAddresses.get(0).getLongitude());
                         map_holder_relative.post(() -> {
                             if (TextUtils.equals(location.getLocation_id(), StorageManager.getInstance().getSelectedLocation().getLocation_id())) {
-                                populateDate(location);
+                                populateData(location);
                             }
                         });
                     } catch (Exception e) {
                         LogUtil.getInstance(IntensifyApp.getInstance()
-                                .getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateDate - Error fetching coordinates from address ", e);
+                                .getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateData - Error fetching coordinates from address ", e);
                     }
                 }).start();
             }
@@ -165,10 +165,10 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
             }else{
                 // Parts after the second are ignored. A non-numeric part throws
                 // NumberFormatException, which the outer catch logs.
-                List<String> lnglt = Arrays.asList(gpsLocationString.split(","));
-                if (lnglt.size() >= 2) {
-                    final double lat = Double.valueOf(lnglt.get(0));
-                    final double lng = Double.valueOf(lnglt.get(1));
+                List<String> latLngParts = Arrays.asList(gpsLocationString.split(","));
+                if (latLngParts.size() >= 2) {
+                    final double lat = Double.valueOf(latLngParts.get(0));
+                    final double lng = Double.valueOf(latLngParts.get(1));
                     final String marker = location.getLocation_name();
                     map_holder_relative.setVisibility(View.VISIBLE);
 
@@ -189,7 +189,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
                 }
             }
         }catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateDate ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "populateData ", e);
         }
     }
 
@@ -245,7 +245,7 @@ public class LocationFragment extends RootFragment implements LocationFragmentPr
     public void loadLocationSuccess(Location location) {
         // A null location is ignored and the current content stays.
         if (location != null) {
-            populateDate(location);
+            populateData(location);
         }
 
     }
