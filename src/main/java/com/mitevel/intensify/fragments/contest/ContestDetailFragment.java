@@ -10,9 +10,9 @@ public class ContestDetailFragment extends Fragment {
      * Attaches an empty arguments bundle, because this fragment takes no parameters.
      */
     public static ContestDetailFragment newInstance() {
-        ContestDetailFragment rewardDetailFragment = new ContestDetailFragment();
+        ContestDetailFragment contestDetailFragment = new ContestDetailFragment();
         Bundle bundle = new Bundle();
-        rewardDetailFragment.setArguments(bundle);
-        return rewardDetailFragment;
+        contestDetailFragment.setArguments(bundle);
+        return contestDetailFragment;
     }
 }

@@ -153,9 +153,9 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                     }
 
                     @Override
-                    public void onPromotionClick(String url, String promociaID) {
+                    public void onPromotionClick(String url, String promotionId) {
                         // The string concatenation turns a null promotion id into the text "null".
-                        PublishUserActionManager.getInstance().publishUserAction("promotion", "" + promociaID, "", getActivity());
+                        PublishUserActionManager.getInstance().publishUserAction("promotion", "" + promotionId, "", getActivity());
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }

@@ -68,13 +68,13 @@ public class RepertoireFragmentPresenter {
             ApiController.getInstance().loadEventDates(RequestGenerator.createRequest(eventRequest), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    EventDatesResponse eventsDaResponse = (EventDatesResponse) response;
+                    EventDatesResponse eventDatesResponse = (EventDatesResponse) response;
                     // Only result == 1 counts as success, and any other value reports the server
                     // message.
-                    if (eventsDaResponse != null && eventsDaResponse.getResult() == 1) {
-                        view.loadEventDates(eventsDaResponse);
+                    if (eventDatesResponse != null && eventDatesResponse.getResult() == 1) {
+                        view.loadEventDates(eventDatesResponse);
                     } else {
-                        view.loadEventDatesFailure(eventsDaResponse != null ? eventsDaResponse.getMsg() : "Can not load event dates.");
+                        view.loadEventDatesFailure(eventDatesResponse != null ? eventDatesResponse.getMsg() : "Can not load event dates.");
                     }
                     view.hideProgressDialog();
                 }

@@ -123,9 +123,9 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                     }
 
                     @Override
-                    public void onPlayTrailer(String trilerUrl) {
+                    public void onPlayTrailer(String trailerUrl) {
                         // Play the trailer.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trilerUrl));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trailerUrl));
                         startActivity(intent);
                     }
 

@@ -47,10 +47,10 @@ public class RepertoirePreviewDatesFragmentListAdapter extends
      */
     private int selectedIndex;
 
-    public RepertoirePreviewDatesFragmentListAdapter(List<Event> List,
+    public RepertoirePreviewDatesFragmentListAdapter(List<Event> items,
                                                      Activity activity,
                                                      RepertoirePreviewDatesFragmentListAdapter.onClickCallback onClickCallback) {
-        this.items = List;
+        this.items = items;
         this.activity = activity;
         this.onClickCallback = onClickCallback;
         selectedIndex = -1;

@@ -71,11 +71,11 @@ public class RepertoirePreviewTimesFragmentListAdapter extends RecyclerView.Adap
             holder.tvSubTitleGroup.setText(items.get(position).getRestrictions());
         }
         // A fresh nested adapter is built on every bind. Its clicks go unchanged to the outer
-        // callback, and the nested index is passed on as repertoire_id.
+        // callback, the event's repertoire id included.
         RepertoirePreviewTimesByGroupFragmentListAdapter adapter = new RepertoirePreviewTimesByGroupFragmentListAdapter(items.get(position).getEventsCollection(), activity, new RepertoirePreviewTimesByGroupFragmentListAdapter.onClickCallback() {
             @Override
-            public void onClickItem(Event repertoryConfigOffers, int index) {
-                onClickCallback.onClickItem(repertoryConfigOffers, index);
+            public void onClickItem(Event eventClicked, int repertoireId) {
+                onClickCallback.onClickItem(eventClicked, repertoireId);
             }
         });
         holder.preview_events_times_by_group_list.setAdapter(adapter);
