@@ -341,25 +341,20 @@ public abstract class RootFragment extends Fragment
                 soonFragment = ((SoonFragment) fragment2);
             }
 
-            String text1 = null;
-            if (text != null)
-            {
-                text1 = text;
-            }
             // One-character queries are ignored: "a" does nothing, "ab" searches. fragment1 and
             // fragment2 are still refreshed first, so closing the search can reload them.
-            if (text1 == null || text1.isEmpty() || text1.length() <= 1) {return;}
+            if (text == null || text.isEmpty() || text.length() <= 1) {return;}
 
             // Both tabs share one search-params object, so the title set here also filters the
             // other tab.
             if (repFragment != null)
             {
-                LocalCacheData.getInstance().getSearchParams().setEvent_title(text1);
+                LocalCacheData.getInstance().getSearchParams().setEvent_title(text);
                 repFragment.loadRepertoire(LocalCacheData.getInstance().getSearchParams(), 1, true);
             }
             if (soonFragment != null)
             {
-                LocalCacheData.getInstance().getSearchParams().setEvent_title(text1);
+                LocalCacheData.getInstance().getSearchParams().setEvent_title(text);
                 soonFragment.loadEvents(LocalCacheData.getInstance().getSearchParams(), 1, true);
             }
         }
@@ -372,7 +367,7 @@ public abstract class RootFragment extends Fragment
     }
 
 
-    protected void socialShare(final String txtTitle, final String txtDetails, final String txt, int code, SHARE_OPTIONS share_options)
+    protected void socialShare(final String subject, final String body, final String url, int code, SHARE_OPTIONS share_options)
     {
         final List<ShareModel> items = new ArrayList<>();
         // Kept so onActivityResult and callPublishUserAction know what was shared after the chosen
@@ -392,10 +387,6 @@ public abstract class RootFragment extends Fragment
 
             String label = app.loadLabel(pm).toString();
             Drawable icon = app.loadIcon(pm);
-
-            String subject = txtTitle;
-            String body = txtDetails;
-            String url = txt;
 
             ShareModel ts = new ShareModel(label, packageName, className, subject, body, url, icon);
 

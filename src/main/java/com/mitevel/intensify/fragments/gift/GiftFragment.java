@@ -273,9 +273,8 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
                         // If a contest public URL is configured, the link is that prefix plus the
                         // contest id, e.g. prefix P and id 42 give P42. Otherwise it is url_root +
                         // "img/contest/" + the picture name.
-                        String imageUrl = deepLinkUrl != null && !deepLinkUrl.equals("") ? deepLinkUrl + contestLocal.getContest_id() : IntensifyApp.getInstance().getApplicationContext().getString(R.string.url_root) + "img/contest/" + contestLocal.getPicture();
+                        String contestLink = deepLinkUrl != null && !deepLinkUrl.equals("") ? deepLinkUrl + contestLocal.getContest_id() : IntensifyApp.getInstance().getApplicationContext().getString(R.string.url_root) + "img/contest/" + contestLocal.getPicture();
                         String text = contestLocal.getContestName();
-                        String contestLink = imageUrl;
                         // The contest id must be a decimal integer string here. This runs on
                         // click, outside the surrounding try.
                         socialShare(contestLocal.getContestName(), text, contestLink, Integer.parseInt(contestLocal.getContest_id()), SHARE_OPTIONS.CONTEST_DETAILS);

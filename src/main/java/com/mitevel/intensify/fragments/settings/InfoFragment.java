@@ -249,9 +249,7 @@ public class InfoFragment extends RootFragment implements InfoFragmentPresenter.
             about.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        String versionApp = IntensifyApp.getInstance().getContextLocal().getString(R.string.version_app) + " 2.4.0.33";
-
-        version.setText(versionApp);
+        version.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.version_app) + " 2.4.0.33");
         // Rows are cleared first so that repeated calls rebuild the list instead of adding
         // duplicate rows.
         llInfo.removeAllViews();

@@ -181,9 +181,8 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
         // The action string must match the one broadcast to refresh points.
         getActivity().registerReceiver(refreshPointsReceiver, intentFilter);
 
-        MainActivity main = (MainActivity) getActivity();
         // The shared toolbar's navigation button acts as back while this screen is shown.
-        main.getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
