@@ -388,13 +388,13 @@ public abstract class RootFragment extends Fragment
             String label = app.loadLabel(pm).toString();
             Drawable icon = app.loadIcon(pm);
 
-            ShareModel ts = new ShareModel(label, packageName, className, subject, body, url, icon);
+            ShareModel shareModel = new ShareModel(label, packageName, className, subject, body, url, icon);
 
             // Matching share targets are left out of the chooser list.
             if (!packageName.contains("bluetooth") && !packageName.toLowerCase().contains("fileshare") && !packageName.equals("com.google.android.apps.translate")
                     && !packageName.equals("com.huawei.android.wfdft"))
             {
-                items.add(ts);
+                items.add(shareModel);
             }
         }
 
