@@ -93,7 +93,7 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
             // logged and the callback stays null, which is why it is null-checked below.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", e);
         }
     }
 
@@ -147,7 +147,7 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
             giftFragmentPresenter.loadGifts(true);
         });
         swipeGiftsContainer.setColorSchemeResources(R.color.main_color);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
@@ -273,9 +273,8 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
                         // If a contest public URL is configured, the link is that prefix plus the
                         // contest id, e.g. prefix P and id 42 give P42. Otherwise it is url_root +
                         // "img/contest/" + the picture name.
-                        String imageUrl = deepLinkUrl != null && !deepLinkUrl.equals("") ? deepLinkUrl + contestLocal.getContest_id() : IntensifyApp.getInstance().getApplicationContext().getString(R.string.url_root) + "img/contest/" + contestLocal.getPicture();
+                        String contestLink = deepLinkUrl != null && !deepLinkUrl.equals("") ? deepLinkUrl + contestLocal.getContest_id() : IntensifyApp.getInstance().getApplicationContext().getString(R.string.url_root) + "img/contest/" + contestLocal.getPicture();
                         String text = contestLocal.getContestName();
-                        String contestLink = imageUrl;
                         // The contest id must be a decimal integer string here. This runs on
                         // click, outside the surrounding try.
                         socialShare(contestLocal.getContestName(), text, contestLink, Integer.parseInt(contestLocal.getContest_id()), SHARE_OPTIONS.CONTEST_DETAILS);
@@ -318,7 +317,7 @@ public class GiftFragment extends RootFragment implements GiftFragmentPresenter.
             }
         } catch (Exception e) {
             // On any exception the list and the empty-state views keep their previous state.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setGiftAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setGiftAdapter ", e);
         }
     }
 

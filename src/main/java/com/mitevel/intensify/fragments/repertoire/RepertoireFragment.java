@@ -153,9 +153,9 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                     }
 
                     @Override
-                    public void onPromotionClick(String url, String promociaID) {
+                    public void onPromotionClick(String url, String promotionId) {
                         // The string concatenation turns a null promotion id into the text "null".
-                        PublishUserActionManager.getInstance().publishUserAction("promotion", "" + promociaID, "", getActivity());
+                        PublishUserActionManager.getInstance().publishUserAction("promotion", "" + promotionId, "", getActivity());
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }
@@ -168,7 +168,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                 events_list.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireAdapter ", e);
         }
     }
 
@@ -191,7 +191,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                 noEvents.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireDatesAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireDatesAdapter ", e);
         }
     }
 
@@ -239,7 +239,7 @@ public class RepertoireFragment extends Fragment implements RepertoireFragmentPr
                     if (events_list.getAdapter() != null) {
                         // view type 1 takes the full row
                         return (events_list.getAdapter().getItemViewType(position)
-                                == 1 ? 3 : 1);
+                                == RepertoireFragmentListAdapter.PROMOTION ? 3 : 1);
                     }
                     return 0;
                 }

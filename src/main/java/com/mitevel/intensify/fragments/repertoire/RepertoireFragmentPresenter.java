@@ -1,6 +1,7 @@
 package com.mitevel.intensify.fragments.repertoire;
 
 import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.interfaces.BaseView;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
 import com.mitevel.intensify.managers.StorageManager;
@@ -57,7 +58,7 @@ public class RepertoireFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadRepertoire ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadRepertoire ", e);
         }
     }
 
@@ -67,13 +68,13 @@ public class RepertoireFragmentPresenter {
             ApiController.getInstance().loadEventDates(RequestGenerator.createRequest(eventRequest), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    EventDatesResponse eventsDaResponse = (EventDatesResponse) response;
+                    EventDatesResponse eventDatesResponse = (EventDatesResponse) response;
                     // Only result == 1 counts as success, and any other value reports the server
                     // message.
-                    if (eventsDaResponse != null && eventsDaResponse.getResult() == 1) {
-                        view.loadEventDates(eventsDaResponse);
+                    if (eventDatesResponse != null && eventDatesResponse.getResult() == 1) {
+                        view.loadEventDates(eventDatesResponse);
                     } else {
-                        view.loadEventDatesFailure(eventsDaResponse != null ? eventsDaResponse.getMsg() : "Can not load event dates.");
+                        view.loadEventDatesFailure(eventDatesResponse != null ? eventDatesResponse.getMsg() : "Can not load event dates.");
                     }
                     view.hideProgressDialog();
                 }
@@ -85,7 +86,7 @@ public class RepertoireFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadEventDates ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadEventDates ", e);
         }
     }
 
@@ -98,7 +99,7 @@ public class RepertoireFragmentPresenter {
         if (searchParams != null) {
             eventRequest.setSearch_data(searchParams);
         }
-        eventRequest.setMax(20);
+        eventRequest.setMax(AppData.EVENTS_PER_PAGE);
         eventRequest.setSel(0);
         eventRequest.setSpec(0);
         eventRequest.setSoon(soon);

@@ -123,9 +123,9 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                     }
 
                     @Override
-                    public void onPlayTrailer(String trilerUrl) {
+                    public void onPlayTrailer(String trailerUrl) {
                         // Play the trailer.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trilerUrl));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trailerUrl));
                         startActivity(intent);
                     }
 
@@ -149,7 +149,7 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
         } catch (Exception e) {
             // Errors are only logged; the list and the empty-state views stay as they were before
             // the call.
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireAdapter ", e);
         }
     }
 
@@ -198,7 +198,7 @@ public class SoonFragment extends Fragment implements RepertoireFragmentPresente
                     // The list's own adapter, which a refresh keeps laid out until the new one
                     // arrives.
                     if (events_list.getAdapter() != null)
-                        return (events_list.getAdapter().getItemViewType(position) == 1) ? 3 : 1;
+                        return (events_list.getAdapter().getItemViewType(position) == RepertoireFragmentListAdapter.PROMOTION) ? 3 : 1;
                     return 0;
                 }
             });

@@ -148,7 +148,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
             // stays null, which onCreateView checks.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         }catch (Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "onAttach ", exe);
         }
     }
 
@@ -181,9 +181,8 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
         // The action string must match the one broadcast to refresh points.
         getActivity().registerReceiver(refreshPointsReceiver, intentFilter);
 
-        MainActivity main = (MainActivity) getActivity();
         // The shared toolbar's navigation button acts as back while this screen is shown.
-        main.getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
@@ -384,7 +383,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
                 }
             }
         }catch(Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireDatesAdapter ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireDatesAdapter ", exe);
         }
     }
 
@@ -490,7 +489,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
                 preview_events_times_list.setAdapter(repertoirePreviewTimesFragmentListAdapter);
             }
         }catch(Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireTimesByGroupAdapter ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireTimesByGroupAdapter ", exe);
         }
 
     }
@@ -524,7 +523,7 @@ public class RepertoirePreviewFragment extends RootFragment implements Repertoir
                 listContainer.setVisibility(View.VISIBLE);
             }
         }catch(Exception exe){
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setRepertoireDatesTimesListAdapter ", exe);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "setRepertoireDatesTimesListAdapter ", exe);
         }
     }
 
