@@ -127,9 +127,9 @@ public class CouponsListAdapter extends RecyclerView.Adapter<CouponsListAdapter.
             }
 
             double spnPointsDouble = totalPointsPossible - totalPointsForCouponsBefore;
-            double spnPointsDoubleModulus = spnPointsDouble / Integer.parseInt(coupon.getPoints());
+            double couponsForRemainingPoints = spnPointsDouble / Integer.parseInt(coupon.getPoints());
             // Remaining points divided by this coupon's points, rounded down.
-            totalCoupons = (int) Math.floor(spnPointsDoubleModulus);
+            totalCoupons = (int) Math.floor(couponsForRemainingPoints);
             // The amount cap is reduced by the other coupons' discounts times their selected counts.
             totalAmountAllowedToSpend = PaymentFragment.totalAmount - totalAmountCurrentCoupon;
         } else {
@@ -141,8 +141,8 @@ public class CouponsListAdapter extends RecyclerView.Adapter<CouponsListAdapter.
         // Count by amount, rounded up. E.g. a total of 25 and a discount of 10 give 2.5, which
         // becomes 3. min(2, 3) = 2 yields [0,1,2].
         double totalCouponsPossible = totalAmountAllowedToSpend / ticketUnitPrice;
-        int totalCounponsRounded = (int) Math.ceil(totalCouponsPossible);
-        int val = Math.min(totalCoupons, totalCounponsRounded);
+        int totalCouponsRounded = (int) Math.ceil(totalCouponsPossible);
+        int val = Math.min(totalCoupons, totalCouponsRounded);
         // Negative limits collapse the list to [0].
         if(val < 0) val = 0;
         for(int i = 0; i <= val; i++) {
