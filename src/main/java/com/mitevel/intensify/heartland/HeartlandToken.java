@@ -74,7 +74,7 @@ public class HeartlandToken {
         getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getToken ", e);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getToken ", e);
                 mainHandler.post(() -> callback.onComplete(null));
             }
 
@@ -89,7 +89,7 @@ public class HeartlandToken {
                         token = new Gson().fromJson(json, HLToken.class);
                     }
                 } catch (Exception e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getToken ", e);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getToken ", e);
                 } finally {
                     response.close();
                 }

@@ -174,7 +174,7 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
                             }
                         });
                     } else {
-                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(1, TAG, "Strange payment status detected: " + paymentStatus, null);
+                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "Strange payment status detected: " + paymentStatus, null);
                         FragmentSetter.clearStack();
                         if (isSeparatedConcessions) {
                             FragmentSetter.getInstance(getActivity()).setConcessionsFragment(null);

@@ -2584,16 +2584,16 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                             }
                                         } else {
                                             Utility.showToast("EWay server error.");
-                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(2, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI
+                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI
                                                     .userMessage(Locale.getDefault().getLanguage(), encryptResponse.getErrors())
                                                     .getErrorMessages()));
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", e);
                                     } catch (RapidConfigurationException e) {
                                         e.printStackTrace();
-                                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", e);
                                     }
                                     encryptedData.setCard(encrypted_data.get("Card"));
                                     encryptedData.setCVN(encrypted_data.get("CVN"));
@@ -2615,7 +2615,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                     paymentFragmentPresenter.bookEventConfirmation(eWayPayment);
 
                                 } catch (Exception e) {
-                                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", e);
                                 }
                             }
                         }
@@ -2667,16 +2667,16 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                                 }
                                             } else {
                                                 Utility.showToast("EWay server error.");
-                                                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(2, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI
+                                                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI
                                                         .userMessage(Locale.getDefault().getLanguage(), encryptResponse.getErrors())
                                                         .getErrorMessages()));
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
-                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", e);
                                         } catch (RapidConfigurationException e) {
                                             e.printStackTrace();
-                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", e);
                                         }
                                         encryptedData.setCard(encrypted_data.get("Card"));
                                         encryptedData.setCVN(encrypted_data.get("CVN"));
@@ -2696,7 +2696,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                         paymentFragmentPresenter.bookEventConfirmation(eWayPayment);
 
                                     } catch (Exception e) {
-                                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "EWayAsycTask error:  ", e);
                                     }
                                 }
                             }
@@ -2708,7 +2708,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 enableDisablePaymentButtons(false);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "purchase error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "purchase error:  ", e);
         }
     }
 

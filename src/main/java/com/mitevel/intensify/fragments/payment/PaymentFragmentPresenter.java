@@ -151,7 +151,7 @@ public class PaymentFragmentPresenter {
                 getHeartlandToken(heartlandPublicKey,hlCard);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "purchaseTickets ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "purchaseTickets ", e);
         }
     }
 
@@ -170,7 +170,7 @@ public class PaymentFragmentPresenter {
         } catch (Exception e) {
             view.getHeartlandTokenFailure();
             view.hideProgressDialog();
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHeartlandToken ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "getHeartlandToken ", e);
         }
     }
 

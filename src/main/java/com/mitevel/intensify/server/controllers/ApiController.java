@@ -153,7 +153,7 @@ public class ApiController {
                 // A completed HTTP exchange with an error status goes to onResponse instead.
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
-                    // Every Throwable is logged through addJsonSyntaxError at level 2, whether it
+                    // Every Throwable is logged through addJsonSyntaxError at DEBUG level, whether it
                     // came from the network or from parsing. getLocalizedMessage can return null,
                     // and that null is passed to the logger unchanged.
                     LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addJsonSyntaxError(LogUtil.DEBUG, TAG, "loginApiCall - onFailure  ", t.getLocalizedMessage());
@@ -540,8 +540,8 @@ public class ApiController {
     }
 
     /**
-     * Loads gifts. From this method through connectUserToPos, the catch block logs at level 1,
-     * while onFailure still logs at level 2.
+     * Loads gifts. From this method through connectUserToPos, the catch block logs at ERROR
+     * level, while onFailure still logs at DEBUG level.
      */
     public void loadGifts(RequestBody giftsRequest, final OnResponseCallback onResponseCallback) {
         try {
@@ -567,8 +567,8 @@ public class ApiController {
                 }
             });
         } catch (Exception e) {
-            // Level 1 here, unlike the level 2 used by this method's onFailure and by the methods
-            // above.
+            // ERROR level here, unlike the DEBUG level used by this method's onFailure and by the
+            // methods above.
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "loadGifts", e);
         }
     }
@@ -601,7 +601,7 @@ public class ApiController {
                 }
             });
         } catch (Exception e) {
-            // Level 1, as in loadGifts.
+            // ERROR level, as in loadGifts.
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.ERROR, TAG, "applyForContest", e);
         }
     }
@@ -1145,7 +1145,7 @@ public class ApiController {
 
     /**
      * Links the user to the POS through connectUserToPos. The reply is a BaseResponse. This is the
-     * last method whose catch block logs at level 1.
+     * last method whose catch block logs at ERROR level.
      */
     public void connectUserToPos(RequestBody connectUserRequest, final OnResponseCallback onResponseCallback) {
         try {
@@ -1205,8 +1205,8 @@ public class ApiController {
     }
 
     /**
-     * Logs out through logoutApi. From here on the catch blocks return to level 2, and onFailure
-     * is called before logging.
+     * Logs out through logoutApi. From here on the catch blocks return to DEBUG level, and
+     * onFailure is called before logging.
      */
     public void logout(RequestBody eventRequest, final OnResponseCallback onResponseCallback) {
         try {

@@ -51,7 +51,7 @@ public class RepertoirePreviewFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            // Errors while building or sending the request are only logged at level 2, not passed
+            // Errors while building or sending the request are only logged at DEBUG level, not passed
             // to the view.
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(LogUtil.DEBUG, TAG, "loadRepertoireDetails ", e);
         }
